@@ -139,7 +139,7 @@ public class Certify extends Activity {
           */
          public void doCheck() {
              boolean bindResult = self.bindService(
-                 new Intent(ILicensingService.class.getName()),
+                 new Intent(ILicensingService.class.getName()).setPackage("com.android.vending"),
                  this, Context.BIND_AUTO_CREATE);
 
              if (bindResult) {
