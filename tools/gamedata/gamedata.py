@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Writes the game's data files into src/main/res/raw from the readable descriptions beside it.
 
-Run from anywhere: python3 tools/gamedata/gamedata.py. Each description module (AREAS below)
-has describe(d) and adds its part: table rows, pack entries, whole files. Two modules may give
+Run from anywhere: python3 tools/gamedata/gamedata.py. Each description module (every other .py
+file in this folder) has describe(d) and adds its part: table rows, pack entries, whole files. Two modules may give
 the same row or entry only with the same value. ../../shared/FORMATS.md describes the formats.
 Every R.raw name that no module gives is written as an empty pack (or a silent sound).
 """
@@ -11,7 +11,7 @@ import importlib, os, re, struct, sys, zlib
 HERE = os.path.dirname(os.path.abspath(__file__))
 ROOT = os.path.normpath(os.path.join(HERE, '..', '..'))
 RAW = os.path.join(ROOT, 'src', 'main', 'res', 'raw')
-AREAS = ['common']
+AREAS = sorted(f[:-3] for f in os.listdir(HERE) if f.endswith('.py') and f != 'gamedata.py')
 
 KINDS = {'u8': (0, '<B'), 's16': (1, '<h'), 's32': (2, '<i'), 'str': (4, None)}
 
