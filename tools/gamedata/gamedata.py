@@ -14,6 +14,7 @@ RAW = os.path.join(ROOT, 'src', 'main', 'res', 'raw')
 AREAS = sorted(f[:-3] for f in os.listdir(HERE) if f.endswith('.py') and f != 'gamedata.py')
 
 KINDS = {'u8': (0, '<B'), 's16': (1, '<h'), 's32': (2, '<i'), 'str': (4, None)}
+WIDTH = {'u8': 0, 's16': 1, 's32': 2, 'str': 3}
 
 
 def u8(*v): return struct.pack('<%dB' % len(v), *v)
@@ -59,14 +60,26 @@ class Data:
         self.files = {}    # file -> bytes
 
     def rows(self, table, page, kind, cols, rows):
-        """Rows of pBinaryData[table] page: kind u8/s16/s32/str, cols columns, {row: [values]}."""
+        """Rows of pBinaryData[table] page: kind u8/s16/s32/str, cols columns, {row: [values]}.
+        Modules may give one page with other widths: it takes the most columns and the widest
+        kind (u8 < s16 < s32); a row given twice must hold the same values."""
         p = self.pages.setdefault((table, page), [kind, cols, {}])
-        if p[0] != kind or p[1] != cols:
-            raise ValueError('table %d page %d: %s x %d given as %s x %d' % (table, page, p[0], p[1], kind, cols))
+        if (p[0] == 'str') != (kind == 'str'):
+            raise ValueError('table %d page %d: strings and numbers' % (table, page))
+        if WIDTH[kind] > WIDTH[p[0]]:
+            p[0] = kind
+        p[1] = max(p[1], cols)
         for r, v in rows.items():
-            v = list(v) + [0 if kind != 'str' else ''] * (cols - len(v))
-            if len(v) != cols or p[2].get(r, v) != v:
-                raise ValueError('table %d page %d row %d given twice: %r, %r' % (table, page, r, p[2].get(r), v))
+            v = list(v)
+            if len(v) > cols:
+                raise ValueError('table %d page %d row %d: more than %d values' % (table, page, r, cols))
+            old = p[2].get(r)
+            if old is not None:
+                n = max(len(old), len(v))
+                pad = lambda x: x + [x and isinstance(x[0], str) and '' or 0] * (n - len(x))
+                if pad(list(old)) != pad(v):
+                    raise ValueError('table %d page %d row %d given twice: %r, %r' % (table, page, r, old, v))
+                v = max(old, v, key=len)
             p[2][r] = v
 
     def entry(self, name, index, data):
@@ -99,7 +112,8 @@ class Data:
                 continue
             kind, cols, rows = pages[p]
             n = max(rows) + 1 if rows else 0
-            grid = [rows.get(r, [0 if kind != 'str' else ''] * cols) for r in range(n)]
+            blank = 0 if kind != 'str' else ''
+            grid = [list(rows.get(r, [])) + [blank] * (cols - len(rows.get(r, []))) for r in range(n)]
             code, fmt = KINDS[kind]
             if kind == 'str':
                 strings = [c.encode('ascii') if isinstance(c, str) else bytes(c) for row in grid for c in row]
