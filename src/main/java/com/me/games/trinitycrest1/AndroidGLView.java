@@ -9418,9 +9418,9 @@ default:
               ret = true;
               break;
             }
-            // A touch outside every direction box sets the confirm bit 0x100 when the push X is
-            // positive or the push Y is negative.
-            if( !ret && ( _tpx > 0 || _tpy < 0 ) ){
+            // A touch outside every direction box sets the confirm bit 0x100 when the push X or
+            // the push Y is positive (both are -32000 with no press).
+            if( !ret && ( _tpx > 0 || _tpy > 0 ) ){
               iJoyTrig |= 0x100;
             }
           }
@@ -25651,7 +25651,7 @@ switch(mode){
 	   String			fname;
 	   int				i;
 	   try {
-			fname = "/data/data/com.me.games.trinitycrest1/files/";
+			fname = getContext().getFilesDir() + "/";
 			fname += filename;
 			// "rw" creates the file if it is missing. Bytes are written one at a time from the
 			// seek offset, overwriting existing data and extending the file if needed.
