@@ -17202,9 +17202,10 @@ default:
 					int w = Table_GetValue(0,pBinaryData[0],0xb,20,2);
 					int h = Table_GetValue(0,pBinaryData[0],0xb,20,3);
 					if ((x < tpx) && (x + w > tpx) && (y < tpy) && (y + h > tpy)) {
-						// Back restores the level saved in _work[15] and returns to the settings
-						// page.
+						// Back restores the level saved in _work[15], applies it and returns to
+						// the settings page.
 						ConfigData[iOp] = (byte)tcbNow._work[15];
+						ChangeVolume(0);
 						tcbNow.md = 572;	tcbNow.lp = 0;
 						break dispatch;
 					}
@@ -17247,10 +17248,11 @@ default:
 						h = Table_GetValue(0,pBinaryData[0],0xb,89 + j,3);
 						if ((x < tpx) && (x + w > tpx) && (y < tpy) && (y + h > tpy)) {
 							// Of the two buttons in rows 89 and 90, the second restores the saved
-							// level and the first keeps the edited one; either way control returns
-							// to case 572.
+							// level (and applies it) and the first keeps the edited one; either way
+							// control returns to case 572.
 							if (j == 1) {
 								ConfigData[iOp] = (byte)tcbNow._work[15];
+								ChangeVolume(0);
 							}
 							
 							tcbNow.md = 572;	tcbNow.lp = 0;
@@ -18767,9 +18769,8 @@ default:
 				
 				if ((iJoyTrig & 0x200100) != 0) {
 					//全員対象:一人でも効果があれば実行する
-					for(int j = 0; j < 7; j++){
-						// This check scans all seven party slots, while case 619 applies the item
-						// to slots 0 to 2.
+					for(int j = 0; j < 3; j++){
+						// Checks the slots 0 to 2 that case 619 applies the item to.
 						if(iStatus[7][j] >= 0){
 							if (RPG_CheckHPMP(0,tcbNow._work[12],iStatus[7][j],0) == 0){															
 								_RPG_SE_PLAY(0,Table_GetValue(0, pBinaryData[3], 0,tcbNow._work[12],19));
@@ -22584,10 +22585,11 @@ switch(mode){
 							tcbNow._work[19] = -1;					//判定用
 							break;
 
-						// Request 2 rebuilds the items and moves the cursor back to 0, but leaves
-						// the scroll in _work[17] as it was.
+						// Request 2 rebuilds the items and moves the cursor and the scroll back
+						// to 0.
 						case 2:
 							iListItemReflesh = 0;
+							tcbNow._work[17] = 0;
 							tcbNow._work[18] = 0;
 							tcbNow._work[19] = -1;
 							RPG_ItemBuf(austerity);
@@ -22936,10 +22938,10 @@ switch(mode){
 
 													int itemNo1;
 
-													// The spell index is cursor+scroll+1+category*6:
-													// with cursor 2, scroll 0 and category 1, this gives
-													// 2+0+1+6=9.
-													itemNo1 = tcbNow._work[18] + tcbNow._work[17] + 1 + magicCategory*6;
+													// The spell index is the absolute cursor+1+category*6
+													// (the cursor already counts the scroll): with cursor
+													// 2 and category 1, this gives 2+1+6=9.
+													itemNo1 = tcbNow._work[18] + 1 + magicCategory*6;
 
 													// Column 7 is the usage field (255, equal to bkno,
 													// and never 0) and column 6 is the MP cost compared

@@ -1,0 +1,189 @@
+"""The pause menu and its screens (RpgPause 549..637) and the lists they open (RpgList 510..518):
+items, equipment, settings, return to title, field magic, status, save and load.
+
+Screen is 576 x 384. Every picture here is an action of sprite project 6 (the interface sprites
+the menu releases when it closes), entry 0, made of colour boxes, so it needs no image file. The
+cursor (p2 row 189) and the dialog window (row 261) are the title's.
+
+Game numbers kept for this part: item 1 a potion (one member), item 2 a remedy (all members),
+items 3..7 herbs;
+accessory 1 a sword (slot 0), accessory 2 a shield (slot 1); crests 0..7 named, crest 1 the one
+to equip; spells 19 (heal one) and 20 (heal all) in the spell group of crest 3 (group rows
+3 * 6 + 1 ..), which the new game puts on member 1.
+"""
+from gamedata import pack, s16, u8
+
+PROJECT, ENTRY = 6, 0   # spr06 entry 0: every picture of the menu
+
+
+def box(w, h, x, y, rgb):
+    """A 22-byte colour-box sprite part: w x h at (x, y) from where the sprite is drawn."""
+    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
+
+
+def action(*parts):
+    """One still frame (wait 0) that ends after it shows: 1 frame, no loop, no motion."""
+    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
+
+
+# The actions of spr06 entry 0, in order; SPRITES maps each p2 row to its action.
+ACTIONS = []
+SPRITES = {}
+
+
+def picture(rows, *parts):
+    """Adds one action drawn by every p2 row in rows."""
+    for r in rows:
+        SPRITES[r] = [PROJECT, ENTRY, len(ACTIONS)]
+    ACTIONS.append(action(*parts))
+
+
+FULL = (576, 384, 0, 0)
+picture([0xfb], box(*FULL, (20, 20, 60)))            # menu background: dark blue
+picture([0x114], box(160, 36, 0, 0, (90, 90, 140)))  # menu button: slate
+picture([0x115], box(*FULL, (20, 60, 20)))           # item and magic screens: dark green
+picture([0x116], box(*FULL, (60, 40, 20)))           # equipment screen: dark brown
+picture([0x117], box(*FULL, (40, 20, 60)))           # status screen: dark purple
+picture([0x118], box(*FULL, (20, 50, 60)))           # save / load screen: dark teal
+picture(range(252, 259), box(32, 32, 0, 0, (240, 200, 160)))   # member face (252 + character)
+picture(range(262, 270), box(16, 16, 0, 0, (200, 60, 200)))    # crest mark (262 + crest)
+picture([0x145, 0x146, 0x147, 0x148], box(*FULL, (30, 30, 30)))  # settings pages' window: grey
+picture(range(0x149, 0x151), box(32, 32, 0, 0, (200, 160, 0)))  # face page: one per crest owned
+picture([0x111], box(12, 12, 0, 0, (0, 220, 0)))     # equipment compare: goes up (green)
+picture([0x112], box(12, 12, 0, 0, (220, 0, 0)))     # equipment compare: goes down (red)
+picture([44, 45, 46], box(16, 16, 0, 0, (160, 160, 220)))   # accessory slot / kind icons
+picture([47], box(16, 16, 0, 0, (200, 60, 200)))     # crest slot icon
+picture([57, 58], box(16, 16, 0, 0, (220, 220, 120)))  # item icons (used up / kept)
+picture([270, 271, 272], box(16, 16, 0, 0, (120, 200, 200)))  # accessory detail: attack/defence/other
+picture([212], box(256, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
+picture([213, 214], box(24, 12, 0, 0, (200, 200, 255)))  # list: more rows above / below
+picture([0x153], box(12, 12, 0, 0, (255, 215, 0)))   # gold mark
+# Digits (pBinaryData[0] page 10, row = set * 10 + digit): a 8 x 12 box, lighter for higher
+# digits; set 0 white-grey (numbers), 2 red (a value going down), 3 green (going up).
+DIGITS = {}
+for base, tint in ((0, (1, 1, 1)), (20, (1, 0, 0)), (30, (0, 1, 0))):
+    for n in range(10):
+        v = 80 + 17 * n
+        DIGITS[base + n] = [PROJECT, ENTRY, len(ACTIONS)]
+        ACTIONS.append(action(box(8, 12, 0, 0, tuple(v * t for t in tint))))
+
+# Touch boxes (pBinaryData[0] page 11, {x, y, w, h}).
+MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 400, 40, 160, 36, 40   # menu entries 37..43
+PANEL_X, PANEL_Y, PANEL_W, PANEL_H, PANEL_STEP = 16, 40, 280, 88, 96   # members 45..47
+LIST_X, LIST_Y, LIST_W, LIST_H = 320, 68, 240, 36                      # list rows 24..29
+BOXES = {
+    20: [472, 340, 96, 40],                  # back (every screen)
+    22: [LIST_X, 40, LIST_W, 24],            # list: scroll up
+    23: [LIST_X, 300, LIST_W, 24],           # list: scroll down
+    55: [280, 340, 80, 40],                  # previous member / previous text page
+    56: [376, 340, 80, 40],                  # next member / next text page
+    87: [200, 180, 60, 40],                  # volume minus
+    88: [316, 180, 60, 40],                  # volume plus
+    89: [200, 260, 80, 40],                  # volume: keep
+    90: [296, 260, 80, 40],                  # volume: cancel
+}
+BOXES.update({24 + i: [LIST_X, LIST_Y + 38 * i, LIST_W, LIST_H] for i in range(6)})   # list rows
+BOXES.update({37 + i: [MENU_X, MENU_Y + MENU_STEP * i, MENU_W, MENU_H] for i in range(7)})
+BOXES.update({45 + i: [PANEL_X, PANEL_Y + PANEL_STEP * i, PANEL_W, PANEL_H] for i in range(3)})
+BOXES.update({61 + i: [16, 48 + 96 * i, 544, 88] for i in range(3)})          # save slots 0..2
+BOXES.update({65 + i: [16, 200 + 34 * i, 280, 32] for i in range(4)})         # equipment slots
+BOXES.update({117 + i: [40, 40 + 44 * i, 240, 40] for i in range(6)})         # settings entries
+
+# Positions (pBinaryData[0] page 14, {x, y}); rows not given are (0, 0).
+POS = {
+    21: [16, 8],                             # screen title
+    28: [-16, 8],                            # member cursor, from the member's panel
+    0x1d: [-16, 10],                         # menu / settings cursor, from the entry
+    65: [16, 48], 66: [0, 96],               # save slot summaries: first, then the step (col 1)
+    104: [-16, 8],                           # equipment slot cursor, from the slot row
+    167: [-16, 10],                          # list cursor, from the list row
+    144: [16, 344],                          # list: description of the highlighted entry
+    151: [LIST_X + 108, 44], 152: [LIST_X + 108, 304],   # list: more above / more below
+    232: [300, 60],                          # settings: description of the entry
+    266: [280, 192],                         # volume: the level
+    271: [32, 40], 272: [0, 16],             # text pages: first line, then the line step (col 1)
+}
+POS.update({1 + i: [PANEL_X, PANEL_Y + PANEL_STEP * i] for i in range(3)})     # member panels
+POS.update({48 + i: [MENU_X, MENU_Y + MENU_STEP * i] for i in range(7)})       # menu buttons
+POS.update({56 + i: [MENU_X + 8, MENU_Y + MENU_STEP * i + 10] for i in range(7)})   # their labels
+POS.update({75 + i: [24, 52 + 96 * i] for i in range(3)})                      # slot labels
+POS.update({79 + i: [0, 80 + 96 * i] for i in range(3)})                       # slot cursor
+POS.update({94 + i: [16, 200 + 34 * i] for i in range(4)})                     # equipment slots
+POS.update({98 + i: [40, 208 + 34 * i] for i in range(4)})                     # their names
+POS.update({153 + i: [LIST_X + 24, LIST_Y + 38 * i + 10] for i in range(6)})   # list rows
+POS.update({233 + i: [48, 52 + 44 * i] for i in range(6)})                     # settings labels
+POS.update({259 + i: [40, 40 + 44 * i] for i in range(6)})                     # settings cursor
+
+# Texts (pBinaryData[6], one string a row, column 0).
+LABELS = {   # page 2
+    9: 'Load', 11: 'Slot 1', 12: 'Slot 2', 13: 'Slot 3',
+    14: 'Load slot 1?', 15: 'Load slot 2?', 16: 'Load slot 3?', 17: 'Save',
+    19: 'Save to slot 1?', 20: 'Save to slot 2?', 21: 'Save to slot 3?',
+    30: 'Items', 31: 'Magic', 34: 'Status', 110: 'Back to the title?', 111: 'Volume',
+    115: 'Items', 116: 'Equip', 117: 'Settings', 118: 'Title', 119: 'Magic', 120: 'Status',
+    121: 'Save', 122: 'Time', 123: 'Crest', 124: 'Lv1', 125: 'Lv2', 126: 'Lv3', 127: 'Lv4',
+    129: 'x', 130: 'Who casts?',
+}
+SETTINGS = {   # page 22: entries, their descriptions, volume names and levels, face page
+    0: 'Music', 1: 'Sound', 2: 'Help', 3: 'Credits', 4: 'Faces', 5: 'Sound test',
+    8: 'Music volume', 9: 'Sound volume', 10: 'How to play', 11: 'Who made it',
+    12: 'Crests met', 13: 'Hear the music', 16: 'Music', 17: 'Sound', 29: '- +', 32: 'Faces',
+}
+SETTINGS.update({18 + v: str(v) for v in range(11)})   # levels 0..10
+CRESTS = ['Fire', 'Water', 'Wind', 'Earth', 'Light', 'Dark', 'Sun', 'Moon']
+
+
+def describe(d):
+    d.rows(0, 2, 'u8', 3, SPRITES)           # sprite rows {project, entry, action}
+    d.rows(0, 10, 'u8', 3, DIGITS)           # digit sprite rows
+    d.rows(0, 11, 's16', 4, BOXES)
+    d.rows(0, 14, 's16', 2, POS)
+    d.entry('spr%02d' % PROJECT, ENTRY, pack(ACTIONS))
+
+    # pBinaryData[3] page 0, items: col 2 targets (0 one member, 1 all), 4 where usable (255
+    # anywhere), 5 price, 6..13 four {effect, value} pairs (effect 1 HP), 18 kind (0 used up),
+    # 19 sound on use.
+    d.rows(3, 0, 's16', 20, {
+        0: [],
+        1: [0, 0, 0, 0, 255, 10, 1, 30] + [0] * 11 + [11],   # potion: one member, HP +30
+        2: [0, 0, 1, 0, 255, 30, 1, 20] + [0] * 11 + [11],   # remedy: all members, HP +20
+    })
+    # Items 3..7, herbs: one member, HP +5 (a bag of more than six kinds makes the list scroll).
+    d.rows(3, 0, 's16', 20, {i: [0, 0, 0, 0, 255, 5, 1, 5] + [0] * 11 + [11] for i in range(3, 8)})
+    # pBinaryData[2] page 0, accessories: col 1 listed, 2 slot kind (0, 1, 2), 3..9 which
+    # characters may wear it, 10 price, 11 attack, 12 defence, 13..16 other values, 17..20 two
+    # {special, value} pairs. Row 0 is nothing equipped.
+    d.rows(2, 0, 's16', 21, {
+        0: [],
+        1: [0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 20, 5],       # sword: slot 0, attack 5
+        2: [0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 20, 0, 4],    # shield: slot 1, defence 4
+    })
+    # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all), 6 MP cost, 7 where
+    # usable (255 anywhere), 9..16 four {effect, value} pairs (effect 1 HP).
+    d.rows(1, 15, 's16', 21, {
+        19: [0, 0, 0, 0, 0, 0, 3, 255, 0, 1, 25],    # heal: one member, 3 MP, HP +25
+        20: [0, 0, 0, 1, 0, 0, 6, 255, 0, 1, 15],    # heal all: every member, 6 MP, HP +15
+    })
+
+    # pBinaryData[4] page 1 row 0: the enemy row a party member's iStatus[0] (0) names; a spell
+    # cast on the field reads its col 19 (status resistance).
+    d.rows(4, 1, 's16', 20, {0: []})
+
+    d.rows(6, 2, 'str', 1, {r: [t] for r, t in LABELS.items()})
+    d.rows(6, 3, 'str', 1, {0: [''], 1: ['Potion'], 2: ['Remedy']})                 # item names
+    d.rows(6, 3, 'str', 1, {i: ['Herb %d' % i] for i in range(3, 8)})
+    d.rows(6, 4, 'str', 1, {0: [''], 1: ['Heals one member'], 2: ['Heals everyone']})
+    d.rows(6, 4, 'str', 1, {i: ['Heals a little'] for i in range(3, 8)})
+    d.rows(6, 5, 'str', 1, {18: ['Heal'], 19: ['Heal all'], 23: ['']})             # spell names
+    d.rows(6, 7, 'str', 1, {18: ['Heals one member'], 19: ['Heals everyone'], 23: ['']})
+    # Crest names: rows 0..7 (face page, equipment slot 3), 8..15 and 16..23 (status panels).
+    d.rows(6, 9, 'str', 1, {i + k: [c] for k in (0, 8, 16) for i, c in enumerate(CRESTS)})
+    d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach']})                         # map names
+    d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Ann', 'Bo', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
+    d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield']})              # accessory names
+    d.rows(6, 20, 'str', 1, {4: ['Back']})
+    # Help: ten pages of 18 lines (rows page * 18 + line); only the first lines have text.
+    d.rows(6, 21, 'str', 1, {0: ['Tap a menu entry twice to open it.'],
+                             1: ['Tap Back to close the menu.'], 18: ['Page 2.'], 179: ['']})
+    d.rows(6, 22, 'str', 1, {r: [t] for r, t in SETTINGS.items()})
+    d.rows(6, 25, 'str', 1, {0: ['Made with care.'], 14: ['']})                   # credits
