@@ -102,15 +102,17 @@ def describe(d):
     d.rows(1, 17, 'u8', 4, {1: [1, 1, 1, 3], 2: [1, 0, 1, 1], 3: [0, 0, 0, 0]})
 
     # pBinaryData[11], the debug setup (page 0 row 0 col 0, the switch that shows the title's
-    # debug button, ships off: title.py gives it). Page 1 the party {character, 4 accessories, 8 crests}, characters 0 and 1, -1 ends.
-    # Page 2 items {number, count}: 5 of item 2. Page 3 accessories: 2 of accessory 3. Page 4
-    # flags {number, value}: flag 3 on. Page 5 values: value 2 = 7. Page 6 rows 0..4 col 0:
-    # scene 1, tile (6, 7), facing down, encounters off; row 5: characters 0 and 1 join.
-    # Page 7 crests, one a row: crest 0 = 2.
+    # debug button, ships off: title.py gives it).
+    # Page 1 the party {character, 4 accessories, 8 crests}: characters 0 and 1; -1 ends.
+    # Page 2 items {number, count}: 5 of item 2. Page 3 accessories: 2 of accessory 3.
+    # Page 4 flags {number, value}: flag 100 on (a scene start clears flags 0..98).
+    # Page 5 values {number, value}: value 2 = 7.
+    # Page 6 rows 0..4 col 0: scene 1, tile (6, 7), facing down, encounters stopped; row 5:
+    # characters 0 and 1 join. Page 7 crests, one a row: crest 0 = 2.
     d.rows(11, 1, 's16', 13, {0: [0], 1: [1], 2: [-1]})
     d.rows(11, 2, 's16', 2, {0: [2, 5], 1: [-1, 0]})
     d.rows(11, 3, 's16', 2, {0: [3, 2], 1: [-1, 0]})
-    d.rows(11, 4, 's16', 2, {0: [3, 1], 1: [-1, 0]})
+    d.rows(11, 4, 's16', 2, {0: [100, 1], 1: [-1, 0]})
     d.rows(11, 5, 's16', 2, {0: [2, 7], 1: [-1, 0]})
     d.rows(11, 6, 's16', 5, {0: [1], 1: [6], 2: [7], 3: [2], 4: [1], 5: [1, 1, 0, 0, 0]})
     d.rows(11, 7, 's16', 1, {0: [2]})

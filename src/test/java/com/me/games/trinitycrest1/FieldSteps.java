@@ -1,5 +1,7 @@
 package com.me.games.trinitycrest1;
 
+import java.util.Arrays;
+
 /**
  * Steps onto the field as a player takes them: a new game from the title, and walking by holding
  * a direction of the on-screen pad.
@@ -14,6 +16,27 @@ class FieldSteps {
 	static void newGame(GameDriver g) {
 		TitleSteps.toMenu(g);
 		TitleSteps.choose(g, 2);
+		toField(g);
+	}
+
+	/**
+	 * Boots g (a new driver, no frames run yet) with the developer's debug switch
+	 * (pBinaryData[11] p0 r0 c0, shipped off) turned on once the tables are loaded, opens the
+	 * title menu, taps its debug button (p11 row 149) and returns once the player can walk where
+	 * the debug setup (pBinaryData[11] pages 1..7) starts.
+	 */
+	static void debugSetup(GameDriver g) {
+		Arrays.fill(AndroidGLView.ConfigData, (byte) 0);
+		g.frames(1);
+		g.until(680, 200);
+		g.view.Table_GetPos(0, AndroidGLView.pBinaryData[11], 0, 0, 0);
+		AndroidGLView.pBinaryData[11][AndroidGLView.iBinDataPos] = 1;
+		g.tap(288, 192);
+		g.until(685, 40);
+		while (TitleSteps.title(g)._work[11] < 0) {
+			g.frames(1);
+		}
+		g.tapBox(149);
 		toField(g);
 	}
 
