@@ -23514,8 +23514,8 @@ switch(mode){
 				for (i = 0; i < 5; i++) {
 					if (hashIndex[i].length() == 0) {
 						hashIndex[i] = event.getPointerId(index) + "";
-						_TouchX[i] = (int) event.getX();
-						_TouchY[i] = (int) event.getY();
+						_TouchX[i] = (int) event.getX(index);
+						_TouchY[i] = (int) event.getY(index);
 						_Touched[i] = true;
 						_TouchPush[i] = true;
 						break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,29 @@ public class FieldEventTest {
 		assertFalse(AndroidGLView.bPause);
 		// the press starts the menu's task (its screens are the pause menu's own)
 		int[] c = g.box(10);
-		g.touch(android.view.MotionEvent.ACTION_DOWN, c[0], c[1]);
+		g.touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		assertTrue(AndroidGLView.bPause);
+		assertTrue(g.hasTask(556));
+	}
+
+	@Test
+	public void aSecondFingerOnThePauseButtonWhileWalkingOpensThePauseMenu() {
+		GameDriver g = new GameDriver();
+		FieldSteps.newGame(g);
+		int[] pad = g.box(FieldSteps.DOWN), pause = g.box(10);
+		g.touch(MotionEvent.ACTION_DOWN, pad[0], pad[1]);
+		g.frames(2);
+		// the second finger's press (pointer index 1) while the first still holds the pad
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = pad[0];
+		at[0].y = pad[1];
+		at[1].x = pause[0];
+		at[1].y = pause[1];
+		int action = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		g.view.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		g.frames(1);
 		assertTrue(AndroidGLView.bPause);
 		assertTrue(g.hasTask(556));
 	}
