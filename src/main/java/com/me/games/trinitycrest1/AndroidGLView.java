@@ -8320,7 +8320,7 @@ default:
                       tcbNow.md = 686;
                       tcbNow.lp = 0;
                       _RPG_SE_PLAY( 0, 43 );
-                      sWebToURL = new String( cSceneTextBuf[30] );
+                      sWebToURL = new String( cSceneTextBuf[30], 0, iSceneTextCounter[30] );
                       _TaskMake( 15, 655362 );
                       break Other;
                     // First tap on item 2 only highlights it; a second tap while highlighted goes
@@ -24210,8 +24210,8 @@ switch(mode){
 					// at 21.
 					for (j = 0; j < pReq.iSprActionPartsMax; j++) {
 						int alpha = _data[iDataPos + 0x14] & 0xff;
-						// the read position only advances past visible parts
 						if (alpha == 0) {
+							iDataPos += 22;
 							continue;
 						}
 
@@ -25060,16 +25060,16 @@ switch(mode){
   //----------------------------------------------------------------------
   public void DrawRect(GL10 gl,int x,int y,int width,int height)
   {
-  	// Corners go top-left, bottom-left, top-right, bottom-right, which is the order a four-vertex
-  	// triangle strip needs.
+  	// Corners go top-left, bottom-left, bottom-right, top-right, the order a line loop goes
+  	// round the edge in.
   	_vertex[0][0]= x;
   	_vertex[0][1]= -y;
   	_vertex[0][2]= x;
   	_vertex[0][3]= -(y+height);
   	_vertex[0][4]= x+width;
-  	_vertex[0][5]= -y;
+  	_vertex[0][5]= -(y+height);
   	_vertex[0][6]= x+width;
-  	_vertex[0][7]= -(y+height);
+  	_vertex[0][7]= -y;
   	
 		_vertexBuffer[0].put(_vertex[0]);
 		_vertexBuffer[0].position(0);
@@ -25492,10 +25492,10 @@ switch(mode){
   public int GetTextImageIndex(int vertex,int code)
   {
 	   int start=0;
-	   // Binary search over entries sorted by ascending code, from entry 0 up to the count in
-	   // bytes 2-3. It returns the entry index, or -1 if the code is not found.
+	   // Binary search over entries sorted by ascending code, from entry 0 up to the last of the
+	   // count in bytes 2-3. It returns the entry index, or -1 if the code is not found.
 	   int end= (int)((short)((TextData[2]&0xff)|
-	     				 ((TextData[3]&0xff)<<8)));
+	     				 ((TextData[3]&0xff)<<8))) - 1;
 	   int middle;
 	   int i,_code;
 	 for(;start<=end;){

@@ -34,6 +34,15 @@ class TitleSteps {
 		}
 	}
 
+	/**
+	 * Presses Back as MainActivity.onKeyDown hands it on (view.AppEnd()) and runs the frames the
+	 * exit dialog takes to open and take taps.
+	 */
+	static void back(GameDriver g) {
+		g.view.AppEnd();
+		g.frames(2);
+	}
+
 	/** The title task (mode 674..697). */
 	static TCB title(GameDriver g) {
 		for (TCB t = AndroidGLView.tcbHead.next; t != null; t = t.next) {
