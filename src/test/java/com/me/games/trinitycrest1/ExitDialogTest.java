@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +50,13 @@ public class ExitDialogTest {
 	}
 
 	@Test
-	public void yesEndsTheGame() {
+	public void yesSavesTheSuspendSlotAndEndsTheGame() throws Exception {
 		GameDriver g = new GameDriver();
-		TitleSteps.toMenu(g);
+		FieldSteps.newGame(g);
 		TitleSteps.back(g);
 		g.tapBox(58);
 		assertTrue(g.activity.isFinishing());
+		byte[] save = Files.readAllBytes(new File(g.activity.getFilesDir(), "save.dat").toPath());
+		assertEquals(1, save[255 + 3 * 25]);
 	}
 }
