@@ -18,7 +18,10 @@ class TitleSteps {
 		g.until(680, 200);
 		g.tap(288, 192);
 		g.until(685, 40);
-		while (title(g)._work[11] < 0) {
+		for (int i = 0; title(g)._work[11] < 0; i++) {
+			if (i == 20) {
+				throw new AssertionError("the title menu draws no cursor");
+			}
 			g.frames(1);
 		}
 	}
