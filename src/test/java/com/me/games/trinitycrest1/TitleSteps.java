@@ -18,7 +18,10 @@ class TitleSteps {
 		g.until(680, 200);
 		g.tap(288, 192);
 		g.until(685, 40);
-		while (title(g)._work[11] < 0) {
+		for (int i = 0; title(g)._work[11] < 0; i++) {
+			if (i == 20) {
+				throw new AssertionError("the title menu draws no cursor");
+			}
 			g.frames(1);
 		}
 	}
@@ -32,6 +35,15 @@ class TitleSteps {
 		if ((item == 2 || item == 3) && g.hasTask(685)) {
 			g.tapBox(96 + item);
 		}
+	}
+
+	/**
+	 * Presses Back as MainActivity.onKeyDown hands it on (view.AppEnd()) and runs the frames the
+	 * exit dialog takes to open and take taps.
+	 */
+	static void back(GameDriver g) {
+		g.view.AppEnd();
+		g.frames(2);
 	}
 
 	/** The title task (mode 674..697). */
