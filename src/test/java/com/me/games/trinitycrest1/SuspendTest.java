@@ -1,11 +1,11 @@
 package com.me.games.trinitycrest1;
 
 import static com.me.games.trinitycrest1.FieldSteps.DOWN;
+import static com.me.games.trinitycrest1.FieldSteps.LEFT;
 import static com.me.games.trinitycrest1.FieldSteps.RIGHT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -46,18 +46,15 @@ public class SuspendTest {
 
 	@Test
 	public void exitDialogYesSuspendsAndContinueBringsBackTheTile() throws Exception {
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		GameDriver g = new GameDriver(app.get());
+		GameDriver g = new GameDriver();
 		FieldSteps.newGame(g);
 		FieldSteps.walk(g, RIGHT, 4);
 		FieldSteps.walk(g, DOWN, 7);
 		assertEquals(7, AndroidGLView.PlayerStatus.iYpos / 32);
 		// Back opens the exit dialog; "yes" (p11 row 58, already chosen) saves slot 3 and quits
-		app.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		g.until(11, 10);
+		TitleSteps.back(g);
 		g.tapBox(58);
-		g.frames(1);
-		assertTrue(app.get().isFinishing());
+		assertTrue(g.activity.isFinishing());
 		assertTrue(saveDat(g)[SUSPEND_FLAG] != 0);
 
 		GameDriver again = continueGame();
@@ -74,14 +71,27 @@ public class SuspendTest {
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		GameDriver g = new GameDriver(app.get());
 		FieldSteps.debugSetup(g);
+		// map 1 has no blocked cells: the map's left edge stops the player, the last step short
+		FieldSteps.walk(g, LEFT, 21);
+		assertEquals(0, AndroidGLView.PlayerStatus.iXpos);
 		app.pause().stop().destroy();
 		assertTrue(saveDat(g)[SUSPEND_FLAG] != 0);
 
 		continueGame();
 		assertEquals(1, AndroidGLView.iSetupNo);
 		assertEquals(1, AndroidGLView.iMapNo);
-		assertEquals(6 * 32, AndroidGLView.PlayerStatus.iXpos);
+		assertEquals(0, AndroidGLView.PlayerStatus.iXpos);
 		assertEquals(7 * 32, AndroidGLView.PlayerStatus.iYpos);
+		assertEquals(LEFT, AndroidGLView.PlayerStatus.iDirection);
+	}
+
+	@Test
+	public void closingTheAppOnTheTitleSavesNoSuspendSlot() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		GameDriver g = new GameDriver(app.get());
+		TitleSteps.toMenu(g);
+		app.pause().stop().destroy();
+		assertEquals(0, saveDat(g)[SUSPEND_FLAG]);
 	}
 
 	/** A new start of the app: title menu, item 4 (continue), on to the field. */
