@@ -47,7 +47,7 @@ def event_page(move, direction, lists):
 
 
 def message(text):
-    """Command 0x00: show evttxt entry text at (16, 300), speed 0, white, closing on a tap."""
+    """Command 0x00: show evttxt entry text at (16, 300), all at once (speed 0), in white."""
     return s16(0, text, 16, 300, 0, 255, 255, 255, 0, 0, 0, 0, 0, 0)
 
 
@@ -80,7 +80,8 @@ def describe(d):
     d.rows(0, 2, 'u8', 3, {179: [2, 10, 0], 180: [2, 10, 1], 220: [2, 10, 2], 340: [2, 10, 4], 343: [2, 10, 3]})
     # spr02 entry 10: 0 the pad (a grey square, drawn 48 to the left), 1 its four arrows (blue
     # boxes over boxes 0..3, also drawn 48 to the left), 2 the message window (a dark blue band),
-    # 3 the debug button (red), 4 the waiting mark (a small white box). The pause button is a yellow box drawn with the pad.
+    # 3 the debug button (red), 4 the waiting mark (a small white box). The pause button (box 10)
+    # is a yellow box drawn with the pad.
     d.entry('spr02', 10, sprite(
         action(box(144, 144, 48, 240, (128, 128, 128), 128), box(48, 48, 576, 0, (255, 220, 0))),
         action(*[box(40, 40, 48 + x + 4, y + 4, (0, 0, 255)) for x, y in ((48, 240), (0, 288), (48, 335), (96, 288))]),
