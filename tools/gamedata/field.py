@@ -47,7 +47,7 @@ def event_page(move, direction, lists):
 
 
 def message(text):
-    """Command 0x00: show evttxt entry text at (16, 300), speed 0, white, closing on a tap."""
+    """Command 0x00: show evttxt entry text at (16, 300), all at once (speed 0), in white."""
     return s16(0, text, 16, 300, 0, 255, 255, 255, 0, 0, 0, 0, 0, 0)
 
 
@@ -80,7 +80,8 @@ def describe(d):
     d.rows(0, 2, 'u8', 3, {179: [2, 10, 0], 180: [2, 10, 1], 220: [2, 10, 2], 340: [2, 10, 4], 343: [2, 10, 3]})
     # spr02 entry 10: 0 the pad (a grey square, drawn 48 to the left), 1 its four arrows (blue
     # boxes over boxes 0..3, also drawn 48 to the left), 2 the message window (a dark blue band),
-    # 3 the debug button (red), 4 the waiting mark (a small white box). The pause button is a yellow box drawn with the pad.
+    # 3 the debug button (red), 4 the waiting mark (a small white box). The pause button (box 10)
+    # is a yellow box drawn with the pad.
     d.entry('spr02', 10, sprite(
         action(box(144, 144, 48, 240, (128, 128, 128), 128), box(48, 48, 576, 0, (255, 220, 0))),
         action(*[box(40, 40, 48 + x + 4, y + 4, (0, 0, 255)) for x, y in ((48, 240), (0, 288), (48, 335), (96, 288))]),
@@ -102,15 +103,17 @@ def describe(d):
     d.rows(1, 17, 'u8', 4, {1: [1, 1, 1, 3], 2: [1, 0, 1, 1], 3: [0, 0, 0, 0]})
 
     # pBinaryData[11], the debug setup (page 0 row 0 col 0, the switch that shows the title's
-    # debug button, ships off: title.py gives it). Page 1 the party {character, 4 accessories, 8 crests}, characters 0 and 1, -1 ends.
-    # Page 2 items {number, count}: 5 of item 2. Page 3 accessories: 2 of accessory 3. Page 4
-    # flags {number, value}: flag 3 on. Page 5 values: value 2 = 7. Page 6 rows 0..4 col 0:
-    # scene 1, tile (6, 7), facing down, encounters off; row 5: characters 0 and 1 join.
-    # Page 7 crests, one a row: crest 0 = 2.
+    # debug button, ships off: title.py gives it).
+    # Page 1 the party {character, 4 accessories, 8 crests}: characters 0 and 1; -1 ends.
+    # Page 2 items {number, count}: 5 of item 2. Page 3 accessories: 2 of accessory 3.
+    # Page 4 flags {number, value}: flag 100 on (a scene start clears flags 0..98).
+    # Page 5 values {number, value}: value 2 = 7.
+    # Page 6 rows 0..4 col 0: scene 1, tile (6, 7), facing down, encounters stopped; row 5:
+    # characters 0 and 1 join. Page 7 crests, one a row: crest 0 = 2.
     d.rows(11, 1, 's16', 13, {0: [0], 1: [1], 2: [-1]})
     d.rows(11, 2, 's16', 2, {0: [2, 5], 1: [-1, 0]})
     d.rows(11, 3, 's16', 2, {0: [3, 2], 1: [-1, 0]})
-    d.rows(11, 4, 's16', 2, {0: [3, 1], 1: [-1, 0]})
+    d.rows(11, 4, 's16', 2, {0: [100, 1], 1: [-1, 0]})
     d.rows(11, 5, 's16', 2, {0: [2, 7], 1: [-1, 0]})
     d.rows(11, 6, 's16', 5, {0: [1], 1: [6], 2: [7], 3: [2], 4: [1], 5: [1, 1, 0, 0, 0]})
     d.rows(11, 7, 's16', 1, {0: [2]})

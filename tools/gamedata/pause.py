@@ -157,6 +157,7 @@ def describe(d):
         0: [],
         1: [0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 20, 5],       # sword: slot 0, attack 5
         2: [0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 20, 0, 4],    # shield: slot 1, defence 4
+        3: [],                                          # the debug setup's accessory: no values
     })
     # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all), 6 MP cost, 7 where
     # usable (255 anywhere), 9..16 four {effect, value} pairs (effect 1 HP).
