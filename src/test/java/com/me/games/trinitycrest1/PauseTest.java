@@ -165,12 +165,29 @@ public class PauseTest {
 		PauseSteps.settle(g, 599);
 		g.tapBox(46);
 		PauseSteps.list(g, 0x023300);
-		g.tapBox(24);                         // heal (highlighted)
+		g.tapBox(24);                         // mend (highlighted)
 		PauseSteps.settle(g, 603);
 		g.tapBox(45);                         // on member 0
 		PauseSteps.settle(g, 603);
-		assertEquals(30, S[1][0]);            // 5 + 25
-		assertEquals(12, S[2][1]);            // 15 - 3
+		assertEquals(25, S[1][0]);            // 5 + 20
+		assertEquals(13, S[2][1]);            // 15 - 2
+	}
+
+	@Test
+	public void aScrolledSpellListCastsTheSpellOnTheTappedRow() {
+		GameDriver g = PauseSteps.driver();
+		PauseSteps.party(g);
+		S[50][1] = 7;                         // crest 3 at level 7: seven spells, the list scrolls
+		AndroidGLView.iMenuSelected[0] = 1;   // member 1 cast last time
+		PauseSteps.open(g);
+		PauseSteps.choose(g, 4);
+		PauseSteps.settle(g, 599);
+		g.tapBox(46);                         // caster: member 1 (highlighted)
+		PauseSteps.list(g, 0x023300);
+		g.tapBox(23);                         // scroll down one: rows show spells 20..25
+		g.tapBox(24);                         // row 0, spell 20: highlight, cast
+		g.tapBox(24);
+		assertEquals(20, PauseSteps.menu()._work[12]);
 	}
 
 	@Test
