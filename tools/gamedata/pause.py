@@ -8,7 +8,7 @@ cursor (p2 row 189) and the dialog window (row 261) are the title's.
 Game numbers kept for this part: item 1 a potion (one member), item 2 a remedy (all members),
 items 3..7 herbs;
 accessory 1 a sword (slot 0), accessory 2 a shield (slot 1); crests 0..7 named, crest 1 the one
-to equip; spells 19 (mend one) and 20 (mend all) in the spell group of crest 3 (group rows
+to equip; spells 19 (heal one) and 20 (heal all) in the spell group of crest 3 (group rows
 3 * 6 + 1 ..), which the new game puts on member 1.
 """
 from gamedata import pack, s16, u8
@@ -55,7 +55,7 @@ picture([44, 45, 46], box(16, 16, 0, 0, (160, 160, 220)))   # accessory slot / k
 picture([47], box(16, 16, 0, 0, (200, 60, 200)))     # crest slot icon
 picture([57, 58], box(16, 16, 0, 0, (220, 220, 120)))  # item icons (used up / kept)
 picture([270, 271, 272], box(16, 16, 0, 0, (120, 200, 200)))  # accessory detail: attack/defence/other
-picture([212], box(200, 300, 210, 36, (10, 10, 40)))  # list frame (list rows in the middle)
+picture([212], box(256, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
 picture([213, 214], box(24, 12, 0, 0, (200, 200, 255)))  # list: more rows above / below
 picture([0x153], box(12, 12, 0, 0, (255, 215, 0)))   # gold mark
 # Digits (pBinaryData[0] page 10, row = set * 10 + digit): a 8 x 12 box, lighter for higher
@@ -69,13 +69,13 @@ for base, tint in ((0, (1, 1, 1)), (20, (1, 0, 0)), (30, (0, 1, 0))):
 
 # Touch boxes (pBinaryData[0] page 11, {x, y, w, h}).
 MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 400, 40, 160, 36, 40   # menu entries 37..43
-PANEL_X, PANEL_Y, PANEL_W, PANEL_H, PANEL_STEP = 16, 40, 196, 88, 96   # members 45..47
-# The back button, the lists' boxes and positions and the quantity / volume buttons are shared
-# with the battle's and the shop's screens: the same values as theirs.
+PANEL_X, PANEL_Y, PANEL_W, PANEL_H, PANEL_STEP = 16, 40, 280, 88, 96   # members 45..47
+LIST_X, LIST_Y, LIST_W, LIST_H = 320, 68, 240, 36                      # list rows 24..29
+# The back button and the volume buttons are the shop's (back, quantity) with the same values.
 BOXES = {
     20: [496, 320, 80, 64],                  # back (every screen)
-    22: [240, 40, 120, 30],                  # list: scroll up
-    23: [240, 300, 120, 30],                 # list: scroll down
+    22: [LIST_X, 40, LIST_W, 24],            # list: scroll up
+    23: [LIST_X, 300, LIST_W, 24],           # list: scroll down
     55: [280, 340, 80, 40],                  # previous member / previous text page
     56: [376, 340, 80, 40],                  # next member / next text page
     87: [180, 240, 48, 40],                  # volume minus
@@ -83,11 +83,11 @@ BOXES = {
     89: [180, 290, 96, 40],                  # volume: keep
     90: [300, 290, 96, 40],                  # volume: cancel
 }
-BOXES.update({24 + i: [220, 75 + 36 * i, 180, 32] for i in range(6)})          # list rows
+BOXES.update({24 + i: [LIST_X, LIST_Y + 38 * i, LIST_W, LIST_H] for i in range(6)})   # list rows
 BOXES.update({37 + i: [MENU_X, MENU_Y + MENU_STEP * i, MENU_W, MENU_H] for i in range(7)})
 BOXES.update({45 + i: [PANEL_X, PANEL_Y + PANEL_STEP * i, PANEL_W, PANEL_H] for i in range(3)})
 BOXES.update({61 + i: [16, 48 + 96 * i, 544, 88] for i in range(3)})          # save slots 0..2
-BOXES.update({65 + i: [16, 200 + 34 * i, 196, 32] for i in range(4)})         # equipment slots
+BOXES.update({65 + i: [16, 200 + 34 * i, 280, 32] for i in range(4)})         # equipment slots
 BOXES.update({117 + i: [40, 40 + 44 * i, 240, 40] for i in range(6)})         # settings entries
 
 # Positions (pBinaryData[0] page 14, {x, y}); rows not given are (0, 0).
@@ -97,10 +97,9 @@ POS = {
     0x1d: [-16, 10],                         # menu / settings cursor, from the entry
     65: [16, 48], 66: [0, 96],               # save slot summaries: first, then the step (col 1)
     104: [-16, 8],                           # equipment slot cursor, from the slot row
-    144: [230, 20],                          # list: description of the highlighted entry
-    151: [290, 44], 152: [290, 304],         # list: more above / more below
-    163: [150, 0], 165: [120, 0],            # list: icon and count, from the row
-    167: [-16, 0],                           # list cursor, from the row
+    167: [-16, 10],                          # list cursor, from the list row
+    144: [16, 344],                          # list: description of the highlighted entry
+    151: [LIST_X + 108, 44], 152: [LIST_X + 108, 304],   # list: more above / more below
     232: [300, 60],                          # settings: description of the entry
     266: [280, 192],                         # volume: the level
     271: [32, 40], 272: [0, 16],             # text pages: first line, then the line step (col 1)
@@ -112,7 +111,7 @@ POS.update({75 + i: [24, 52 + 96 * i] for i in range(3)})                      #
 POS.update({79 + i: [0, 80 + 96 * i] for i in range(3)})                       # slot cursor
 POS.update({94 + i: [16, 200 + 34 * i] for i in range(4)})                     # equipment slots
 POS.update({98 + i: [40, 208 + 34 * i] for i in range(4)})                     # their names
-POS.update({153 + i: [230, 80 + 36 * i] for i in range(6)})                   # list rows
+POS.update({153 + i: [LIST_X + 24, LIST_Y + 38 * i + 10] for i in range(6)})   # list rows
 POS.update({233 + i: [48, 52 + 44 * i] for i in range(6)})                     # settings labels
 POS.update({259 + i: [40, 40 + 44 * i] for i in range(6)})                     # settings cursor
 
@@ -121,7 +120,7 @@ LABELS = {   # page 2
     9: 'Load', 11: 'Slot 1', 12: 'Slot 2', 13: 'Slot 3',
     14: 'Load slot 1?', 15: 'Load slot 2?', 16: 'Load slot 3?', 17: 'Save',
     19: 'Save to slot 1?', 20: 'Save to slot 2?', 21: 'Save to slot 3?',
-    30: 'Items', 31: 'Spells', 34: 'Status', 110: 'Back to the title?', 111: 'Volume',
+    30: 'Items', 31: 'Magic', 34: 'Status', 110: 'Back to the title?', 111: 'Volume',
     115: 'Items', 116: 'Equip', 117: 'Settings', 118: 'Title', 119: 'Magic', 120: 'Status',
     121: 'Save', 122: 'Time', 123: 'Crest', 124: 'Lv1', 125: 'Lv2', 126: 'Lv3', 127: 'Lv4',
     129: 'x', 130: 'Who casts?',
@@ -164,8 +163,8 @@ def describe(d):
     # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all), 6 MP cost, 7 where
     # usable (255 anywhere), 9..16 four {effect, value} pairs (effect 1 HP).
     d.rows(1, 15, 's16', 21, {
-        19: [0, 0, 1, 0, 1, 0, 2, 255, 0, 1, 20],    # mend: one member, 2 MP, HP +20
-        20: [0, 0, 1, 1, 1, 0, 5, 255, 0, 1, 15],    # mend all: every member, 5 MP, HP +15
+        19: [0, 0, 0, 0, 0, 0, 3, 255, 0, 1, 25],    # heal: one member, 3 MP, HP +25
+        20: [0, 0, 0, 1, 0, 0, 6, 255, 0, 1, 15],    # heal all: every member, 6 MP, HP +15
         25: [],   # the list reads up to row 1 + level + crest * 6: a level above 6 (start or
                   # debug data) lists the next group's rows, here empty
     })
@@ -179,12 +178,12 @@ def describe(d):
     d.rows(6, 3, 'str', 1, {i: ['Herb %d' % i] for i in range(3, 8)})
     d.rows(6, 4, 'str', 1, {0: [''], 1: ['Heals one member'], 2: ['Heals everyone']})
     d.rows(6, 4, 'str', 1, {i: ['Heals a little'] for i in range(3, 8)})
-    d.rows(6, 5, 'str', 1, {18: ['Mend'], 19: ['Mend all'], 24: ['']})             # spell names
-    d.rows(6, 7, 'str', 1, {18: ['Heals one ally'], 19: ['Heals every ally'], 24: ['']})
+    d.rows(6, 5, 'str', 1, {18: ['Heal'], 19: ['Heal all'], 24: ['']})             # spell names
+    d.rows(6, 7, 'str', 1, {18: ['Heals one member'], 19: ['Heals everyone'], 24: ['']})
     # Crest names: rows 0..7 (face page, equipment slot 3), 8..15 and 16..23 (status panels).
     d.rows(6, 9, 'str', 1, {i + k: [c] for k in (0, 8, 16) for i, c in enumerate(CRESTS)})
     d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach']})                         # map names
-    d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Aren', 'Bria', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
+    d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Ann', 'Bo', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
     d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield']})              # accessory names
     # Help: ten pages of 18 lines (rows page * 18 + line); only the first lines have text.
     d.rows(6, 21, 'str', 1, {0: ['Tap a menu entry twice to open it.'],

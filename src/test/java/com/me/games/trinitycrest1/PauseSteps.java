@@ -74,7 +74,7 @@ class PauseSteps {
 		g.tapBox(37 + entry);
 	}
 
-	/** Taps box row, then runs frames until the list task at prio has drawn (_work[19] >= 0). */
+	/** Runs frames until the list task at prio has drawn once (_work[19] >= 0) and takes taps. */
 	static void list(GameDriver g, int prio) {
 		for (int i = 0; i < 10 && (task(prio) == null || task(prio)._work[19] < 0); i++) {
 			g.frames(1);

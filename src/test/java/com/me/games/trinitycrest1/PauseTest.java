@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The pause menu's jobs, each as a player uses it from the field. */
+/**
+ * The pause menu's jobs, each as a player uses it from the field, then the rules they rest on: the
+ * all-party item, the lists' scroll, the load screen's slots.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	static final int[][] S = AndroidGLView.iStatus;
@@ -165,12 +168,12 @@ public class PauseTest {
 		PauseSteps.settle(g, 599);
 		g.tapBox(46);
 		PauseSteps.list(g, 0x023300);
-		g.tapBox(24);                         // mend (highlighted)
+		g.tapBox(24);                         // heal (highlighted)
 		PauseSteps.settle(g, 603);
 		g.tapBox(45);                         // on member 0
 		PauseSteps.settle(g, 603);
-		assertEquals(25, S[1][0]);            // 5 + 20
-		assertEquals(13, S[2][1]);            // 15 - 2
+		assertEquals(30, S[1][0]);            // 5 + 25
+		assertEquals(12, S[2][1]);            // 15 - 3
 	}
 
 	@Test
@@ -211,6 +214,7 @@ public class PauseTest {
 		FieldSteps.walk(g, FieldSteps.LEFT, 4);
 		g.frames(4);
 		int x = AndroidGLView.PlayerStatus.iXpos / 32, y = AndroidGLView.PlayerStatus.iYpos / 32;
+		assertTrue(x < 4);                    // off the new game's tile (4, 5)
 		PauseSteps.open(g);
 		PauseSteps.choose(g, 6);
 		saveScreen(g);
