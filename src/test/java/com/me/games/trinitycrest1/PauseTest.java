@@ -109,11 +109,12 @@ public class PauseTest {
 		PauseSteps.settle(g, 573);
 		g.tapBox(117);                        // music (highlighted)
 		PauseSteps.settle(g, 575);
+		g.tapBox(87);                         // down, down, up: 9
 		g.tapBox(87);
-		g.tapBox(87);
-		assertEquals(8, AndroidGLView.ConfigData[64]);
-		assertEquals(0.8f, g.view.fVolume, 1e-6);
-		assertEquals(8, saveDat(g)[64]);
+		g.tapBox(88);
+		assertEquals(9, AndroidGLView.ConfigData[64]);
+		assertEquals(0.9f, g.view.fVolume, 1e-6);
+		assertEquals(9, saveDat(g)[64]);
 		g.tapBox(90);                         // cancel: back to 10, applied and kept
 		PauseSteps.settle(g, 573);
 		assertEquals(10, AndroidGLView.ConfigData[64]);
