@@ -25901,6 +25901,7 @@ switch(mode){
         	if(soundPool != null)
         	{
         		if(play_id != -1) {
+        			soundPool.stop(play_id);
         			play_id = -1;
         		}
         	}
