@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
  * Music and effects as a player hears them from boot: the title music (music map row 1, bgm_01),
- * the menu sound (effect map row 43, se_01), the volume levels, pause and resume.
+ * the menu sound (effect map row 43, se_01), the volume levels, pause and resume, and the sound
+ * test in the pause menu's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundLog.class)
@@ -24,14 +25,14 @@ public class SoundTest {
 	GameDriver g;
 
 	@Before
-	public void boot() {
+	public void host() {
 		SoundLog.start(RuntimeEnvironment.getApplication());
-		g = new GameDriver();
-		TitleSteps.toMenu(g);
+		g = PauseSteps.driver();
 	}
 
 	@Test
 	public void titleMusicLoopsAtTheMusicVolumeAndANewTrackReplacesItUntilZeroStopsIt() {
+		TitleSteps.toMenu(g);
 		MediaPlayer title = SoundLog.last();
 		assertEquals("bgm_01", SoundLog.track(title));
 		assertTrue(title.isPlaying() && title.isLooping());
@@ -49,6 +50,7 @@ public class SoundTest {
 
 	@Test
 	public void pauseStopsTheMusicAndResumeStartsItAgain() {
+		TitleSteps.toMenu(g);
 		MediaPlayer title = SoundLog.last();
 		g.view.Pause();
 		assertEquals(State.END, shadowOf(title).getState());
@@ -63,6 +65,7 @@ public class SoundTest {
 
 	@Test
 	public void menuSoundPlaysAndANewEffectStopsTheOnePlaying() {
+		TitleSteps.toMenu(g);
 		assertEquals(Arrays.asList("play se_01 1.0"), SoundLog.effects);
 
 		g.view._RPG_SE_PLAY(0, 43);
@@ -72,6 +75,7 @@ public class SoundTest {
 
 	@Test
 	public void volumeLevelsChangeThePlayingMusicAndTheNextEffect() {
+		TitleSteps.toMenu(g);
 		AndroidGLView.ConfigData[64] = 5;
 		AndroidGLView.ConfigData[65] = 3;
 		g.view.ChangeVolume(0);
@@ -80,5 +84,30 @@ public class SoundTest {
 		g.view._RPG_SE_PLAY(0, 43);
 		g.frames(1);
 		assertEquals("play se_01 0.3", SoundLog.effects.get(SoundLog.effects.size() - 1));
+	}
+
+	@Test
+	public void soundTestPlaysTheChosenTrackAndLeavingRestoresTheSceneMusic() {
+		FieldSteps.newGame(g);                // scene 0 has no music: the title music stopped
+		assertEquals(State.END, shadowOf(SoundLog.last()).getState());
+		for (int i = 0; i < 8; i++) {
+			g.view.RPG_Reference_SetFlag(0, 2, i);
+		}
+		PauseSteps.open(g);
+		PauseSteps.choose(g, 2);
+		PauseSteps.settle(g, 573);
+		g.tapBox(122);                        // sound test: highlight, open
+		g.tapBox(122);
+		PauseSteps.settle(g, 585);
+		g.tapBox(88);                         // track index 1
+		g.tapBox(89);                         // play
+		MediaPlayer chosen = SoundLog.last();
+		assertEquals("bgm_02", SoundLog.track(chosen));
+		assertTrue(chosen.isPlaying() && chosen.isLooping());
+
+		g.tapBox(90);                         // leave: back to no music
+		PauseSteps.settle(g, 573);
+		assertEquals(State.END, shadowOf(chosen).getState());
+		assertEquals(chosen, SoundLog.last());
 	}
 }
