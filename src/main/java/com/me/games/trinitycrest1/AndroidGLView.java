@@ -25903,6 +25903,7 @@ switch(mode){
         	if(soundPool != null)
         	{
         		if(play_id != -1) {
+        			soundPool.stop(play_id);
         			play_id = -1;
         		}
         	}
