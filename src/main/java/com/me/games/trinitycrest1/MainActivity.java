@@ -9,7 +9,8 @@ import android.view.WindowManager;
 
 /**
  * The launcher: shows the game's view and starts Certify for a result; anything but a verified
- * licence finishes it. It hands the lifecycle on to the view.
+ * licence finishes it. It hands the lifecycle on to the view; a new view rebuilds the game's
+ * static object pools (Create) on its first frame.
  */
 public class MainActivity extends Activity {
 	AndroidGLView view;
@@ -19,6 +20,7 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		view = new AndroidGLView(this);
+		view.Create();
 		setContentView(view);
 		startActivityForResult(new Intent(this, Certify.class), 0);
 	}

@@ -23,6 +23,7 @@ class GameDriver {
 	GameDriver(Activity activity) {
 		this.activity = activity;
 		view = new AndroidGLView(activity);
+		view.Create();
 		activity.setContentView(view);
 		view.measure(View.MeasureSpec.makeMeasureSpec(576, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(384, View.MeasureSpec.EXACTLY));
