@@ -4440,7 +4440,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	public void _RPGBATTLE_PLAYER_DRAW_INIT(int iDummy, int no, int cno) {
 		int hpPar = (iStatus[1][cno] * 100) / RPG_Status_GetHPMax(0, 0, cno);
 
-		iBattleSpriteFlag[cno] &= ~2;
+		iBattleSpriteFlag[no] &= ~2;
 
 		iBattleSpriteBinNo[no] = 0;
 		iBattleSpritePageNo[no] = 1;
@@ -5333,7 +5333,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 		RPG_PlayerSprite(0, iBattleSpriteTP[no], iBattleSpriteOP[no], 0, 1,
 				cno + 70, no, cno, RPG_Status_GetXPos(0, 0, no),
 				RPG_Status_GetYPos(0, 0, no));
-		iBattleSpriteFlag[cno] |= 0x02;
+		iBattleSpriteFlag[no] |= 0x02;
 	}
 
 	public int _RPG_CAL_CHECK_CRITICAL_PARTY(int iDummy, int ch) {
@@ -16269,9 +16269,8 @@ default:
                 }
             }break;
             case 132:{ //ミスならここから飛ばされます
-                // The miss check is called again here, and a miss skips both the hit effect and
-                // the damage.
-                if( _RPG_MISS_CHECK_PARTY(0,tcbNow._work[2],tcbNow._work[10]+7)!=0 ) {
+                // A miss rolled in 130 skips both the hit effect and the damage.
+                if( bBattleMiss ) {
                     tcbNow.md = 135;
                     tcbNow.lp = 0;
                     break;
