@@ -2892,6 +2892,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
     {
         pSceneTextData = null;
         pSceneTextData = ReadData_ResBin(0, "evttxt");
+        pText = ReadData_ResBin(0, "evttxtout");
     }
 
 	public void RPG_Text_Release(int iDummy)
@@ -4060,6 +4061,9 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	}
 
 	public void RPG_EventFlag_Clear(int iDummy) {
+		for (int i = 0; i < 10; i++) {
+			bEventFlag[i] = 0;
+		}
 	}
 
 	/**
@@ -4689,16 +4693,31 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	void RPG_VolumeSet(int iDummy, int add) {
 	}
 
+	// The RPG text lines mirror the scene text windows on their own 40 rows of sRPGTextBuf.
 	public void RPG_TextCleaer(int iDummy, int no) {
-
+		iTextCounter[no] = 0;
+		iTextLength[no] = 0;
+		for (int j = 0; j < 64; j++) {
+			sRPGTextBuf[no][j] = 0;
+		}
 	}
 
 	public void RPG_TextFlash(int iDummy, int no) {
-
+		cRPGText[no] = null;
 	}
 
 	public void RPG_TextAppend(int iDummy, int no, int iData) {
-
+		if ((iData & 0xFF00) == 0) {
+			sRPGTextBuf[no][iTextCounter[no]] = (byte) (iData & 0xFF);
+			sRPGTextBuf[no][iTextCounter[no] + 1] = 0;
+			iTextCounter[no]++;
+		} else {
+			sRPGTextBuf[no][iTextCounter[no]] = (byte) ((iData >> 8) & 0xFF);
+			sRPGTextBuf[no][iTextCounter[no] + 1] = (byte) (iData & 0xFF);
+			sRPGTextBuf[no][iTextCounter[no] + 2] = 0;
+			iTextCounter[no] += 2;
+		}
+		iTextLength[no]++;
 	}
 
 	/**
@@ -4848,6 +4867,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 
 		PlayerStatus = new EvtSp();
 		EvtStatusRsm = new EvtSp();
+		objEvtResume = new ObjReq();
 	}
 
 	/**
@@ -5898,10 +5918,11 @@ if ( tcbNow._work[5]!=0 ){
                 tbl+=7;
             }
             tcbNow._work[16]=iAdd;
+            tcbNow._work[13]=Table_GetValue(0,pBinaryData[7],2,tcbNow._work[0],tcbNow._work[12]);
 
 
-            // Column 0 of table 0 being zero selects the sprite path (mode 23); any other value
-            // selects the effect path (mode 20).
+            // Column 0 of the step's table 0 row being zero selects the sprite path (mode 23); any
+            // other value selects the effect path (mode 20).
             if ( (Table_GetValue(0,pBinaryData[7],0,tcbNow._work[13],0))==0 ){
                 tcbNow.md=23;
                 tcbNow.lp=0;
@@ -7424,7 +7445,7 @@ default:
                                     break;
                                 // ＨＰＭＰ回復アイテム
                                 case 12:
-                                    EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+                                    EvtStatus[tcbNow._work[1]].iState |= 0x40000;
                                     break;
                                 case 13:
                                     EvtStatus[tcbNow._work[1]].iEvtLocalPross = 1;
@@ -7477,6 +7498,7 @@ default:
                                             }
                                         }
                                     }
+                                    EvtStatus[tcbNow._work[1]].iState |= 0x40000;
                                     break;
 
                                 case 17:
@@ -7490,13 +7512,13 @@ default:
                                     int vno = EvtStatus[tcbNow._work[1]].iActStatus[2];
                                     int cno = EvtStatus[tcbNow._work[1]].iActStatus[3];
                                     SetVul(0, vno, iRpgPutAccessorie[cno][3]);
-                                    EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+                                    EvtStatus[tcbNow._work[1]].iState |= 0x40000;
                                     break;
 
                                 case 20:
                                     // 武器選択
                                     Table_GetRowCount(0, pBinaryData[0], 14);
-                                    EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+                                    EvtStatus[tcbNow._work[1]].iState |= 0x40000;
                                     for (j = 0; j < 3; j++) {
                                         int count = 0;
 
@@ -7526,7 +7548,7 @@ default:
                                     if (iRpgMoney > 999999) {
                                         iRpgMoney = 999999;
                                     }
-                                    EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+                                    EvtStatus[tcbNow._work[1]].iState |= 0x40000;
                                     break;
 
                                 case 0x0016:

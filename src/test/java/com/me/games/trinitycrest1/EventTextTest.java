@@ -1,0 +1,57 @@
+package com.me.games.trinitycrest1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message (0x00) and choice (0x02) commands of the TALK scene's automatic event. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTextTest {
+	static String message() {
+		return EventSteps.text(AndroidGLView.cSceneTextBuf[0]);
+	}
+
+	@Test
+	public void aMessageIsTypedWithItsEscapesAndClosesWhenRead() {
+		GameDriver g = EventSteps.enter(EventSteps.TALK);
+		// speed 1: one character a frame until \w0 types the rest at once
+		String first = message();
+		assertTrue(first, first.length() < 5 && "Hello".startsWith(first));
+		EventSteps.until(g, () -> message().equals("Hello there!"), 10, "the text up to the pause");
+		// \x3 pauses, then \k waits for a tap with the text kept
+		g.frames(8);
+		assertEquals("Hello there!", message());
+		assertTrue(g.hasTask(3));
+		g.tap(400, 100);
+		// \l cleared the window before "Bye"; the message then closes and the event goes on
+		EventSteps.until(g, () -> message().equals("Bye"), 3, "the text after the clear");
+		EventSteps.until(g, () -> !g.hasTask(3), 3, "the message's end");
+		assertEquals(0, AndroidGLView.iSceneFlag & 1);
+		EventSteps.until(g, () -> AndroidGLView.EvtStatus[0].iActStatus[0] == 0x02, 3, "the next command");
+	}
+
+	@Test
+	public void theChosenLineOfAChoiceRunsItsPage() {
+		GameDriver g = EventSteps.enter(EventSteps.TALK);
+		EventSteps.until(g, () -> message().equals("Hello there!"), 10, "the message");
+		g.frames(5);
+		g.tap(400, 100);
+		// the three lines are typed from evttxtout into RPG text lines 6..8 (mode 501 opens it)
+		EventSteps.until(g, () -> g.hasTask(501), 10, "the choice");
+		assertEquals("Red", EventSteps.text(AndroidGLView.sRPGTextBuf[6]));
+		assertEquals("Green", EventSteps.text(AndroidGLView.sRPGTextBuf[7]));
+		assertEquals("Blue", EventSteps.text(AndroidGLView.sRPGTextBuf[8]));
+		// after the opening wait the cursor takes input: down once, then confirm
+		EventSteps.until(g, () -> !g.hasTask(501), 30, "the cursor");
+		g.tapBox(2);
+		assertEquals(1, AndroidGLView.EvtStatus[0].iActWork[5]);
+		g.tap(400, 100);
+		EventSteps.until(g, () -> AndroidGLView.SceneValue[20] != 0, 5, "the chosen page");
+		assertEquals(2, AndroidGLView.SceneValue[20]);
+		assertFalse(g.hasTask(497));
+	}
+}
