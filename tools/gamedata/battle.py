@@ -9,7 +9,8 @@ party's poses (spr03), project 3 entry 1 the windows, buttons and markers, proje
 from efimg image 2.
 
 Numbers kept for this part: enemies 1..3, groups 1..3, formations 1 and 2, encounter
-table 1, special 1, spells 1 and 19, items 20 and 21, background 1, scene 20 (map 20), effect
+table 1, special 1, spells 1 and 19, items 20 and 21, background 1, scenes 20 and 21 (map 20,
+map image 20), evt02 entry 0, evtmove 126, effect
 definition row 0 and effect sequences 0, 1, 10, 19, 22 and 50.
 """
 from gamedata import image_entry, pack, png, s16, u8
@@ -20,6 +21,7 @@ BUTTON_Y, BUTTON_W, BUTTON_H = 336, 90, 40  # command buttons 0..5 at x = 3 + 95
 ONE = [(150, 170)]                          # formation 1: one enemy
 TWO = [(130, 120), (130, 250)]              # formation 2: two enemies
 SCENE, MAP = 20, 20                         # the battle field scene and its map (map0001 entry 4)
+EVENT_SCENE = 21                            # a scene whose event starts a battle (command 0x0F)
 
 
 def box(w, h, x, y, rgb, alpha=255):
@@ -240,6 +242,19 @@ def describe(d):
     # Scene 20: no events, map 20, the player walks, music row 31, layer 1, encounter table 1
     # after 2 moving frames.
     d.entry('evtscene', SCENE, s16(0, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 1, 2, MAP) + pack([]))
+
+    # Scene 21: map 20, no encounters; one event at tile (5, 3), evt02 entry 0 (iNo 2 << 9).
+    d.entry('evtscene', EVENT_SCENE, s16(1, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 0, 0, MAP)
+            + pack([s16(5, 3, 2 << 9)]))
+    # evt02 entry 0: one page, always shown (three empty conditions), drawn by evtmove 126 facing
+    # up; walking into it (list 2) runs command 0x0F: battle with group 1, opened by its fade
+    # (a2 = 0).
+    battle = s16(0x0F, 1, 0) + bytes(22)
+    d.entry('evt02', 0, pack([bytes(12) + u8(126, 0, 0) + pack([s16(0), s16(0), s16(1) + battle])]))
+    # evtmove 126: spr04 entry 1 action 0 whichever way the event faces; spr04 entry 1 action 0 is
+    # a dark red 32 x 32 box.
+    d.entry('evtmove', 126, s16(4, 1) + u8(1) + u8(0, 0, 0, 0, 0, 0, 0, 0))
+    d.entry('spr04', 1, pack([action(box(32, 32, 0, 0, (120, 0, 0)))]))
 
     # ---- Sprites ----------------------------------------------------------------------------------
     d.entry('spr03', 0, pack([action(box(32, 48, -16, -24, COLOUR[c](s))) for s in SHADE for c in (0, 1)]))

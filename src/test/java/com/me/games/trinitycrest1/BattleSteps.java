@@ -1,9 +1,6 @@
 package com.me.games.trinitycrest1;
 
-import android.net.Uri;
 import java.lang.reflect.Field;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Steps into and through battles as a player takes them. No event of the game's data yet brings
@@ -17,13 +14,12 @@ class BattleSteps {
 
 	/** Boots g, starts a new game and stands the party (characters 0, 1) on scene 20 at tile (5, 5). */
 	static void toBattleField(GameDriver g) {
-		toBattleField(g, 0, 1);
+		toScene(g, 20, 0, 1);
 	}
 
-	/** The same with the given characters in party slots 0 and 1. */
-	static void toBattleField(GameDriver g, int... party) {
+	/** The same with scene and the given characters in party slots 0 and 1. */
+	static void toScene(GameDriver g, int scene, int... party) {
 		freshObjects();
-		media(g);
 		FieldSteps.newGame(g);
 		AndroidGLView v = g.view;
 		for (int slot = 0; slot < 2; slot++) {
@@ -34,7 +30,7 @@ class BattleSteps {
 		}
 		AndroidGLView.tcbNow = null;
 		TCB t = v._TaskMake(482, 0x60001);
-		t._work[0] = 20;
+		t._work[0] = scene;
 		t._work[1] = 5;
 		t._work[2] = 5;
 		FieldSteps.toField(g);
@@ -112,20 +108,6 @@ class BattleSteps {
 			f.setAccessible(true);
 			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Lets MediaPlayer open every bgm_NN raw file, as a device can. */
-	static void media(GameDriver g) {
-		try {
-			for (Field f : R.raw.class.getFields()) {
-				if (f.getName().startsWith("bgm_")) {
-					Uri u = Uri.parse("android.resource://" + g.activity.getPackageName() + "/" + f.getInt(null));
-					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(u.toString()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-				}
-			}
-		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -47,7 +47,14 @@ public class BattleTest {
 
 	@Test
 	public void walkingMeetsEnemiesAndTheCommandWindowOpens() {
-		GameDriver g = meet(2);
+		GameDriver g = new GameDriver();
+		BattleSteps.toBattleField(g);
+		AndroidGLView.rand.setSeed(2);
+		FieldSteps.walk(g, FieldSteps.RIGHT, 4);
+		// the battle opens with its fade (step 63 waits for it)
+		g.until(63, 20);
+		assertTrue((AndroidGLView.iSceneFlag & 0x10) != 0);
+		BattleSteps.commands(g, 100);
 		assertEquals(1, AndroidGLView.iBattleGroupNo);
 		assertEquals(1, AndroidGLView.iBtlEnCnt);
 		assertEquals(12, S[1][7]);
@@ -56,6 +63,21 @@ public class BattleTest {
 		assertTrue((S[5][0] & 2) != 0);
 		assertTrue((AndroidGLView.iBattleFlag & 2) != 0);
 		assertTrue(BattleSteps.inBattle(g));
+	}
+
+	@Test
+	public void anEventBattleOpensWithItsFade() {
+		GameDriver g = new GameDriver();
+		BattleSteps.toScene(g, 21, 0, 1);
+		// walk up into the event at tile (5, 3): its contact list runs command 0x0F, group 1
+		for (int i = 0; i < 8 && !g.hasTask(63); i++) {
+			FieldSteps.walk(g, FieldSteps.UP, 1);
+		}
+		assertTrue((AndroidGLView.iSceneFlag & 0x10) != 0);
+		BattleSteps.commands(g, 100);
+		assertEquals(1, AndroidGLView.iBattleGroupNo);
+		assertEquals(1, AndroidGLView.iBtlEnCnt);
+		assertEquals(100, S[4][0]);
 	}
 
 	@Test
@@ -79,7 +101,7 @@ public class BattleTest {
 	public void aHurtMemberIsRedrawnInItsOwnSlot() {
 		// character 1 stands in slot 0 and character 0 in slot 1
 		GameDriver g = new GameDriver();
-		BattleSteps.toBattleField(g, 1, 0);
+		BattleSteps.toScene(g, 20, 1, 0);
 		BattleSteps.encounter(g, 2);
 		g.until(331, 60);
 		int slot = BattleSteps.task(331)._work[10];
