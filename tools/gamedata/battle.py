@@ -9,7 +9,7 @@ party's poses (spr03), project 3 entry 1 the windows, buttons and markers, proje
 from efimg image 2.
 
 Numbers kept for this part: enemies 1..3, groups 1..3, formations 1 and 2, encounter
-table 1, special 1, spells 1 and 19, items 20 and 21, background 1, scenes 20 and 21 (map 20,
+table 1, special 1, spell 1, items 20 and 21, background 1, scenes 20 and 21 (map 20,
 map image 20), evt02 entry 0, evtmove 126, effect
 definition row 0 and effect sequences 0, 1, 10, 19, 22 and 50.
 """
@@ -49,15 +49,10 @@ UI = {
     31: [box(80, 20, 0, 0, (255, 0, 255))],            # crest-level-up banner: magenta
     219: [box(80, 20, 0, 0, (255, 64, 128))],          # level and crest up banner: pink
     34: [box(576, 40, 0, 0, (40, 40, 80))],            # enemy name panel of the target picker
-    57: [box(16, 16, 0, 0, (200, 200, 255))],          # list icon of an item
-    58: [box(16, 16, 0, 0, (255, 200, 200))],          # list icon of a key item
     183: [box(576, 40, 0, 0, (40, 80, 40))],           # party panel of the ally pickers
     190: [box(20, 20, 0, 0, (255, 255, 255))],         # marker over the member whose turn it is
-    210: [box(240, 280, 0, 0, (30, 30, 60))],          # item / spell list window
+    210: [box(256, 300, 312, 36, (30, 30, 60))],       # item / spell list window in a battle
     211: [box(16, 16, -8, -8, (255, 0, 0))],           # marker on each enemy a choice can hit
-    212: [box(90, 40, 480, 10, (160, 0, 0))],          # the back button (touch box p11 r20)
-    213: [box(20, 10, 0, 0, (255, 255, 255))],         # list scroll-up arrow
-    214: [box(20, 10, 0, 0, (255, 255, 255))],         # list scroll-down arrow
     216: [box(576, 40, 0, 200, (0, 0, 80), 200)],      # message band (spell, item, escape names)
     217: [box(576, 384, 0, 0, (0, 40, 0))],            # second kind of battle background
     218: [box(576, 60, 0, 160, (80, 0, 80))],          # burst banner
@@ -110,12 +105,9 @@ def describe(d):
     # 4 side (0 enemies, 1 party), 5 power %, 6 MP cost, 7 where usable (255 anywhere), 8 effect
     # sequence, 9..16 what it does afterwards ({type, value} x 4: type 1 adds HP), 17 frames,
     # 19, 20 list columns, 23..27 attributes (none). Spells are numbered crest * 6 + 1 on:
-    # spell 1 (crest 0, level 1) strikes one enemy for 150 % magic power at 3 MP; spell 19
-    # (crest 3, level 1) heals one member by 20 HP at 2 MP.
-    d.rows(1, 15, 's16', 28, {
-        1: [0, 0, 1, 0, 0, 150, 3, 255, 0],
-        19: [0, 0, 1, 0, 1, 0, 2, 255, 0, 1, 20],
-    })
+    # spell 1 (crest 0, level 1) strikes one enemy for 150 % magic power at 3 MP. (Spells 19
+    # and 20 of crest 3 are the pause menu's heals.)
+    d.rows(1, 15, 's16', 28, {1: [0, 0, 1, 0, 0, 150, 3, 255, 0]})
     # Page 16 row c + 1, bursts: col 3 range (1 every enemy), 4 side (0 enemies), 5 power %.
     d.rows(1, 16, 'u8', 6, {c: [0, 0, 0, 1, 0, 200] for c in range(1, 8)})
 
@@ -186,14 +178,14 @@ def describe(d):
         pos.update({first: off, first + 1: off})
     d.rows(0, 4, 's16', 2, {r: list(v) for r, v in pos.items()})
     d.rows(0, 4, 's16', 2, {40: [0, 0]})
-    # Page 10, digits: row 10 k + d draws digit d in colour set k (sets 0..7) -> spr03 entry 2
-    # action d, a bar as tall as the digit plus one.
-    d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in range(8) for n in range(10)})
-    # Page 11, touch boxes {x, y, w, h}: 11 auto toggle, 13..18 commands, 20 back, 22, 23 list
-    # scroll up and down, 24..29 the six list lines.
-    boxes = {11: [480, 60, 90, 40], 20: [480, 10, 90, 40], 22: [240, 40, 120, 30], 23: [240, 300, 120, 30]}
+    # Page 10, digits: row 10 k + d draws digit d in colour set k -> spr03 entry 2 action d, a
+    # bar as tall as the digit plus one. Sets 1 (HP under 30 %), 4 (damage), 5, 6 and 7 (healing)
+    # are the battle's; sets 0, 2 and 3 are the pause menu's.
+    d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in (1, 4, 5, 6, 7) for n in range(10)})
+    # Page 11, touch boxes {x, y, w, h}: 11 auto toggle, 13..18 commands. The back button (20) and
+    # the list's boxes (22..29) are the pause menu's.
+    boxes = {11: [480, 60, 90, 40]}
     boxes.update({13 + n: [3 + 95 * n, BUTTON_Y, BUTTON_W, BUTTON_H] for n in range(6)})
-    boxes.update({24 + n: [220, 75 + 36 * n, 180, 32] for n in range(6)})
     d.rows(0, 11, 's16', 4, boxes)
     # Page 12, bar colours {R, G, B}: 0 HP, 1 HP frame, 2 MP, 3 MP frame, 4, 5 burst (filling,
     # full), 6 burst frame, 7, 8 gauge (filling, full), 9 gauge frame.
@@ -202,24 +194,21 @@ def describe(d):
                             9: [60, 60, 0]})
     # Page 13, bar sizes {w, h}: 0 HP, 1 MP, 2 burst, 3 gauge, 4 the picked enemy's HP.
     d.rows(0, 13, 'u8', 2, {0: [48, 6], 1: [48, 6], 2: [36, 6], 3: [44, 6], 4: [70, 8]})
-    # Page 14, list positions {x, y}: 144 description, 151, 152 scroll arrows, 153..158 lines,
-    # 163 icon and 165 count offsets in a line, 167 cursor offset.
-    lines = {153 + n: [230, 80 + 36 * n] for n in range(6)}
-    lines.update({144: [230, 20], 151: [290, 44], 152: [290, 304], 163: [150, 0], 165: [120, 0], 167: [-16, 0]})
-    d.rows(0, 14, 's16', 2, lines)
+    # Page 14, list positions {x, y}: 163 the icon's and 165 the count's offset in a line (the
+    # other list rows are the pause menu's).
+    d.rows(0, 14, 's16', 2, {163: [180, 0], 165: [150, 0]})
 
     # ---- Texts: pBinaryData[6] ----------------------------------------------------------------
-    d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 30: ['Items'], 31: ['Spells'],
-                            42: ['EXP'], 43: ['CREST EXP'], 44: ['G'], 45: ['Found'],
+    d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'], 44: ['G'], 45: ['Found'],
                             103: ['First strike'], 104: ['Ambushed'], 112: ['All enemies'],
                             113: ['All allies']})
     d.rows(6, 3, 'str', 1, {20: ['Herb'], 21: ['Tonic']})                 # item names
     d.rows(6, 4, 'str', 1, {20: ['Heals 15 HP'], 21: ['Restores 5 MP']})  # item descriptions
-    d.rows(6, 5, 'str', 1, {0: ['Flare'], 18: ['Mend']})                # spell names (spell - 1)
-    d.rows(6, 7, 'str', 1, {0: ['Burns one foe'], 18: ['Heals one ally']})
+    d.rows(6, 5, 'str', 1, {0: ['Flare']})                             # spell names (spell - 1)
+    d.rows(6, 7, 'str', 1, {0: ['Burns one foe']})
     d.rows(6, 10, 'str', 1, {0: ['Crush']})                            # special names (col 20 - 1)
     d.rows(6, 14, 'str', 1, {0: ['Star Fall'], 1: ['Leaf Storm']})     # burst names by character
-    d.rows(6, 15, 'str', 1, {2: ['Aren'], 3: ['Bria'], 9: ['Slime'], 10: ['Ogre'], 11: ['Wyrm']})  # c + 2, e + 8
+    d.rows(6, 15, 'str', 1, {9: ['Slime'], 10: ['Ogre'], 11: ['Wyrm']})   # enemy e + 8
 
     # ---- Sound rows -----------------------------------------------------------------------------
     d.rows(9, 0, 'u8', 1, {30: [13], 31: [12]})   # battle music (bgm_13), the battle field's (bgm_12)
