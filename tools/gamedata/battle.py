@@ -9,7 +9,7 @@ party's poses (spr03), project 3 entry 1 the windows, buttons and markers, proje
 from efimg image 2.
 
 Numbers kept for this part: enemies 1..3, groups 1..3, formations 1 and 2, encounter
-table 1, special 1, spell 1, items 20 and 21, background 1, scenes 20 and 21 (map 20,
+table 1, special 1, spell 1, items 30 and 31, background 1, scenes 20 and 21 (map 20,
 map image 20), evt02 entry 0, evtmove 126, effect
 definition row 0 and effect sequences 0, 1, 10, 19, 22 and 50.
 """
@@ -114,8 +114,12 @@ def describe(d):
     # ---- Items: pBinaryData[3] page 0 -------------------------------------------------------
     # col 2 range (0 one target), 3 side (1 party), 4 where usable (255 anywhere), 5 price,
     # 6..13 what it does ({type, value} x 4: type 1 adds HP, 2 adds MP), 14 frames, 15 effect
-    # sequence, 18 key item (0 no). Item 20 heals 15 HP, item 21 restores 5 MP.
-    d.rows(3, 0, 'u8', 19, {20: [0, 0, 0, 1, 255, 10, 1, 15], 21: [0, 0, 0, 1, 255, 10, 2, 5]})
+    # sequence, 18 key item (0 no). Item 30 heals 15 HP, item 31 restores 5 MP.
+    d.rows(3, 0, 'u8', 19, {30: [0, 0, 0, 1, 255, 10, 1, 15], 31: [0, 0, 0, 1, 255, 10, 2, 5]})
+
+    # Accessory 4 (pBinaryData[2] page 0 row 4), which an event gives, has no values: a zero row,
+    # so that the accessory page (the pause menu's rows 0..3) reaches it.
+    d.rows(2, 0, 's16', 21, {4: []})
 
     # ---- Enemies: pBinaryData[4] -------------------------------------------------------------
     # Page 0 row e, the enemy's sprite: col 2 standing action, 3 hurt action, 4 falling action,
@@ -132,13 +136,13 @@ def describe(d):
         v[2], v[4], v[5], v[6], v[7], v[8], v[9] = e, hp, atk, 2, spd, 5, 2
         v[11:16] = [100] * 5
         v[20], v[21], v[22], v[24] = 1, 100, 100, 100
-        v[25], v[26], v[27], v[28], v[30] = money, exp, 5, drop, 20
+        v[25], v[26], v[27], v[28], v[30] = money, exp, 5, drop, 30
         if special:
             v[34:37], v[42] = [1, 101, 100], special
         return v
     d.rows(4, 1, 's16', 44, {
         # Enemy 1 (red): 12 HP, attack 6, normal attacks; 30 money, 25 exp, 5 crest exp, always
-        # drops item 20. Its gauge starts full (col 22 = timer max), so it strikes first.
+        # drops item 30. Its gauge starts full (col 22 = timer max), so it strikes first.
         1: enemy(1, 12, 6, 4, 30, 25, 100, 0),
         # Enemy 2 (orange): 20 HP, uses special 1 on every turn (chance 101 of 0..100, at any HP).
         2: enemy(2, 20, 6, 4, 20, 10, 0, 1),
@@ -202,8 +206,8 @@ def describe(d):
     d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'], 44: ['G'], 45: ['Found'],
                             103: ['First strike'], 104: ['Ambushed'], 112: ['All enemies'],
                             113: ['All allies']})
-    d.rows(6, 3, 'str', 1, {20: ['Herb'], 21: ['Tonic']})                 # item names
-    d.rows(6, 4, 'str', 1, {20: ['Heals 15 HP'], 21: ['Restores 5 MP']})  # item descriptions
+    d.rows(6, 3, 'str', 1, {30: ['Herb'], 31: ['Tonic']})                 # item names
+    d.rows(6, 4, 'str', 1, {30: ['Heals 15 HP'], 31: ['Restores 5 MP']})  # item descriptions
     d.rows(6, 5, 'str', 1, {0: ['Flare']})                             # spell names (spell - 1)
     d.rows(6, 7, 'str', 1, {0: ['Burns one foe']})
     d.rows(6, 10, 'str', 1, {0: ['Crush']})                            # special names (col 20 - 1)

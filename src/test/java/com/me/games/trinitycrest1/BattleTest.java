@@ -165,7 +165,7 @@ public class BattleTest {
 	@Test
 	public void victoryGivesMoneyExpLevelCrestAndDropThenTheFieldMusic() {
 		GameDriver g = meet(2);
-		int money = AndroidGLView.iRpgMoney, herbs = AndroidGLView.iRpgItem[20];
+		int money = AndroidGLView.iRpgMoney, herbs = AndroidGLView.iRpgItem[30];
 		attack(g);
 		BattleSteps.tapThrough(g, 600);
 		g.until(536, 20);
@@ -175,7 +175,7 @@ public class BattleTest {
 		assertEquals(2, S[9][1]);
 		assertEquals(5, S[10][0]);
 		assertEquals(1, S[47][0]);
-		assertEquals(herbs + 1, AndroidGLView.iRpgItem[20]);
+		assertEquals(herbs + 1, AndroidGLView.iRpgItem[30]);
 		// the battle field's music, row 31: bgm_12
 		assertEquals(11, AndroidGLView.iPlayBGMNo);
 	}
@@ -199,17 +199,17 @@ public class BattleTest {
 	@Test
 	public void itemHealsAndItsCountDrops() {
 		GameDriver g = firstVictory();
-		// the first fight dropped a herb (item 20, heals 15)
+		// the first fight dropped a herb (item 30, heals 15)
 		BattleSteps.encounter(g, 2);
 		g.until(334, 60);
 		int hurt = S[1][0] < 41 ? 0 : 1;
-		int hp = S[1][hurt], herbs = AndroidGLView.iRpgItem[20];
+		int hp = S[1][hurt], herbs = AndroidGLView.iRpgItem[30];
 		BattleSteps.commands(g, 60);
 		g.tapBox(BattleSteps.ITEM);
 		g.until(515, 10);
 		g.frames(1);
 		int line = 0;
-		while (AndroidGLView.iAccessorieCntBuf[line] != 20) {
+		while (AndroidGLView.iAccessorieCntBuf[line] != 30) {
 			line++;
 		}
 		// a line is taken when it is tapped while the cursor is on it: the cursor starts on line 0
@@ -224,7 +224,7 @@ public class BattleTest {
 			g.tap(p[0], p[1]);
 		}
 		g.until(378, 80);
-		assertEquals(herbs - 1, AndroidGLView.iRpgItem[20]);
+		assertEquals(herbs - 1, AndroidGLView.iRpgItem[30]);
 		assertTrue(S[1][hurt] > hp);
 	}
 
