@@ -1,5 +1,5 @@
-"""Battles: the party's battle values, enemies, groups, formations, encounter tables, a special,
-two spells, two items, bursts, the effects they play and every sprite a battle draws.
+"""Battles: the party's battle values, enemies, groups, formations, an encounter table, a special,
+a spell, two items, bursts, the effects they play and every sprite a battle draws.
 
 Screen 576 x 384. Party slot 0 stands at (460, 150) and slot 1 at (460, 230); enemies stand on
 the left; the six command buttons run along the bottom; the status of slot n is a band from
@@ -69,8 +69,8 @@ for n in range(6):
     UI[198 + n] = [box(BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y, (120, 120, 60))]
 UI_ROWS = sorted(UI)
 
-# Enemies: pBinaryData[4] page 0 row -> spr04 entry 0 actions 3 e (stand), 3 e + 1 (hurt),
-# 3 e + 2 (falling), one box each.
+# Enemy e: pBinaryData[4] page 0 row e -> spr04 entry 0 actions 3 e - 3 (stand), 3 e - 2 (hurt),
+# 3 e - 1 (falling), one box each.
 ENEMY_COLOUR = {1: (200, 0, 0), 2: (200, 120, 0), 3: (90, 0, 90)}   # red, orange, dark purple
 
 
@@ -181,11 +181,10 @@ def describe(d):
                        (32, (110, 24)), (36, (160, 24))):
         pos.update({first: off, first + 1: off})
     d.rows(0, 4, 's16', 2, {r: list(v) for r, v in pos.items()})
-    d.rows(0, 4, 's16', 2, {40: [0, 0]})
     # Page 10, digits: row 10 k + d draws digit d in colour set k -> spr03 entry 2 action d, a
-    # bar as tall as the digit plus one. Sets 1 (HP under 30 %), 4 (damage), 5, 6 and 7 (healing)
-    # are the battle's; sets 0, 2 and 3 are the pause menu's.
-    d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in (1, 4, 5, 6, 7) for n in range(10)})
+    # bar as tall as the digit plus one. Sets 1 (HP under 30 %), 4 (damage) and 7 (healing) are
+    # the battle's; sets 0, 2 and 3 are the pause menu's.
+    d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in (1, 4, 7) for n in range(10)})
     # Page 11, touch boxes {x, y, w, h}: 11 auto toggle, 13..18 commands. The back button (20) and
     # the list's boxes (22..29) are the pause menu's.
     boxes = {11: [480, 60, 90, 40]}
@@ -203,8 +202,8 @@ def describe(d):
     d.rows(0, 14, 's16', 2, {163: [180, 0], 165: [150, 0]})
 
     # ---- Texts: pBinaryData[6] ----------------------------------------------------------------
-    d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'], 44: ['G'], 45: ['Found'],
-                            103: ['First strike'], 104: ['Ambushed'], 112: ['All enemies'],
+    d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'],
+                            44: ['G'], 45: ['Found'], 103: ['First strike'], 104: ['Ambushed'], 112: ['All enemies'],
                             113: ['All allies']})
     d.rows(6, 3, 'str', 1, {30: ['Herb'], 31: ['Tonic']})                 # item names
     d.rows(6, 4, 'str', 1, {30: ['Heals 15 HP'], 31: ['Restores 5 MP']})  # item descriptions
