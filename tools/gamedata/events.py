@@ -13,7 +13,7 @@ MOVE = 127          # evtmove entry of the event sprite
 SPR_PROJ, SPR_ENTRY, SPR_IMAGE = 8, 84, 7   # spr08 entry 84, image 7 = spr0800 entry 7
 BGM_ROW, BGM_FILE = 40, 14                  # pBinaryData[9] p0 row 40 plays bgm_14
 SE_ROW, SE_FILE = 60, 32                    # pBinaryData[8] p0 row 60 plays se_32
-BATTLE_GROUP = 20                           # pBinaryData[4] p2 row 20
+BATTLE_GROUP = 1                            # pBinaryData[4] p2 row 1 (the battles' group 1)
 EFFECT_ROW = 60                             # pBinaryData[7] p2 and p0 rows, efdata entry
 
 # Scenes (evtscene index); the tests enter each at tile (4, 5) facing up.
@@ -115,15 +115,15 @@ def describe(d):
     #   page 1  value 11 > 2 and flag 21 on   -> value 10 = 99, end (never: flag 21 stays off)
     #   page 2  value 11 > 2 and flag 21 off  -> flag 20 on
     #   page 3  event flag 0 on               -> value 11 += 1 (runs three times)
-    #   page 4  item 30 held                  -> event flag 0 on
-    #   page 5  always                        -> give item 30
+    #   page 4  item 7 held                   -> event flag 0 on
+    #   page 5  always                        -> give item 7 (an item the new game gives none of)
     d.entry('evt00', 9, event(
         page([[value(10, 0, 4), END]], [(2, 20, 1, 0)]),
         page([[value(10, 0, 99), END]], [(3, 11, 0, 2), (2, 21, 1, 0)]),
         page([[flag(1, 20, 1)]], [(3, 11, 0, 2), (2, 21, 0, 0)]),
         page([[value(11, 1, 1)]], [(1, 0, 1, 0)]),
-        page([[flag(0, 0, 1)]], [(4, 30, 0, 0)]),
-        page([[sub(5, 0, 30, 1)]])))
+        page([[flag(0, 0, 1)]], [(4, 7, 0, 0)]),
+        page([[sub(5, 0, 7, 1)]])))
     # Event 1 (north of the player): the sprite faces left; examining it adds 1 to value 30.
     d.entry('evt03', 1, event(page([[], [value(30, 1, 1), cmd(0x07, 2)]], direction=1)))
     # Event 2 (east of the player): walking into it adds 1 to value 31.
@@ -140,9 +140,7 @@ def describe(d):
         cmd(0x0C, 2, 4), cmd(0x0D), cmd(0x0E, 8, 0, 2), END]], direction=2)))
     d.entry('evtscene', MOVES, scene([(8, 2, evt03(3))]))
 
-    # BATTLE: starts a battle with enemy group 20 (pBinaryData[4] p2 row 20, 15 zero columns: the
-    # start reads column 14, the battle's own BGM switch; the battle itself is a later part's).
-    d.rows(4, 2, 'u8', 15, {BATTLE_GROUP: [0] * 15})
+    # BATTLE: starts a battle with the battles' enemy group 1.
     d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0)]])))
     d.entry('evtscene', BATTLE, scene([(9, 1, evt03(4))]))
 
@@ -158,13 +156,13 @@ def describe(d):
     # to the new-game list (page 17); character 2 joins, is equipped (accessory 1, crest 1),
     # leaves keeping its equipment and joins again (the equipment comes back); player page 3;
     # teleport status (1, 6, 7, 2); effect row 60 at (100, 80) in slot 2; give 3 of item 2, 1 of
-    # crest 1, 2 of accessory 4; world 2; number choice (8) and HP/MP recovery (12) end at once;
+    # crest 1, 2 of accessory 3; world 2; number choice (8) and HP/MP recovery (12) end at once;
     # full heal; encounters stop; value 50 = character 2's crest (19); choose by equipment (20)
     # finds no match and goes on; money +500; value 51 = 1; end.
     d.entry('evt03', 7, event(page([[
         sub(1, 17), sub(0, 2, 0), sub(16, 2, 1, 0, 0, 1), sub(0, 2, 1, 1), sub(0, 2, 0),
         sub(2, 3), sub(3, 1, 6, 7, 2), sub(4, EFFECT_ROW, 100, 80, 2),
-        sub(5, 0, 2, 3), sub(5, 1, 1, 1), sub(5, 2, 4, 2), sub(6, 2), sub(8), sub(12),
+        sub(5, 0, 2, 3), sub(5, 1, 1, 1), sub(5, 2, 3, 2), sub(6, 2), sub(8), sub(12),
         sub(11), sub(15), sub(19, 50, 2), sub(20), sub(21, 500), value(51, 0, 1), END]])))
     d.entry('evtscene', SUBS, scene([(9, 1, evt03(7))]))
 

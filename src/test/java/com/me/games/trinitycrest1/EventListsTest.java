@@ -16,8 +16,8 @@ public class EventListsTest {
 	public void theFirstPageWhoseThreeConditionsPassRunsItsAutomaticList() {
 		GameDriver g = EventSteps.enter(EventSteps.LISTS);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[10] != 0, 30, "the last page");
-		// always -> item 30 held -> event flag 0 -> value 11 counted up to 3 -> flag 20 -> end
-		assertEquals(1, AndroidGLView.iRpgItem[30]);
+		// always -> item 7 held -> event flag 0 -> value 11 counted up to 3 -> flag 20 -> end
+		assertEquals(1, AndroidGLView.iRpgItem[7]);
 		assertEquals(1, AndroidGLView.bEventFlag[9]);
 		assertEquals(3, AndroidGLView.SceneValue[11]);
 		assertTrue(g.view.CheckFlags(0, 20, 1));

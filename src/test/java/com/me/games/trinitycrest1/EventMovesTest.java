@@ -49,6 +49,13 @@ public class EventMovesTest {
 	}
 
 	@Test
+	public void theBattleCommandStartsABattle() {
+		GameDriver g = EventSteps.enter(EventSteps.BATTLE);
+		EventSteps.until(g, () -> g.hasTask(62) || g.hasTask(63), 3, "the battle");
+		assertEquals(1, AndroidGLView.iBattleGroupNo);
+	}
+
+	@Test
 	public void sceneChangesWithAndWithoutAFadeSetUpTheNextScene() {
 		GameDriver g = EventSteps.enter(EventSteps.FADE);
 		EventSteps.until(g, () -> (AndroidGLView.iSceneFlag & 0x10) != 0, 3, "the fade");

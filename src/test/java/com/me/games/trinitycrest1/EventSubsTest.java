@@ -51,7 +51,7 @@ public class EventSubsTest {
 		assertEquals(3, AndroidGLView.iRpgItem[2]);
 		assertEquals(1, AndroidGLView.iRpgCreast[1]);
 		assertEquals(1, AndroidGLView.iAccessorieCnt[1]);
-		assertEquals(2, AndroidGLView.iAccessorieCnt[4]);
+		assertEquals(2, AndroidGLView.iAccessorieCnt[3]);
 		assertEquals(3, AndroidGLView.iMyPage);
 		assertArrayEquals(new int[] { 1, 6, 7, 2 }, AndroidGLView.iTelepoStatus);
 		assertTrue("effect", effect);
