@@ -1,0 +1,173 @@
+"""Shop, inn, destination picker and code entry: what RpgShop (638..672) and the buy and sell
+lists of RpgList (505..520) read, and the scenes whose events open them (command 0x12 with
+sub-commands 7, 9, 13 and 0x16).
+
+Numbers kept for this part: scenes 20 and 21 (evtscene), map 20 (map0001 entry 4) drawn from map
+image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes, no image
+files), shop 0 (pBinaryData[10] page 0), item 31, accessory 12, destination set 0 with
+destinations 1 and 2. Screen is 576 x 384.
+"""
+from gamedata import pack, png, s16, u8
+
+SPR_PROJ, SPR_ENTRY = 8, 81   # spr08 entry 81: every picture of these screens
+MOVE = 120                    # evtmove record of the people in the scenes
+ITEM, ACC = 31, 12            # the item and the accessory the shop sells
+SHOP = 0                      # pBinaryData[10] page of the shop
+INN_PRICE = 50
+GIFT = 300                    # money the shopkeeper gives before the shop opens
+CODE = (3, 1, 4, 1)           # the digits the door wants
+SHOPS, FIELDS = 20, 21        # scenes: the square with the shop and friends, and the fields
+MAP, MAP_IMAGE = 20, 19
+CODE_X, CODE_Y = 160, 48      # code panel origin (the event command passes it)
+
+
+def box(w, h, x, y, rgb):
+    """A 22-byte colour-box sprite part: w x h at (x, y) in one colour, opaque."""
+    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
+
+
+def action(*parts):
+    """One action of one still frame that ends after it shows (loop 0, no motion)."""
+    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
+
+
+# The actions of spr08 entry 81, and the sprite rows (pBinaryData[0] p2 or p10) that name them.
+ACTIONS = [
+    action(box(576, 384, 0, 0, (60, 40, 20))),        # 0 shop window (p2 row 285)
+    action(box(256, 160, 160, 180, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
+    action(box(16, 16, 0, 0, (0, 200, 200))),         # 2 item icon (p2 row 57)
+    action(box(16, 16, 0, 0, (200, 0, 200))),         # 3 accessory icon, kind 2 (p2 row 46)
+    action(box(24, 16, 0, 0, (200, 100, 0))),         # 4 accessory kind 2 mark (p2 row 272)
+    action(box(12, 12, 0, 0, (255, 215, 0))),         # 5 money mark (p2 row 339)
+    action(box(200, 240, 0, 0, (30, 30, 30))),        # 6 code panel (p2 row 296)
+    action(box(576, 384, 0, 0, (20, 90, 40))),        # 7 destination map (p2 row 349)
+    action(box(16, 16, 0, 0, (255, 60, 60))),         # 8 party marker on the map (p2 rows 314, 315)
+    action(box(10, 14, 0, 0, (240, 240, 240))),       # 9 a digit (p10 rows 0..9 and 80..89)
+    # 10..13 a person in the scenes, facing up, left, down, right: one shade each
+    *[action(box(32, 32, 0, 0, (220, 120 + 30 * i, 60))) for i in range(4)],
+]
+
+
+def cmd(*a):
+    """One 28-byte command record: a0 the command, a1..a13 its arguments."""
+    return s16(*(list(a) + [0] * (14 - len(a))))
+
+
+def page(examine, direction=2):
+    """An event page: three 'always' conditions, evtmove record MOVE, action 0, the direction,
+    then the three command lists: none automatic, examine, none on contact."""
+    return bytes(12) + u8(MOVE, 0, direction) + pack([s16(0), s16(len(examine)) + b''.join(examine), s16(0)])
+
+
+def scene(events):
+    """Scene record: events {x tile, y tile, iNo}; map 20, the player walks, no BGM, layer 1,
+    no encounter."""
+    return s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0) + pack([s16(*e) for e in events])
+
+
+def evt02(n):
+    return (2 << 9) | n
+
+
+def describe(d):
+    d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack(ACTIONS))
+    # evtmove record 120: project 8, entry 81, one action whose four directions are actions 10..13.
+    d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(10, 11, 12, 13, 0, 0, 0, 0))
+    # pBinaryData[0] page 2, sprite rows {project, entry, action}.
+    d.rows(0, 2, 'u8', 3, {
+        285: [SPR_PROJ, SPR_ENTRY, 0],   # shop window
+        286: [SPR_PROJ, SPR_ENTRY, 1],   # quantity dialog
+        57: [SPR_PROJ, SPR_ENTRY, 2],    # item icon (item column 18 = 0)
+        46: [SPR_PROJ, SPR_ENTRY, 3],    # accessory icon (accessory column 2 = 2)
+        272: [SPR_PROJ, SPR_ENTRY, 4],   # accessory kind 2 mark in the list's detail
+        339: [SPR_PROJ, SPR_ENTRY, 5],   # money mark beside prices
+        296: [SPR_PROJ, SPR_ENTRY, 6],   # code entry panel
+        349: [SPR_PROJ, SPR_ENTRY, 7],   # destination map (table 15 row 0 column 0)
+        314: [SPR_PROJ, SPR_ENTRY, 8],   # marker of character 0 leading the party
+        315: [SPR_PROJ, SPR_ENTRY, 8],   # marker of character 1 leading the party
+    })
+    # pBinaryData[0] page 10, digit sprites: rows 0..9 the numbers of the list's detail panel,
+    # rows 80..89 the digits entered on the code panel.
+    d.rows(0, 10, 'u8', 3, {r: [SPR_PROJ, SPR_ENTRY, 9] for r in list(range(10)) + list(range(80, 90))})
+
+    # pBinaryData[0] page 11, touch boxes {x, y, w, h}.
+    d.rows(0, 11, 's16', 4, {
+        20: [496, 320, 80, 64],     # back: leaves the shop, or steps back from a list
+        73: [24, 40, 120, 40],      # shop: buy
+        74: [24, 96, 120, 40],      # shop: sell
+        87: [180, 240, 48, 40],     # quantity one less (from 1: the most allowed)
+        88: [348, 240, 48, 40],     # quantity one more (past the most allowed: 1)
+        89: [180, 290, 96, 40],     # buy or sell this quantity
+        90: [300, 290, 96, 40],     # close the quantity dialog
+        138: [440, 40, 40, 40],     # list: scroll back
+        139: [440, 250, 40, 40],    # list: scroll on
+        **{140 + i: [160, 40 + 42 * i, 260, 40] for i in range(5)},   # list: the five rows
+        # code keys 0..9, 10 delete, 11 confirm, three a row, from the panel origin
+        **{102 + i: [16 + 60 * (i % 3), 40 + 48 * (i // 3), 52, 40] for i in range(12)},
+    })
+    # pBinaryData[0] page 14, text and cursor positions {x, y}.
+    d.rows(0, 14, 's16', 2, {
+        22: [20, 340], 23: [60, 340], 24: [20, 360],   # money bar: time label, time, money
+        187: [8, 52], 188: [8, 108],                   # shop cursor on buy, on sell
+        190: [40, 52], 192: [40, 108],                 # shop labels buy, sell
+        **{172 + i: [200, 52 + 42 * i] for i in range(5)},   # list rows' names
+        182: [-24, 0],                                 # list icon, from the name
+        183: [140, 0],                                 # list price or count, from the name
+        186: [-40, 0],                                 # list cursor, from the name
+        193: [160, 270],                               # list detail: description or name
+        143: [160, 290], 195: [200, 290], 196: [240, 290], 197: [280, 290], 198: [320, 290],
+        201: [176, 190],                               # quantity dialog title
+        202: [176, 214], 203: [200, 214],              # its icon and name
+        205: [300, 250], 206: [300, 214],              # the count and the total price
+        207: [240, 250], 208: [260, 214],              # "Count" and "Total" labels
+        **{220 + i: [150 - 20 * i, 16] for i in range(4)},   # code digits, newest at the right
+    })
+    # pBinaryData[6] texts.
+    d.rows(6, 20, 'str', 1, {
+        4: ['Total'], 5: ['Rest for %d?' % INN_PRICE], 6: ['Buy'], 7: ['Sell'],
+        0xb: ['How many to buy?'], 0xc: ['Not enough money.'], 0x12: ['How many to sell?'],
+    })
+    d.rows(6, 2, 'str', 1, {122: ['Time']})           # money bar label
+    d.rows(6, 3, 'str', 1, {ITEM: ['Herb']})          # item names
+    d.rows(6, 4, 'str', 1, {ITEM: ['Heals a little']})   # item descriptions
+    d.rows(6, 18, 'str', 1, {ACC: ['Charm']})         # accessory names
+
+    # pBinaryData[3] page 0, item ITEM: column 5 the price, column 18 = 0 (sellable, icon 57).
+    # (Rows below it read as zero rows: other parts read columns of items they give.)
+    d.rows(3, 0, 's16', 19, {ITEM: [0, 0, 0, 0, 0, 30]})
+    # pBinaryData[2] page 0, accessory ACC: column 2 kind 2 (no number shown), columns 3..9
+    # nobody marked, column 10 the price, 11..16 values 0.
+    d.rows(2, 0, 's16', 17, {ACC: [0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 100]})
+    # pBinaryData[10] page SHOP: row i = {-, kind (0 item, 1 accessory), number}; row 1
+    # column 0 the number of goods.
+    d.rows(10, SHOP, 's16', 3, {0: [0, 0, ITEM], 1: [2, 1, ACC]})
+
+    # pBinaryData[0] page 15, destination set 0: column 0 the map's sprite row, columns 1..7
+    # the destinations (0 none).
+    d.rows(0, 15, 's16', 8, {0: [349, 1, 2]})
+    # pBinaryData[0] page 16, destinations: marker x, y; touch box x, y, w, h; scene; tile x, y;
+    # direction; the index of this destination in its set.
+    d.rows(0, 16, 's16', 11, {
+        1: [120, 160, 80, 120, 100, 80, SHOPS, 4, 5, 0, 0],    # the square
+        2: [400, 200, 360, 160, 100, 80, FIELDS, 3, 3, 2, 1],  # the fields
+    })
+
+    # Map 20: 1 layer, 12 x 10, chip (0, 0) of image 19 everywhere, nothing blocked.
+    w, h = 12, 10
+    d.entry('map0001', MAP & 15, u8(1, w, h, 0) + u8(MAP_IMAGE, 0, 0, 0) + bytes(w * h * 2) + bytes(w * h))
+    d.file('map00%04d' % MAP_IMAGE, png(32, 32, (150, 130, 90)))
+
+    # The square (scene 20), around the tile (4, 5) where the tests stand: the shopkeeper above,
+    # the innkeeper to the left, the door with the code to the right, the signpost below.
+    # Shopkeeper: gives GIFT money, then opens shop 0.
+    d.entry('evt02', 20, pack([page([cmd(0x12, 21, GIFT), cmd(0x12, 7, SHOP)])]))
+    # Innkeeper: a night costs INN_PRICE.
+    d.entry('evt02', 21, pack([page([cmd(0x12, 9, INN_PRICE)])]))
+    # Door: asks for the code; page 1 (right) sets value 50 to 1, page 2 (wrong) to 2.
+    d.entry('evt02', 22, pack([page([cmd(0x12, 13, *CODE, 1, 2)]),
+                               page([cmd(0x05, 50, 0, 1)]), page([cmd(0x05, 50, 0, 2)])]))
+    # Signpost: opens the destination picker of set 0 with the square (index 0) as here.
+    d.entry('evt02', 23, pack([page([cmd(0x12, 0x16, 0)])]))
+    d.entry('evtscene', SHOPS, scene([(4, 4, evt02(20)), (3, 5, evt02(21)), (5, 5, evt02(22)), (4, 6, evt02(23))]))
+    # The fields (scene 21): no events.
+    d.entry('evtscene', FIELDS, scene([]))
