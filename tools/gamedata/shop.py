@@ -32,18 +32,17 @@ def action(*parts):
 
 
 # The actions of spr08 entry 81, and the sprite rows (pBinaryData[0] p2 or p10) that name them.
+# The lists' icons (p2 rows 46, 57, 272), the money mark (339), the digits of numbers (p10 rows
+# 0..9), the back box (p11 row 20), the quantity boxes (87..90, the volume's) and the text p6 p20
+# row 4 are pause.py's.
 ACTIONS = [
     action(box(576, 384, 0, 0, (60, 40, 20))),        # 0 shop window (p2 row 285)
-    action(box(256, 160, 160, 180, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
-    action(box(16, 16, 0, 0, (0, 200, 200))),         # 2 item icon (p2 row 57)
-    action(box(16, 16, 0, 0, (200, 0, 200))),         # 3 accessory icon, kind 2 (p2 row 46)
-    action(box(24, 16, 0, 0, (200, 100, 0))),         # 4 accessory kind 2 mark (p2 row 272)
-    action(box(12, 12, 0, 0, (255, 215, 0))),         # 5 money mark (p2 row 339)
-    action(box(200, 240, 0, 0, (30, 30, 30))),        # 6 code panel (p2 row 296)
-    action(box(576, 384, 0, 0, (20, 90, 40))),        # 7 destination map (p2 row 349)
-    action(box(16, 16, 0, 0, (255, 60, 60))),         # 8 party marker on the map (p2 rows 314, 315)
-    action(box(10, 14, 0, 0, (240, 240, 240))),       # 9 a digit (p10 rows 0..9 and 80..89)
-    # 10..13 a person in the scenes, facing up, left, down, right: one shade each
+    action(box(256, 200, 160, 116, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
+    action(box(200, 240, 0, 0, (30, 30, 30))),        # 2 code panel (p2 row 296)
+    action(box(576, 384, 0, 0, (20, 90, 40))),        # 3 destination map (p2 row 349)
+    action(box(16, 16, 0, 0, (255, 60, 60))),         # 4 party marker on the map (p2 rows 314, 315)
+    action(box(10, 14, 0, 0, (240, 240, 240))),       # 5 an entered digit (p10 rows 80..89)
+    # 6..9 a person in the scenes, facing up, left, down, right: one shade each
     *[action(box(32, 32, 0, 0, (220, 120 + 30 * i, 60))) for i in range(4)],
 ]
 
@@ -71,34 +70,24 @@ def evt02(n):
 
 def describe(d):
     d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack(ACTIONS))
-    # evtmove record 120: project 8, entry 81, one action whose four directions are actions 10..13.
-    d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(10, 11, 12, 13, 0, 0, 0, 0))
+    # evtmove record 120: project 8, entry 81, one action whose four directions are actions 6..9.
+    d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(6, 7, 8, 9, 0, 0, 0, 0))
     # pBinaryData[0] page 2, sprite rows {project, entry, action}.
     d.rows(0, 2, 'u8', 3, {
         285: [SPR_PROJ, SPR_ENTRY, 0],   # shop window
         286: [SPR_PROJ, SPR_ENTRY, 1],   # quantity dialog
-        57: [SPR_PROJ, SPR_ENTRY, 2],    # item icon (item column 18 = 0)
-        46: [SPR_PROJ, SPR_ENTRY, 3],    # accessory icon (accessory column 2 = 2)
-        272: [SPR_PROJ, SPR_ENTRY, 4],   # accessory kind 2 mark in the list's detail
-        339: [SPR_PROJ, SPR_ENTRY, 5],   # money mark beside prices
-        296: [SPR_PROJ, SPR_ENTRY, 6],   # code entry panel
-        349: [SPR_PROJ, SPR_ENTRY, 7],   # destination map (table 15 row 0 column 0)
-        314: [SPR_PROJ, SPR_ENTRY, 8],   # marker of character 0 leading the party
-        315: [SPR_PROJ, SPR_ENTRY, 8],   # marker of character 1 leading the party
+        296: [SPR_PROJ, SPR_ENTRY, 2],   # code entry panel
+        349: [SPR_PROJ, SPR_ENTRY, 3],   # destination map (table 15 row 0 column 0)
+        314: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 0 leading the party
+        315: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 1 leading the party
     })
-    # pBinaryData[0] page 10, digit sprites: rows 0..9 the numbers of the list's detail panel,
-    # rows 80..89 the digits entered on the code panel.
-    d.rows(0, 10, 'u8', 3, {r: [SPR_PROJ, SPR_ENTRY, 9] for r in list(range(10)) + list(range(80, 90))})
+    # pBinaryData[0] page 10, rows 80..89: the digits entered on the code panel.
+    d.rows(0, 10, 'u8', 3, {r: [SPR_PROJ, SPR_ENTRY, 5] for r in range(80, 90)})
 
     # pBinaryData[0] page 11, touch boxes {x, y, w, h}.
     d.rows(0, 11, 's16', 4, {
-        20: [496, 320, 80, 64],     # back: leaves the shop, or steps back from a list
         73: [24, 40, 120, 40],      # shop: buy
         74: [24, 96, 120, 40],      # shop: sell
-        87: [180, 240, 48, 40],     # quantity one less (from 1: the most allowed)
-        88: [348, 240, 48, 40],     # quantity one more (past the most allowed: 1)
-        89: [180, 290, 96, 40],     # buy or sell this quantity
-        90: [300, 290, 96, 40],     # close the quantity dialog
         138: [440, 40, 40, 40],     # list: scroll back
         139: [440, 250, 40, 40],    # list: scroll on
         **{140 + i: [160, 40 + 42 * i, 260, 40] for i in range(5)},   # list: the five rows
@@ -116,15 +105,15 @@ def describe(d):
         186: [-40, 0],                                 # list cursor, from the name
         193: [160, 270],                               # list detail: description or name
         143: [160, 290], 195: [200, 290], 196: [240, 290], 197: [280, 290], 198: [320, 290],
-        201: [176, 190],                               # quantity dialog title
-        202: [176, 214], 203: [200, 214],              # its icon and name
-        205: [300, 250], 206: [300, 214],              # the count and the total price
-        207: [240, 250], 208: [260, 214],              # "Count" and "Total" labels
+        201: [176, 124],                               # quantity dialog title
+        202: [176, 150], 203: [200, 150],              # its icon and name
+        205: [280, 192], 206: [330, 150],              # the count (between - and +), the total
+        207: [216, 272], 208: [312, 272],              # "Buy" or "Sell" and "Back" on OK, cancel
         **{220 + i: [150 - 20 * i, 16] for i in range(4)},   # code digits, newest at the right
     })
     # pBinaryData[6] texts.
     d.rows(6, 20, 'str', 1, {
-        4: ['Total'], 5: ['Rest for %d?' % INN_PRICE], 6: ['Buy'], 7: ['Sell'],
+        5: ['Rest for %d?' % INN_PRICE], 6: ['Buy'], 7: ['Sell'],
         0xb: ['How many to buy?'], 0xc: ['Not enough money.'], 0x12: ['How many to sell?'],
     })
     d.rows(6, 2, 'str', 1, {122: ['Time']})           # money bar label
@@ -133,7 +122,8 @@ def describe(d):
     d.rows(6, 18, 'str', 1, {ACC: ['Charm']})         # accessory names
 
     # pBinaryData[3] page 0, item ITEM: column 5 the price, column 18 = 0 (sellable, icon 57).
-    # (Rows below it read as zero rows: other parts read columns of items they give.)
+    # 31 is the last item the lists scan, so the page also holds (zero) rows for the lower items
+    # that other parts give.
     d.rows(3, 0, 's16', 19, {ITEM: [0, 0, 0, 0, 0, 30]})
     # pBinaryData[2] page 0, accessory ACC: column 2 kind 2 (no number shown), columns 3..9
     # nobody marked, column 10 the price, 11..16 values 0.
@@ -151,6 +141,10 @@ def describe(d):
         1: [120, 160, 80, 120, 100, 80, SHOPS, 4, 5, 0, 0],    # the square
         2: [400, 200, 360, 160, 100, 80, FIELDS, 3, 3, 2, 1],  # the fields
     })
+
+    # pBinaryData[0] page 17, the teleport items (row 0 column 0 their count; rows {-, item, kind}):
+    # none. The item lists look it up, and a table's pages must reach it once 15 and 16 exist.
+    d.rows(0, 17, 's16', 3, {0: [0, 0, 0]})
 
     # Map 20: 1 layer, 12 x 10, chip (0, 0) of image 19 everywhere, nothing blocked.
     w, h = 12, 10

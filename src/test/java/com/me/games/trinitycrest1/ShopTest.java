@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The shopkeeper's shop: buying, selling, leaving, and the quantity and money rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-	static final int BUY = 73, SELL = 74, LESS = 87, MORE = 88, OK = 89, BACK = 20, ROW0 = 140, ROW1 = 141;
+	static final int BUY = 73, SELL = 74, LESS = 87, MORE = 88, OK = 89, BACK = 20, ROW0 = 140, ROW1 = 141, ROW2 = 142;
 
 	static int money() {
 		return AndroidGLView.iRpgMoney;
@@ -25,7 +25,11 @@ public class ShopTest {
 		return ShopSteps.screen()._work[13];
 	}
 
-	/** From the shop's first screen: the buy list, then a row chosen (a highlighted row is taken). */
+	/**
+	 * From the shop's first screen: the buy or sell list, then a row chosen (the highlighted row,
+	 * the first, is taken at once). The sell list starts with the debug setup's 5 remedies (item 2),
+	 * then the herbs, then the charm.
+	 */
 	static void choose(GameDriver g, int first, int row) {
 		ShopSteps.press(g, first);
 		if (first == SELL) {
@@ -51,7 +55,7 @@ public class ShopTest {
 		assertEquals(2, herbs());
 
 		ShopSteps.press(g, BACK);
-		choose(g, SELL, ROW0);
+		choose(g, SELL, ROW1);
 		g.until(651, 5);
 		ShopSteps.press(g, OK);
 		assertEquals(255, money());
@@ -115,7 +119,7 @@ public class ShopTest {
 		assertEquals(300 - 100 - 3 * 30, money());
 
 		ShopSteps.press(g, BACK);
-		choose(g, SELL, ROW0);
+		choose(g, SELL, ROW1);
 		ShopSteps.press(g, LESS);
 		assertEquals(3, quantity());    // one less than 1: all the herbs owned
 		ShopSteps.press(g, MORE);
@@ -123,8 +127,8 @@ public class ShopTest {
 		ShopSteps.press(g, OK);
 		assertEquals(110 + 15, money());
 		assertEquals(2, herbs());
-		ShopSteps.press(g, ROW1);
-		ShopSteps.press(g, ROW1);
+		ShopSteps.press(g, ROW2);
+		ShopSteps.press(g, ROW2);
 		ShopSteps.press(g, OK);
 		assertEquals(125 + 50, money());
 		assertEquals(0, AndroidGLView.iAccessorieCnt[ShopSteps.CHARM]);
