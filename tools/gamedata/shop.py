@@ -2,7 +2,7 @@
 lists of RpgList (505..520) read, and the scenes whose events open them (command 0x12 with
 sub-commands 7, 9, 13 and 0x16).
 
-Numbers kept for this part: scenes 20 and 21 (evtscene), map 20 (map0001 entry 4) drawn from map
+Numbers kept for this part: scenes 30 and 31 (evtscene), map 29 (map0001 entry 13) drawn from map
 image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes, no image
 files), shop 0 (pBinaryData[10] page 0), item 31, accessory 12, destination set 0 with
 destinations 1 and 2. Screen is 576 x 384.
@@ -16,8 +16,8 @@ SHOP = 0                      # pBinaryData[10] page of the shop
 INN_PRICE = 50
 GIFT = 300                    # money the shopkeeper gives before the shop opens
 CODE = (3, 1, 4, 1)           # the digits the door wants
-SHOPS, FIELDS = 20, 21        # scenes: the square with the shop and friends, and the fields
-MAP, MAP_IMAGE = 20, 19
+SHOPS, FIELDS = 30, 31        # scenes: the square with the shop and friends, and the fields
+MAP, MAP_IMAGE = 29, 19
 CODE_X, CODE_Y = 160, 48      # code panel origin (the event command passes it)
 
 
@@ -59,7 +59,7 @@ def page(examine, direction=2):
 
 
 def scene(events):
-    """Scene record: events {x tile, y tile, iNo}; map 20, the player walks, no BGM, layer 1,
+    """Scene record: events {x tile, y tile, iNo}; map 29, the player walks, no BGM, layer 1,
     no encounter."""
     return s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0) + pack([s16(*e) for e in events])
 
@@ -146,12 +146,12 @@ def describe(d):
     # none. The item lists look it up, and a table's pages must reach it once 15 and 16 exist.
     d.rows(0, 17, 's16', 3, {0: [0, 0, 0]})
 
-    # Map 20: 1 layer, 12 x 10, chip (0, 0) of image 19 everywhere, nothing blocked.
+    # Map 29: 1 layer, 12 x 10, chip (0, 0) of image 19 everywhere, nothing blocked.
     w, h = 12, 10
     d.entry('map0001', MAP & 15, u8(1, w, h, 0) + u8(MAP_IMAGE, 0, 0, 0) + bytes(w * h * 2) + bytes(w * h))
     d.file('map00%04d' % MAP_IMAGE, png(32, 32, (150, 130, 90)))
 
-    # The square (scene 20), around the tile (4, 5) where the tests stand: the shopkeeper above,
+    # The square (scene 30), around the tile (4, 5) where the tests stand: the shopkeeper above,
     # the innkeeper to the left, the door with the code to the right, the signpost below.
     # Shopkeeper: gives GIFT money, then opens shop 0.
     d.entry('evt02', 20, pack([page([cmd(0x12, 21, GIFT), cmd(0x12, 7, SHOP)])]))
@@ -163,5 +163,5 @@ def describe(d):
     # Signpost: opens the destination picker of set 0 with the square (index 0) as here.
     d.entry('evt02', 23, pack([page([cmd(0x12, 0x16, 0)])]))
     d.entry('evtscene', SHOPS, scene([(4, 4, evt02(20)), (3, 5, evt02(21)), (5, 5, evt02(22)), (4, 6, evt02(23))]))
-    # The fields (scene 21): no events.
+    # The fields (scene 31): no events.
     d.entry('evtscene', FIELDS, scene([]))

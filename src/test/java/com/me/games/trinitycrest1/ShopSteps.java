@@ -1,13 +1,13 @@
 package com.me.games.trinitycrest1;
 
 /**
- * Steps to the square of tools/gamedata/shop.py (scene 20) and its screens, as a player takes
+ * Steps to the square of tools/gamedata/shop.py (scene 30) and its screens, as a player takes
  * them: the debug setup from the title (a party of two, no money), the square entered through the
  * scene setup task as a scene change does it, then turning to one of the four people around the
  * tile (4, 5) and examining it.
  */
 final class ShopSteps {
-	static final int SQUARE = 20, FIELDS = 21;
+	static final int SQUARE = 30, FIELDS = 31;
 	static final int UP = 0, LEFT = 1, DOWN = 2, RIGHT = 3;   // shopkeeper, innkeeper, signpost, door
 	static final int HERB = 31, CHARM = 12;                   // the item and the accessory for sale
 
