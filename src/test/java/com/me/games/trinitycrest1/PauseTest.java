@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The pause menu's jobs, each as a player uses it from the field. */
+/**
+ * The pause menu's jobs, each as a player uses it from the field, then the rules they rest on: the
+ * all-party item, the lists' scroll, the load screen's slots.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	static final int[][] S = AndroidGLView.iStatus;
@@ -106,11 +109,12 @@ public class PauseTest {
 		PauseSteps.settle(g, 573);
 		g.tapBox(117);                        // music (highlighted)
 		PauseSteps.settle(g, 575);
+		g.tapBox(87);                         // down, down, up: 9
 		g.tapBox(87);
-		g.tapBox(87);
-		assertEquals(8, AndroidGLView.ConfigData[64]);
-		assertEquals(0.8f, g.view.fVolume, 1e-6);
-		assertEquals(8, saveDat(g)[64]);
+		g.tapBox(88);
+		assertEquals(9, AndroidGLView.ConfigData[64]);
+		assertEquals(0.9f, g.view.fVolume, 1e-6);
+		assertEquals(9, saveDat(g)[64]);
 		g.tapBox(90);                         // cancel: back to 10, applied and kept
 		PauseSteps.settle(g, 573);
 		assertEquals(10, AndroidGLView.ConfigData[64]);
@@ -174,6 +178,23 @@ public class PauseTest {
 	}
 
 	@Test
+	public void aScrolledSpellListCastsTheSpellOnTheTappedRow() {
+		GameDriver g = PauseSteps.driver();
+		PauseSteps.party(g);
+		S[50][1] = 7;                         // crest 3 at level 7: seven spells, the list scrolls
+		AndroidGLView.iMenuSelected[0] = 1;   // member 1 cast last time
+		PauseSteps.open(g);
+		PauseSteps.choose(g, 4);
+		PauseSteps.settle(g, 599);
+		g.tapBox(46);                         // caster: member 1 (highlighted)
+		PauseSteps.list(g, 0x023300);
+		g.tapBox(23);                         // scroll down one: rows show spells 20..25
+		g.tapBox(24);                         // row 0, spell 20: highlight, cast
+		g.tapBox(24);
+		assertEquals(20, PauseSteps.menu()._work[12]);
+	}
+
+	@Test
 	public void statusShowsEachMember() {
 		GameDriver g = PauseSteps.driver();
 		PauseSteps.party(g);
@@ -194,6 +215,7 @@ public class PauseTest {
 		FieldSteps.walk(g, FieldSteps.LEFT, 4);
 		g.frames(4);
 		int x = AndroidGLView.PlayerStatus.iXpos / 32, y = AndroidGLView.PlayerStatus.iYpos / 32;
+		assertTrue(x < 4);                    // off the new game's tile (4, 5)
 		PauseSteps.open(g);
 		PauseSteps.choose(g, 6);
 		saveScreen(g);
