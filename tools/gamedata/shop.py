@@ -4,14 +4,14 @@ sub-commands 7, 9, 13 and 0x16).
 
 Numbers kept for this part: scenes 30 and 31 (evtscene), map 29 (map0001 entry 13) drawn from map
 image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes, no image
-files), shop 0 (pBinaryData[10] page 0), item 31, accessory 12, destination set 0 with
+files), shop 0 (pBinaryData[10] page 0), item 29, accessory 12, destination set 0 with
 destinations 1 and 2. Screen is 576 x 384.
 """
 from gamedata import pack, png, s16, u8
 
 SPR_PROJ, SPR_ENTRY = 8, 81   # spr08 entry 81: every picture of these screens
 MOVE = 120                    # evtmove record of the people in the scenes
-ITEM, ACC = 31, 12            # the item and the accessory the shop sells
+ITEM, ACC = 29, 12            # the item and the accessory the shop sells
 SHOP = 0                      # pBinaryData[10] page of the shop
 INN_PRICE = 50
 GIFT = 300                    # money the shopkeeper gives before the shop opens
@@ -122,8 +122,6 @@ def describe(d):
     d.rows(6, 18, 'str', 1, {ACC: ['Charm']})         # accessory names
 
     # pBinaryData[3] page 0, item ITEM: column 5 the price, column 18 = 0 (sellable, icon 57).
-    # 31 is the last item the lists scan, so the page also holds (zero) rows for the lower items
-    # that other parts give.
     d.rows(3, 0, 's16', 19, {ITEM: [0, 0, 0, 0, 0, 30]})
     # pBinaryData[2] page 0, accessory ACC: column 2 kind 2 (no number shown), columns 3..9
     # nobody marked, column 10 the price, 11..16 values 0.

@@ -9,7 +9,7 @@ package com.me.games.trinitycrest1;
 final class ShopSteps {
 	static final int SQUARE = 30, FIELDS = 31;
 	static final int UP = 0, LEFT = 1, DOWN = 2, RIGHT = 3;   // shopkeeper, innkeeper, signpost, door
-	static final int HERB = 31, CHARM = 12;                   // the item and the accessory for sale
+	static final int HERB = 29, CHARM = 12;                   // the item and the accessory for sale
 
 	private ShopSteps() {
 	}
