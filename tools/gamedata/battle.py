@@ -117,10 +117,6 @@ def describe(d):
     # sequence, 18 key item (0 no). Item 30 heals 15 HP, item 31 restores 5 MP.
     d.rows(3, 0, 'u8', 19, {30: [0, 0, 0, 1, 255, 10, 1, 15], 31: [0, 0, 0, 1, 255, 10, 2, 5]})
 
-    # Accessory 4 (pBinaryData[2] page 0 row 4), which an event gives, has no values: a zero row,
-    # so that the accessory page (the pause menu's rows 0..3) reaches it.
-    d.rows(2, 0, 's16', 21, {4: []})
-
     # ---- Enemies: pBinaryData[4] -------------------------------------------------------------
     # Page 0 row e, the enemy's sprite: col 2 standing action, 3 hurt action, 4 falling action,
     # 5 project, 6 entry (spr04 entry 0 actions 3 e - 3 .. 3 e - 1).
