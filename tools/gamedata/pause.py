@@ -71,16 +71,17 @@ for base, tint in ((0, (1, 1, 1)), (20, (1, 0, 0)), (30, (0, 1, 0))):
 MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 400, 40, 160, 36, 40   # menu entries 37..43
 PANEL_X, PANEL_Y, PANEL_W, PANEL_H, PANEL_STEP = 16, 40, 280, 88, 96   # members 45..47
 LIST_X, LIST_Y, LIST_W, LIST_H = 320, 68, 240, 36                      # list rows 24..29
+# The back button and the volume buttons are the shop's (back, quantity) with the same values.
 BOXES = {
-    20: [472, 340, 96, 40],                  # back (every screen)
+    20: [496, 320, 80, 64],                  # back (every screen)
     22: [LIST_X, 40, LIST_W, 24],            # list: scroll up
     23: [LIST_X, 300, LIST_W, 24],           # list: scroll down
     55: [280, 340, 80, 40],                  # previous member / previous text page
     56: [376, 340, 80, 40],                  # next member / next text page
-    87: [200, 180, 60, 40],                  # volume minus
-    88: [316, 180, 60, 40],                  # volume plus
-    89: [200, 260, 80, 40],                  # volume: keep
-    90: [296, 260, 80, 40],                  # volume: cancel
+    87: [180, 240, 48, 40],                  # volume minus
+    88: [348, 240, 48, 40],                  # volume plus
+    89: [180, 290, 96, 40],                  # volume: keep
+    90: [300, 290, 96, 40],                  # volume: cancel
 }
 BOXES.update({24 + i: [LIST_X, LIST_Y + 38 * i, LIST_W, LIST_H] for i in range(6)})   # list rows
 BOXES.update({37 + i: [MENU_X, MENU_Y + MENU_STEP * i, MENU_W, MENU_H] for i in range(7)})
@@ -164,6 +165,8 @@ def describe(d):
     d.rows(1, 15, 's16', 21, {
         19: [0, 0, 0, 0, 0, 0, 3, 255, 0, 1, 25],    # heal: one member, 3 MP, HP +25
         20: [0, 0, 0, 1, 0, 0, 6, 255, 0, 1, 15],    # heal all: every member, 6 MP, HP +15
+        25: [],   # the list reads up to row 1 + level + crest * 6: a level above 6 (start or
+                  # debug data) lists the next group's rows, here empty
     })
 
     # pBinaryData[4] page 1 row 0: the enemy row a party member's iStatus[0] (0) names; a spell
@@ -175,14 +178,13 @@ def describe(d):
     d.rows(6, 3, 'str', 1, {i: ['Herb %d' % i] for i in range(3, 8)})
     d.rows(6, 4, 'str', 1, {0: [''], 1: ['Heals one member'], 2: ['Heals everyone']})
     d.rows(6, 4, 'str', 1, {i: ['Heals a little'] for i in range(3, 8)})
-    d.rows(6, 5, 'str', 1, {18: ['Heal'], 19: ['Heal all'], 23: ['']})             # spell names
-    d.rows(6, 7, 'str', 1, {18: ['Heals one member'], 19: ['Heals everyone'], 23: ['']})
+    d.rows(6, 5, 'str', 1, {18: ['Heal'], 19: ['Heal all'], 24: ['']})             # spell names
+    d.rows(6, 7, 'str', 1, {18: ['Heals one member'], 19: ['Heals everyone'], 24: ['']})
     # Crest names: rows 0..7 (face page, equipment slot 3), 8..15 and 16..23 (status panels).
     d.rows(6, 9, 'str', 1, {i + k: [c] for k in (0, 8, 16) for i, c in enumerate(CRESTS)})
     d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach']})                         # map names
     d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Ann', 'Bo', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
     d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield']})              # accessory names
-    d.rows(6, 20, 'str', 1, {4: ['Back']})
     # Help: ten pages of 18 lines (rows page * 18 + line); only the first lines have text.
     d.rows(6, 21, 'str', 1, {0: ['Tap a menu entry twice to open it.'],
                              1: ['Tap Back to close the menu.'], 18: ['Page 2.'], 179: ['']})

@@ -63,6 +63,20 @@ public class EventSubsTest {
 	}
 
 	@Test
+	public void theInnAndTheShopOpenAndHandTheEventBack() {
+		GameDriver g = EventSteps.enter(EventSteps.SCREENS);
+		assertTrue(g.hasTask(655));
+		g.frames(3);
+		assertEquals(0, AndroidGLView.SceneValue[60]);
+		g.tapBox(59); // leave the inn
+		EventSteps.until(g, () -> AndroidGLView.SceneValue[60] == 1, 5, "the inn's hand back");
+		EventSteps.until(g, () -> g.hasTask(641), 5, "the shop");
+		g.frames(1);
+		g.tapBox(20); // leave the shop
+		EventSteps.until(g, () -> AndroidGLView.SceneValue[60] == 2, 10, "the shop's hand back");
+	}
+
+	@Test
 	public void theDestinationPickerOpensAndTheEventEnds() {
 		GameDriver g = EventSteps.enter(EventSteps.DESTINATIONS);
 		EventSteps.until(g, () -> g.hasTask(663), 30, "the destination picker");
