@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The sub-commands of command 0x12, and the flag and value rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSubsTest {
+	/** A new game keeps the world and the teleport status: put back what the sub-commands set. */
+	@After
+	public void putBackWorldAndTeleport() {
+		AndroidGLView.iWorldNo = 0;
+		Arrays.fill(AndroidGLView.iTelepoStatus, 0);
+	}
+
 	static boolean inParty(int c) {
 		for (int i = 0; i < 7; i++) {
 			if (AndroidGLView.iStatus[7][i] == c) {
