@@ -9,16 +9,6 @@ class PauseSteps {
 	static final int MENU = 0x21000;
 
 	/**
-	 * A new driver with a fresh pool of display objects: the pool is static and built only once,
-	 * and the objects of an earlier test's tasks are never given back.
-	 */
-	static GameDriver driver() {
-		GameDriver g = new GameDriver();
-		g.view._InitObj();
-		return g;
-	}
-
-	/**
 	 * A new game (g a new driver) whose party holds characters 0 and 1, as the events that let
 	 * them join would leave it, with character 0 hurt (HP 5); returns on the field.
 	 */

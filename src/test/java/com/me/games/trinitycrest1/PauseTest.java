@@ -19,7 +19,7 @@ public class PauseTest {
 
 	@Test
 	public void pauseButtonOpensTheMenuAndBackGoesOnPlaying() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		FieldSteps.newGame(g);
 		PauseSteps.open(g);
 		assertTrue(AndroidGLView.bPause);
@@ -37,7 +37,7 @@ public class PauseTest {
 
 	@Test
 	public void itemsHealOneMemberAndThenTheWholeParty() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		AndroidGLView.iRpgItem[2] = 1;
 		S[1][1] = 10;
@@ -71,7 +71,7 @@ public class PauseTest {
 
 	@Test
 	public void equipAnAccessoryAndACrestSwitchingMembers() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);                  // the new game gave one sword (accessory 1)
 		AndroidGLView.iAccessorieCnt[2] = 1;  // and the party found a shield and crest 1
 		AndroidGLView.iRpgCreast[1] = 1;
@@ -102,7 +102,7 @@ public class PauseTest {
 
 	@Test
 	public void settingsVolumesAreAppliedKeptInSaveDatAndCancelled() throws Exception {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		FieldSteps.newGame(g);
 		PauseSteps.open(g);
 		PauseSteps.choose(g, 2);
@@ -145,7 +145,7 @@ public class PauseTest {
 
 	@Test
 	public void returnToTitleFromTheMenu() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		FieldSteps.newGame(g);
 		PauseSteps.open(g);
 		PauseSteps.choose(g, 3);
@@ -158,7 +158,7 @@ public class PauseTest {
 
 	@Test
 	public void fieldMagicCostsTheCasterMpAndHealsTheTarget() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		S[50][1] = 2;                         // member 1's crest 3 at level 2: two spells
 		AndroidGLView.iMenuSelected[0] = 0;
@@ -179,7 +179,7 @@ public class PauseTest {
 
 	@Test
 	public void aScrolledSpellListCastsTheSpellOnTheTappedRow() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		S[50][1] = 7;                         // crest 3 at level 7: seven spells, the list scrolls
 		AndroidGLView.iMenuSelected[0] = 1;   // member 1 cast last time
@@ -196,7 +196,7 @@ public class PauseTest {
 
 	@Test
 	public void statusShowsEachMember() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		PauseSteps.open(g);
 		PauseSteps.choose(g, 5);
@@ -210,7 +210,7 @@ public class PauseTest {
 
 	@Test
 	public void saveToASlotThenLoadItFromTheTitle() throws Exception {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		FieldSteps.walk(g, FieldSteps.LEFT, 4);
 		g.frames(4);
@@ -225,7 +225,7 @@ public class PauseTest {
 		assertTrue(shows(12, 0));             // the slot list shows the saved place
 		assertEquals(1, saveDat(g)[255 + 25]);
 
-		g = PauseSteps.driver();              // the app starts again
+		g = new GameDriver();              // the app starts again
 		TitleSteps.toMenu(g);
 		TitleSteps.choose(g, 3);
 		saveScreen(g);
@@ -243,7 +243,7 @@ public class PauseTest {
 
 	@Test
 	public void allPartyItemIsUsedOnlyWhenOneOfTheFirstThreeMembersNeedsIt() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		S[7][2] = 2;
 		S[7][3] = 3;                          // a fourth member, hurt; the first three unhurt
@@ -273,7 +273,7 @@ public class PauseTest {
 
 	@Test
 	public void usingUpAnItemWhileScrolledRebuildsTheListFromTheTop() {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		for (int i = 1; i <= 7; i++) {
 			AndroidGLView.iRpgItem[i] = 1;    // seven kinds: the list scrolls
@@ -299,7 +299,7 @@ public class PauseTest {
 
 	@Test
 	public void onlyASavedSlotCanBeLoadedAndNoGoesBackToTheSlots() throws Exception {
-		GameDriver g = PauseSteps.driver();
+		GameDriver g = new GameDriver();
 		byte[] save = new byte[25280];
 		save[0] = 1;
 		save[64] = 10;

@@ -27,7 +27,7 @@ public class SoundTest {
 	@Before
 	public void host() {
 		SoundLog.start(RuntimeEnvironment.getApplication());
-		g = PauseSteps.driver();
+		g = new GameDriver();
 	}
 
 	@Test
