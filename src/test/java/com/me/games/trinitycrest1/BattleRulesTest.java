@@ -32,7 +32,6 @@ public class BattleRulesTest {
 
 	@Before
 	public void party() {
-		BattleSteps.freshObjects();
 		GameDriver g = new GameDriver();
 		for (int i = 0; i < 10 && AndroidGLView.pBinaryData[4] == null; i++) {
 			g.frames(1);
@@ -54,7 +53,6 @@ public class BattleRulesTest {
 	@After
 	public void realRandom() {
 		AndroidGLView.rand = new Random();
-		BattleSteps.freshObjects();
 	}
 
 	@Test

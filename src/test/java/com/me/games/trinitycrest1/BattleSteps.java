@@ -1,7 +1,5 @@
 package com.me.games.trinitycrest1;
 
-import java.lang.reflect.Field;
-
 /**
  * Steps into and through battles as a player takes them. No event of the game's data yet brings
  * the party together or leads to the battle field, so {@link #toBattleField} stands in for that
@@ -19,7 +17,6 @@ class BattleSteps {
 
 	/** The same with scene and the given characters in party slots 0 and 1. */
 	static void toScene(GameDriver g, int scene, int... party) {
-		freshObjects();
 		FieldSteps.newGame(g);
 		AndroidGLView v = g.view;
 		for (int slot = 0; slot < 2; slot++) {
@@ -28,11 +25,7 @@ class BattleSteps {
 			AndroidGLView.iStatus[1][c] = v.RPG_Status_GetHPMax(0, 0, c);
 			AndroidGLView.iStatus[2][c] = v.RPG_Status_GetMPMax(0, 0, c);
 		}
-		AndroidGLView.tcbNow = null;
-		TCB t = v._TaskMake(482, 0x60001);
-		t._work[0] = scene;
-		t._work[1] = 5;
-		t._work[2] = 5;
+		FieldSteps.changeScene(g, scene, 5, 5, FieldSteps.UP);
 		FieldSteps.toField(g);
 	}
 
@@ -96,19 +89,5 @@ class BattleSteps {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * Drops the game's object pool, which outlives a driver: the next Init builds it anew. A
-	 * battle left running holds a good part of the pool's 410 objects.
-	 */
-	static void freshObjects() {
-		try {
-			Field f = AndroidGLView.class.getDeclaredField("O_stk");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -3,7 +3,6 @@ package com.me.games.trinitycrest1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 	static final int[][] S = AndroidGLView.iStatus;
-
-	@After
-	public void freshObjects() {
-		BattleSteps.freshObjects();
-	}
 
 	static GameDriver meet(long seed) {
 		GameDriver g = new GameDriver();

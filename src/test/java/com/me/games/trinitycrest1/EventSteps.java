@@ -18,12 +18,7 @@ final class EventSteps {
 	static GameDriver enter(int scene) {
 		GameDriver g = new GameDriver();
 		FieldSteps.newGame(g);
-		TCB t = g.view._TaskMake(0x01e2, 0x60001);
-		t._work[0] = scene;
-		t._work[1] = 4;
-		t._work[2] = 5;
-		t._work[3] = 0;
-		g.frames(1);
+		FieldSteps.changeScene(g, scene, 4, 5, FieldSteps.UP);
 		return g;
 	}
 
