@@ -37,7 +37,7 @@ def action(*parts):
 # row 4 are pause.py's.
 ACTIONS = [
     action(box(576, 384, 0, 0, (60, 40, 20))),        # 0 shop window (p2 row 285)
-    action(box(256, 200, 160, 116, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
+    action(box(256, 230, 160, 110, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
     action(box(200, 240, 0, 0, (30, 30, 30))),        # 2 code panel (p2 row 296)
     action(box(576, 384, 0, 0, (20, 90, 40))),        # 3 destination map (p2 row 349)
     action(box(16, 16, 0, 0, (255, 60, 60))),         # 4 party marker on the map (p2 rows 314, 315)
@@ -107,8 +107,8 @@ def describe(d):
         143: [160, 290], 195: [200, 290], 196: [240, 290], 197: [280, 290], 198: [320, 290],
         201: [176, 124],                               # quantity dialog title
         202: [176, 150], 203: [200, 150],              # its icon and name
-        205: [280, 192], 206: [330, 150],              # the count (between - and +), the total
-        207: [216, 272], 208: [312, 272],              # "Buy" or "Sell" and "Back" on OK, cancel
+        205: [270, 250], 206: [330, 150],              # the count (between - and +), the total
+        207: [196, 302], 208: [316, 302],              # "Buy" or "Sell" and "Back" on OK, cancel
         **{220 + i: [150 - 20 * i, 16] for i in range(4)},   # code digits, newest at the right
     })
     # pBinaryData[6] texts.
