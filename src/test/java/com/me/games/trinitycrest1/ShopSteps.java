@@ -18,12 +18,7 @@ final class ShopSteps {
 	static GameDriver enter() {
 		GameDriver g = new GameDriver();
 		FieldSteps.debugSetup(g);
-		TCB t = g.view._TaskMake(0x01e2, 0x60001);
-		t._work[0] = SQUARE;
-		t._work[1] = 4;
-		t._work[2] = 5;
-		t._work[3] = UP;
-		g.frames(1);
+		FieldSteps.changeScene(g, SQUARE, 4, 5, UP);
 		g.until(718, 20);
 		// a scene set up after a trip (iFadeNo 7) fades in first (708), the field held still
 		for (int i = 0; i < 30 && g.hasTask(708); i++) {
