@@ -227,9 +227,11 @@ def describe(d):
     # blocked.
     d.entry('map0001', MAP & 15, u8(1, 20, 15, 0) + u8(20, 0, 0, 0) + u8(1, 0) * 300 + bytes(300))
     d.file('map000020', png(64, 32, (90, 90, 90)))
-    # Scene 20: no events, map 20, the player walks, music row 31, layer 1, encounter table 1
-    # after 2 moving frames.
-    d.entry('evtscene', SCENE, s16(0, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 1, 2, MAP) + pack([]))
+    # Scene 20: map 20, the player walks, music row 31, layer 1, encounter table 1 after 2 moving
+    # frames; route.py's three exits around the arrival tile (5, 5): (5, 4) to the square, (4, 5)
+    # to scene 21, (5, 6) back to scene 0 (evt01 entries 0..2, iNo 1 << 9 | n).
+    d.entry('evtscene', SCENE, s16(3, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 1, 2, MAP)
+            + pack([s16(5, 4, 1 << 9), s16(4, 5, 1 << 9 | 1), s16(5, 6, 1 << 9 | 2)]))
 
     # Scene 21: map 20, no encounters; one event at tile (5, 3), evt02 entry 0 (iNo 2 << 9).
     d.entry('evtscene', EVENT_SCENE, s16(1, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 0, 0, MAP)

@@ -1,9 +1,9 @@
 """The field: what a new game sets up and what the player walks on.
 
 Party and new-game tables (pBinaryData[1]), the player's sprite rows (pBinaryData[0] p0), the
-on-screen controller (p11 boxes, p2 sprite rows), scene 0 (map 0, an examine event and a contact
-event) and scene 1 (map 1, where the debug setup starts), the maps and their images, the event
-lists with their messages, and the debug setup (pBinaryData[11]).
+on-screen controller (p11 boxes, p2 sprite rows), scene 0 (map 0, an examine event, a contact
+event and route.py's companion) and scene 1 (map 1, where the debug setup starts), the maps and
+their images, the event lists with their messages, and the debug setup (pBinaryData[11]).
 
 Numbers kept for this part: scenes 0 and 1, maps 0 and 1 (map0000 entries 0 and 1), map images
 0..2, evt00 entries 0 and 1, evtmove records 0 and 1, evttxt entries 0 and 1, spr01 entries 10..12,
@@ -118,10 +118,11 @@ def describe(d):
     d.rows(11, 6, 's16', 5, {0: [1], 1: [6], 2: [7], 3: [2], 4: [1], 5: [1, 1, 0, 0, 0]})
     d.rows(11, 7, 's16', 1, {0: [2]})
 
-    # evtscene 0: 2 events, map 0, the player walks (auto 0), no BGM, layer 1, no encounters;
-    # event 0 the villager at tile (6, 5) (evt00 entry 0), event 1 at tile (4, 8) (evt00 entry 1).
+    # evtscene 0: 3 events, map 0, the player walks (auto 0), no BGM, layer 1, no encounters;
+    # event 0 the villager at tile (6, 5) (evt00 entry 0), event 1 at tile (4, 8) (evt00 entry 1),
+    # event 2 the companion at tile (5, 4) (evt00 entry 2, route.py's).
     head = lambda n, m: s16(n, 0, m) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, m)
-    d.entry('evtscene', 0, head(2, 0) + pack([s16(6, 5, 0), s16(4, 8, 1)]))
+    d.entry('evtscene', 0, head(3, 0) + pack([s16(6, 5, 0), s16(4, 8, 1), s16(5, 4, 2)]))
     # evtscene 1: no events, map 1, the player walks.
     d.entry('evtscene', 1, head(0, 1) + pack([]))
     # Messages end with \\k, so each waits for a tap (box 8) before it closes.

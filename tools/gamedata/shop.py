@@ -44,6 +44,9 @@ ACTIONS = [
     action(box(10, 14, 0, 0, (240, 240, 240))),       # 5 an entered digit (p10 rows 80..89)
     # 6..9 a person in the scenes, facing up, left, down, right: one shade each
     *[action(box(32, 32, 0, 0, (220, 120 + 30 * i, 60))) for i in range(4)],
+    # 10, 11 the marks of party members who may wear the accessory in a list's detail (p2 rows
+    # 287, 288 for characters 0 and 1, drawn at the screen's origin): blue, green
+    action(box(12, 12, 160, 320, (0, 0, 255))), action(box(12, 12, 176, 320, (0, 200, 0))),
 ]
 
 
@@ -80,6 +83,8 @@ def describe(d):
         349: [SPR_PROJ, SPR_ENTRY, 3],   # destination map (table 15 row 0 column 0)
         314: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 0 leading the party
         315: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 1 leading the party
+        287: [SPR_PROJ, SPR_ENTRY, 10],  # character 0 may wear the accessory
+        288: [SPR_PROJ, SPR_ENTRY, 11],  # character 1 may wear the accessory
     })
     # pBinaryData[0] page 10, rows 80..89: the digits entered on the code panel.
     d.rows(0, 10, 'u8', 3, {r: [SPR_PROJ, SPR_ENTRY, 5] for r in range(80, 90)})

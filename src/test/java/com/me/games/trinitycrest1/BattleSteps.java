@@ -1,33 +1,12 @@
 package com.me.games.trinitycrest1;
 
 /**
- * Steps into and through battles as a player takes them. No event of the game's data yet brings
- * the party together or leads to the battle field, so {@link #toBattleField} stands in for that
- * story: after a new game it puts characters 0 and 1 in the party (full HP and MP, as the party-join
- * command does) and starts the game's own scene-setup task (mode 482) for scene 20.
+ * Steps through battles as a player takes them, on the battle field that {@link RouteSteps} walks
+ * to from a new game.
  */
 class BattleSteps {
 	static final int BURST = 13, ATTACK = 14, MAGIC = 15, ITEM = 16, DEFEND = 17, ESCAPE = 18;
 	static final int AUTO = 11, LINE0 = 24;
-
-	/** Boots g, starts a new game and stands the party (characters 0, 1) on scene 20 at tile (5, 5). */
-	static void toBattleField(GameDriver g) {
-		toScene(g, 20, 0, 1);
-	}
-
-	/** The same with scene and the given characters in party slots 0 and 1. */
-	static void toScene(GameDriver g, int scene, int... party) {
-		FieldSteps.newGame(g);
-		AndroidGLView v = g.view;
-		for (int slot = 0; slot < 2; slot++) {
-			int c = party[slot];
-			AndroidGLView.iStatus[7][slot] = c;
-			AndroidGLView.iStatus[1][c] = v.RPG_Status_GetHPMax(0, 0, c);
-			AndroidGLView.iStatus[2][c] = v.RPG_Status_GetMPMax(0, 0, c);
-		}
-		FieldSteps.changeScene(g, scene, 5, 5, FieldSteps.UP);
-		FieldSteps.toField(g);
-	}
 
 	/**
 	 * Walks right (then back left) until the encounter opens a battle, seeding the game's random

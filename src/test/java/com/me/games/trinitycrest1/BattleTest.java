@@ -8,10 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Battles as a player fights them on the battle field (scene 20): seed 2 meets group 1 (enemy 1
- * alone), seed 1 group 2 (enemies 1 and 2), seed 7 group 3 (two of enemy 3). Party: characters 0
- * and 1 at level 1 (HP 41 and 42, MP 15, attack 9, defence 5). Enemy 1: 12 HP, attack 6; its gauge
- * starts full, so it strikes first.
+ * Battles as a player fights them on the battle field (scene 20), reached by the game's route from
+ * a new game ({@link RouteSteps}: characters 0 and 1 join on scene 0): seed 2 meets group 1
+ * (enemy 1 alone), seed 1 group 2 (enemies 1 and 2), seed 7 group 3 (two of enemy 3). Party:
+ * characters 0 and 1 at level 1 (HP 41 and 42, MP 15, attack 9, defence 5). Enemy 1: 12 HP,
+ * attack 6; its gauge starts full, so it strikes first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -19,7 +20,7 @@ public class BattleTest {
 
 	static GameDriver meet(long seed) {
 		GameDriver g = new GameDriver();
-		BattleSteps.toBattleField(g);
+		RouteSteps.toBattleField(g);
 		BattleSteps.encounter(g, seed);
 		return g;
 	}
@@ -41,7 +42,7 @@ public class BattleTest {
 	@Test
 	public void walkingMeetsEnemiesAndTheCommandWindowOpens() {
 		GameDriver g = new GameDriver();
-		BattleSteps.toBattleField(g);
+		RouteSteps.toBattleField(g);
 		AndroidGLView.rand.setSeed(2);
 		FieldSteps.walk(g, FieldSteps.RIGHT, 4);
 		// the battle opens with its fade (step 63 waits for it)
@@ -61,7 +62,7 @@ public class BattleTest {
 	@Test
 	public void anEventBattleOpensWithItsFade() {
 		GameDriver g = new GameDriver();
-		BattleSteps.toScene(g, 21, 0, 1);
+		RouteSteps.toEventField(g);
 		// walk up into the event at tile (5, 3): its contact list runs command 0x0F, group 1
 		for (int i = 0; i < 8 && !g.hasTask(63); i++) {
 			FieldSteps.walk(g, FieldSteps.UP, 1);
@@ -92,9 +93,12 @@ public class BattleTest {
 
 	@Test
 	public void aHurtMemberIsRedrawnInItsOwnSlot() {
-		// character 1 stands in slot 0 and character 0 in slot 1
+		// character 1 stands in slot 0 and character 0 in slot 1: set here, as no event can order
+		// the party so (a join sorts it by character)
 		GameDriver g = new GameDriver();
-		BattleSteps.toScene(g, 20, 1, 0);
+		RouteSteps.toBattleField(g);
+		S[7][0] = 1;
+		S[7][1] = 0;
 		BattleSteps.encounter(g, 2);
 		g.until(331, 60);
 		int slot = BattleSteps.task(331)._work[10];

@@ -2,6 +2,7 @@ package com.me.games.trinitycrest1;
 
 import static com.me.games.trinitycrest1.FieldSteps.DOWN;
 import static com.me.games.trinitycrest1.FieldSteps.RIGHT;
+import static com.me.games.trinitycrest1.FieldSteps.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What the player starts on the field: an event's examine or contact list, the pause menu. */
+/**
+ * What the player starts on the field: an event's examine or contact list, the pause menu, and the
+ * route of tools/gamedata/route.py from a new game to the battle field and the square.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FieldEventTest {
 	@Test
@@ -79,6 +83,36 @@ public class FieldEventTest {
 		g.frames(1);
 		assertTrue(AndroidGLView.bPause);
 		assertTrue(g.hasTask(556));
+	}
+
+	@Test
+	public void theCompanionJoinsOnceAndTheRouteLeadsToTheBattleFieldAndTheSquare() {
+		GameDriver g = new GameDriver();
+		RouteSteps.toBattleField(g);
+		int[][] s = AndroidGLView.iStatus;
+		// characters 0 and 1 joined in slots 0 and 1 with full HP and MP; flag 120 keeps it
+		assertEquals(0, s[7][0]);
+		assertEquals(1, s[7][1]);
+		assertEquals(-1, s[7][2]);
+		assertEquals(g.view.RPG_Status_GetHPMax(0, 0, 1), s[1][1]);
+		assertEquals(g.view.RPG_Status_GetMPMax(0, 0, 1), s[2][1]);
+		assertTrue(g.view.CheckFlags(0, 120, 1));
+		assertArrival(RouteSteps.FIELD, 5, 5, UP);
+		// the exit below leads home, where the companion now shows its page 0: it only leads on
+		RouteSteps.enter(g, DOWN, 1, RouteSteps.HOME);
+		assertArrival(RouteSteps.HOME, 5, 5, DOWN);
+		assertEquals(0, AndroidGLView.EvtStatus[2].iEvtPageNo);
+		RouteSteps.enter(g, UP, 1, RouteSteps.FIELD);
+		// the exit above leads to the square
+		RouteSteps.enter(g, UP, 0, RouteSteps.SQUARE);
+		assertArrival(RouteSteps.SQUARE, 4, 5, UP);
+	}
+
+	static void assertArrival(int scene, int x, int y, int dir) {
+		assertEquals(scene, AndroidGLView.iSetupNo);
+		assertEquals(x * 32, AndroidGLView.PlayerStatus.iXpos);
+		assertEquals(y * 32, AndroidGLView.PlayerStatus.iYpos);
+		assertEquals(dir, AndroidGLView.PlayerStatus.iDirection);
 	}
 
 	/** A tap (box 8) closes the waiting message; the list ends and the pad walks again. */

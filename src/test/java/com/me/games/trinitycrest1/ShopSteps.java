@@ -2,12 +2,12 @@ package com.me.games.trinitycrest1;
 
 /**
  * Steps to the square of tools/gamedata/shop.py (scene 30) and its screens, as a player takes
- * them: the debug setup from the title (a party of two, no money), the square entered through the
- * scene setup task as a scene change does it, then turning to one of the four people around the
- * tile (4, 5) and examining it.
+ * them: a new game (no money) and the game's route to the square ({@link RouteSteps}: characters 0
+ * and 1 join on the way), then turning to one of the four people around the tile (4, 5) and
+ * examining it.
  */
 final class ShopSteps {
-	static final int SQUARE = 30, FIELDS = 31;
+	static final int FIELDS = 31;
 	static final int UP = 0, LEFT = 1, DOWN = 2, RIGHT = 3;   // shopkeeper, innkeeper, signpost, door
 	static final int HERB = 29, CHARM = 12;                   // the item and the accessory for sale
 
@@ -17,13 +17,7 @@ final class ShopSteps {
 	/** A new driver on the square at tile (4, 5) facing up, with no money, taking touches. */
 	static GameDriver enter() {
 		GameDriver g = new GameDriver();
-		FieldSteps.debugSetup(g);
-		FieldSteps.changeScene(g, SQUARE, 4, 5, UP);
-		g.until(718, 20);
-		// a scene set up after a trip (iFadeNo 7) fades in first (708), the field held still
-		for (int i = 0; i < 30 && g.hasTask(708); i++) {
-			g.frames(1);
-		}
+		RouteSteps.toSquare(g);
 		return g;
 	}
 

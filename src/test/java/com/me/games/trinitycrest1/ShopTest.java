@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The shopkeeper's shop: buying, selling, leaving, and the quantity and money rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-	static final int BUY = 73, SELL = 74, LESS = 87, MORE = 88, OK = 89, BACK = 20, ROW0 = 140, ROW1 = 141, ROW2 = 142;
+	static final int BUY = 73, SELL = 74, LESS = 87, MORE = 88, OK = 89, BACK = 20, ROW0 = 140, ROW1 = 141, ROW2 = 142, ROW3 = 143;
 
 	static int money() {
 		return AndroidGLView.iRpgMoney;
@@ -27,8 +27,8 @@ public class ShopTest {
 
 	/**
 	 * From the shop's first screen: the buy or sell list, then a row chosen (the highlighted row,
-	 * the first, is taken at once). The sell list starts with the debug setup's 5 remedies (item 2),
-	 * then the herbs, then the charm.
+	 * the first, is taken at once). The sell list starts with the new game's 3 potions (item 1),
+	 * then the herbs, then the new game's sword (accessory 1), then the charm.
 	 */
 	static void choose(GameDriver g, int first, int row) {
 		ShopSteps.press(g, first);
@@ -127,8 +127,9 @@ public class ShopTest {
 		ShopSteps.press(g, OK);
 		assertEquals(110 + 15, money());
 		assertEquals(2, herbs());
-		ShopSteps.press(g, ROW2);
-		ShopSteps.press(g, ROW2);
+		ShopSteps.press(g, ROW2);       // over the sword: its detail marks the members who may wear it
+		ShopSteps.press(g, ROW3);
+		ShopSteps.press(g, ROW3);
 		ShopSteps.press(g, OK);
 		assertEquals(125 + 50, money());
 		assertEquals(0, AndroidGLView.iAccessorieCnt[ShopSteps.CHARM]);
