@@ -160,11 +160,12 @@ def describe(d):
         2: [0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 20, 0, 4],    # shield: slot 1, defence 4
         3: [],                                          # the debug setup's accessory: no values
     })
-    # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all), 6 MP cost, 7 where
-    # usable (255 anywhere), 9..16 four {effect, value} pairs (effect 1 HP).
+    # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all; in battle 2 all at
+    # once), 4 side (1 party), 5 power % (in battle above 0 the party shakes, unhurt), 6 MP cost,
+    # 7 where usable (255 anywhere), 9..16 four {effect, value} pairs (effect 1 HP).
     d.rows(1, 15, 's16', 21, {
-        19: [0, 0, 0, 0, 0, 0, 3, 255, 0, 1, 25],    # heal: one member, 3 MP, HP +25
-        20: [0, 0, 0, 1, 0, 0, 6, 255, 0, 1, 15],    # heal all: every member, 6 MP, HP +15
+        19: [0, 0, 0, 0, 1, 0, 3, 255, 0, 1, 25],    # heal: one member, 3 MP, HP +25
+        20: [0, 0, 0, 2, 1, 100, 6, 255, 0, 1, 15],  # heal all: every member, 6 MP, HP +15
         25: [],   # the list reads up to row 1 + level + crest * 6: a level above 6 (start or
                   # debug data) lists the next group's rows, here empty
     })

@@ -14542,8 +14542,8 @@ default:
 				{
 					if(tcbNow._work[3]==0){
 						// Only living targets shake; on side 0 the check uses the status index
-						// from iStatus[7].
-						if(_RPGBATTLE_DEATH_CHECK(0,iStatus[7][loop])==0)_RPGBATTLE_BURU_PLAYER(0,loop);
+						// from iStatus[7], skipping empty slots.
+						if(iStatus[7][loop]>=0 && _RPGBATTLE_DEATH_CHECK(0,iStatus[7][loop])==0)_RPGBATTLE_BURU_PLAYER(0,loop);
 					}
 					else if(_RPGBATTLE_DEATH_CHECK(0,loop+7)==0)_RPGBATTLE_BURU_ENEMY(0,loop+7);
 				}
@@ -14578,7 +14578,7 @@ default:
 						tcbNow._work[20] = loop+7;
 						tcbNow._work[21] = loop+7;
 					}
-					if(_RPGBATTLE_DEATH_CHECK(0,tcbNow._work[21])==0){
+					if(tcbNow._work[21]>=0 && _RPGBATTLE_DEATH_CHECK(0,tcbNow._work[21])==0){
 						int	ten;
 						if(tcbNow._work[3]==0)
 						{			//味方側はダメージなし
@@ -14647,7 +14647,7 @@ default:
 					no = iStatus[7][work];
 				}
 				else no = work+7;
-				if(_RPGBATTLE_DEATH_CHECK(0,no)==0){
+				if(no>=0 && _RPGBATTLE_DEATH_CHECK(0,no)==0){
 					if(iStatus[1][no]<=0){
 						if(tcbNow._work[3]==0)
 						{

@@ -190,6 +190,32 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aSpellOnTheWholePartySkipsItsEmptySlots() {
+		// member 1 (crest 3 at level 2: spells 19 and 20) stands in slot 1; slots 2..4 are empty
+		GameDriver g = new GameDriver();
+		BattleSteps.toBattleField(g);
+		S[50][1] = 2;
+		BattleSteps.encounter(g, 2);
+		g.until(334, 60);
+		// member 0 guards; then member 1's command window opens
+		g.tapBox(BattleSteps.DEFEND);
+		for (int i = 0; i < 200 && !(g.hasTask(275) && (S[5][1] & 2) != 0); i++) {
+			g.frames(1);
+		}
+		g.tapBox(BattleSteps.MAGIC);
+		g.until(518, 10);
+		g.frames(1);
+		// line 1, spell 20: heal all (power 100, every member at once, 6 MP)
+		g.tapBox(BattleSteps.LINE0 + 1);
+		g.tapBox(BattleSteps.LINE0 + 1);
+		// the party picker: a tap on any member takes the whole party
+		g.tap(460, 150);
+		g.until(416, 120);
+		assertEquals(15 - 6, S[2][1]);
+		assertEquals(41 + 42, S[1][0] + S[1][1]);
+	}
+
+	@Test
 	public void itemHealsAndItsCountDrops() {
 		GameDriver g = firstVictory();
 		// the first fight dropped a herb (item 30, heals 15)
