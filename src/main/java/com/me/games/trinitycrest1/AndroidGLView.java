@@ -7671,8 +7671,9 @@ default:
             // イベントテキスト
             case 0x01e5:
                 // Creates a text line object from the creator's mode, buffer index, position, wait
-                // and color, at a fixed priority, then moves to mode 0x01e6.
-                _SetAct(128, 0);
+                // and color, at a fixed priority, then moves to mode 0x01e6. Its ano 1 draws the
+                // RPG text row rather than a scene text buffer.
+                _SetAct(128, 1);
                 objExec.work[0] = tcbNow._work[0];
                 objExec.work[1] = tcbNow._work[1];
                 objExec.x = tcbNow._work[2];
@@ -8105,7 +8106,7 @@ default:
                         // loaded through 0x01df.
                         _RPG_SE_PLAY(0, 43);
                         _TKilx(0x00060800, 0x00060800);
-                        _TKilx(0x00060600, 0x0006060f);
+                        _TKilx(0x00060600, 0x00060617);
 
                         for (i = 0; i < 3; i++) {
                             bTxtData[(tcbNow._work[1] << 2) + 1 + i] = null;
@@ -24889,8 +24890,9 @@ switch(mode){
 
 				case 128:
 					// Scene text draws only when work[2] is positive; buffer work[0] gives the
-					// bytes and iSceneTextCounter the length, starting at work[1].
-					if (pReq.work[2] > 0) {
+					// bytes and iSceneTextCounter the length, starting at work[1]. An RPG text
+					// line (ano 1) draws its row work[1] of sRPGTextBuf, iTextCounter long.
+					if (pReq.work[2] > 0 || pReq.ano == 1) {
 						iObjR = (pReq.pal & 0xff0000) >> 16;
 						iObjG = (pReq.pal & 0xff00) >> 8;
 						iObjB = pReq.pal & 0xff;
@@ -24909,6 +24911,11 @@ switch(mode){
 							iColB = iObjB;
 						}
 
+						if (pReq.ano == 1) {
+							DrawStringImageSJIS(gl, sRPGTextBuf[pReq.work[1]], iTextCounter[pReq.work[1]], 0,
+									pReq.x + iDrawXOffset, pReq.y + iDrawYOffset, iTextCounter[pReq.work[1]]);
+							break;
+						}
 						DrawStringImageSJIS(
 								gl,
 								cSceneTextBuf[pReq.work[0]],

@@ -47,11 +47,27 @@ public class EventTextTest {
 		assertEquals("Blue", EventSteps.text(AndroidGLView.sRPGTextBuf[8]));
 		// after the opening wait the cursor takes input: down once, then confirm
 		EventSteps.until(g, () -> !g.hasTask(501), 30, "the cursor");
+		// the three typed lines show while the choice waits
+		assertEquals(3, linesDrawn(g));
 		g.tapBox(2);
 		assertEquals(1, AndroidGLView.EvtStatus[0].iActWork[5]);
 		g.tap(400, 100);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[20] != 0, 5, "the chosen page");
 		assertEquals(2, AndroidGLView.SceneValue[20]);
 		assertFalse(g.hasTask(497));
+		// the confirm takes all three lines off the screen
+		assertEquals(0, linesDrawn(g));
+	}
+
+	/** How many choice lines (x 40, y 0, 12, 24) draw their first glyph in the next frame. */
+	static int linesDrawn(GameDriver g) {
+		g.gl.draws.clear();
+		g.frames(1);
+		int size = g.view.GetTextData_FontSize(0);
+		int n = 0;
+		for (int y = 0; y <= 24; y += 12) {
+			n += DrawingTest.quadAt(g, 40, y, size, size) ? 1 : 0;
+		}
+		return n;
 	}
 }
