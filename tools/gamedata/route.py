@@ -5,11 +5,13 @@ A new game leaves the party empty. On scene 0 the companion (tile (5, 4), above 
 neighbour (5, 5)) lets characters 0 and 1 join the first time the player walks into it, then
 takes the player to the battle field; flag 120 remembers the join (a saved flag: a scene start
 clears only flags 0..98). On the battle field, around the arrival tile (5, 5), three exits lead
-on by contact: up to the square, left to scene 21, down back to scene 0. Every change is a scene
-change without a fade (command 0x10 with fade 0).
+on by contact: up to the square, left to scene 21, down back to scene 0; below the arrival tiles
+of scene 21 and of the fields (31, where the square's signpost leads) an exit leads back to the
+battle field. Every change is a scene change without a fade (command 0x10 with fade 0).
 
-The scene records (field.py scene 0, battle.py scene 20) list these events. Numbers kept for this
-part: evt00 entry 2 (the companion), evt01 entries 0..2 (the exits), evtmove records 2 and 3,
+The scene records (field.py scene 0, battle.py scenes 20 and 21, shop.py scene 31) list these
+events. Numbers kept for this part: evt00 entry 2 (the companion), evt01 entries 0..3 (the
+exits), evtmove records 2 and 3,
 spr01 entries 13 and 14, flag 120. Sprites are colour boxes, so they need no image files.
 """
 from gamedata import pack, s16, u8
@@ -72,3 +74,5 @@ def describe(d):
     d.entry('evt01', 1, pack([page(3, [go(EVENT_FIELD, 5, 5, UP)])]))
     # 2 (below it): scene 0 at (5, 5) facing down, below the companion.
     d.entry('evt01', 2, pack([page(3, [go(HOME, 5, 5, DOWN)])]))
+    # 3 (on scenes 21 and 31): back to the battle field's arrival tile (5, 5) facing up.
+    d.entry('evt01', 3, pack([page(3, [go(FIELD, 5, 5, UP)])]))

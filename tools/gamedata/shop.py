@@ -166,5 +166,6 @@ def describe(d):
     # Signpost: opens the destination picker of set 0 with the square (index 0) as here.
     d.entry('evt02', 23, pack([page([cmd(0x12, 0x16, 0)])]))
     d.entry('evtscene', SHOPS, scene([(4, 4, evt02(20)), (3, 5, evt02(21)), (5, 5, evt02(22)), (4, 6, evt02(23))]))
-    # The fields (scene 31): no events.
-    d.entry('evtscene', FIELDS, scene([]))
+    # The fields (scene 31): below the arrival tile (3, 3), route.py's exit back to the battle field
+    # (evt01 entry 3).
+    d.entry('evtscene', FIELDS, scene([(3, 4, 1 << 9 | 3)]))

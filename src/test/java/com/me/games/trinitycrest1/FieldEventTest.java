@@ -1,6 +1,7 @@
 package com.me.games.trinitycrest1;
 
 import static com.me.games.trinitycrest1.FieldSteps.DOWN;
+import static com.me.games.trinitycrest1.FieldSteps.LEFT;
 import static com.me.games.trinitycrest1.FieldSteps.RIGHT;
 import static com.me.games.trinitycrest1.FieldSteps.UP;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,10 @@ public class FieldEventTest {
 		assertArrival(RouteSteps.HOME, 5, 5, DOWN);
 		assertEquals(0, AndroidGLView.EvtStatus[2].iEvtPageNo);
 		RouteSteps.enter(g, UP, 1, RouteSteps.FIELD);
+		// the exit on the left leads to scene 21, and the one below its arrival back
+		RouteSteps.enter(g, LEFT, 1, RouteSteps.EVENT_FIELD);
+		RouteSteps.enter(g, DOWN, 1, RouteSteps.FIELD);
+		assertArrival(RouteSteps.FIELD, 5, 5, UP);
 		// the exit above leads to the square
 		RouteSteps.enter(g, UP, 0, RouteSteps.SQUARE);
 		assertArrival(RouteSteps.SQUARE, 4, 5, UP);

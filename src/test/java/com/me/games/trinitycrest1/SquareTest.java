@@ -79,6 +79,9 @@ public class SquareTest {
 		assertEquals(3 * 32, AndroidGLView.PlayerStatus.iXpos);
 		assertEquals(3 * 32, AndroidGLView.PlayerStatus.iYpos);
 		assertEquals(1, AndroidGLView.SceneValue[121]);   // where the party now is in the set
+		// after the fade-in, the exit below the arrival leads back to the battle field
+		EventSteps.until(g, () -> (AndroidGLView.iSceneFlag & 0x10) == 0, 20, "the fade-in");
+		RouteSteps.enter(g, FieldSteps.DOWN, 1, RouteSteps.FIELD);
 	}
 
 	/** Examines the door, keys the digits, confirms and returns the value its page sets (50). */
