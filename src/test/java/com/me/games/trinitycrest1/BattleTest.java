@@ -203,9 +203,7 @@ public class BattleTest {
 		g.until(334, 60);
 		// member 0 guards; then member 1's command window opens
 		g.tapBox(BattleSteps.DEFEND);
-		for (int i = 0; i < 200 && !(g.hasTask(275) && (S[5][1] & 2) != 0); i++) {
-			g.frames(1);
-		}
+		EventSteps.until(g, () -> g.hasTask(275) && (S[5][1] & 2) != 0, 200, "member 1's command window");
 		g.tapBox(BattleSteps.MAGIC);
 		g.until(518, 10);
 		g.frames(1);
