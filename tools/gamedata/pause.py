@@ -183,7 +183,9 @@ def describe(d):
     d.rows(6, 7, 'str', 1, {18: ['Heals one member'], 19: ['Heals everyone'], 24: ['']})
     # Crest names: rows 0..7 (face page, equipment slot 3), 8..15 and 16..23 (status panels).
     d.rows(6, 9, 'str', 1, {i + k: [c] for k in (0, 8, 16) for i, c in enumerate(CRESTS)})
-    d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach']})                         # map names
+    # Place names, by the place id of a scene record (19: the destination picker's own id).
+    d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach'], 19: ['Crossroads'], 20: ['Plains'],
+                             30: ['Square'], 31: ['Fields']})
     d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Ann', 'Bo', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
     d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield']})              # accessory names
     # Help: ten pages of 18 lines (rows page * 18 + line); only the first lines have text.

@@ -61,10 +61,10 @@ def page(examine, direction=2):
     return bytes(12) + u8(MOVE, 0, direction) + pack([s16(0), s16(len(examine)) + b''.join(examine), s16(0)])
 
 
-def scene(events):
+def scene(events, place):
     """Scene record: events {x tile, y tile, iNo}; map 29, the player walks, no BGM, layer 1,
-    no encounter."""
-    return s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0) + pack([s16(*e) for e in events])
+    no encounter, place id place (its name is pause.py's row)."""
+    return s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, place) + pack([s16(*e) for e in events])
 
 
 def evt02(n):
@@ -165,7 +165,7 @@ def describe(d):
                                page([cmd(0x05, 50, 0, 1)]), page([cmd(0x05, 50, 0, 2)])]))
     # Signpost: opens the destination picker of set 0 with the square (index 0) as here.
     d.entry('evt02', 23, pack([page([cmd(0x12, 0x16, 0)])]))
-    d.entry('evtscene', SHOPS, scene([(4, 4, evt02(20)), (3, 5, evt02(21)), (5, 5, evt02(22)), (4, 6, evt02(23))]))
+    d.entry('evtscene', SHOPS, scene([(4, 4, evt02(20)), (3, 5, evt02(21)), (5, 5, evt02(22)), (4, 6, evt02(23))], SHOPS))
     # The fields (scene 31): below the arrival tile (3, 3), route.py's exit back to the battle field
     # (evt01 entry 3).
-    d.entry('evtscene', FIELDS, scene([(3, 4, 1 << 9 | 3)]))
+    d.entry('evtscene', FIELDS, scene([(3, 4, 1 << 9 | 3)], FIELDS))

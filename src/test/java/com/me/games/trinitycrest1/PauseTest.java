@@ -211,18 +211,16 @@ public class PauseTest {
 	@Test
 	public void saveToASlotThenLoadItFromTheTitle() throws Exception {
 		GameDriver g = new GameDriver();
-		PauseSteps.party(g);
-		FieldSteps.walk(g, FieldSteps.LEFT, 4);
-		g.frames(4);
-		int x = AndroidGLView.PlayerStatus.iXpos / 32, y = AndroidGLView.PlayerStatus.iYpos / 32;
-		assertTrue(x < 4);                    // off the new game's tile (4, 5)
+		RouteSteps.toBattleField(g);
+		S[1][0] = 5;
 		PauseSteps.open(g);
+		assertTrue(shows(12, 20));            // the heading names the battle field
 		PauseSteps.choose(g, 6);
 		saveScreen(g);
 		g.tapBox(62);                         // slot 1: highlight, choose
 		g.tapBox(62);
 		confirm(g);
-		assertTrue(shows(12, 0));             // the slot list shows the saved place
+		assertTrue(shows(12, 20));            // the slot list shows the saved place
 		assertEquals(1, saveDat(g)[255 + 25]);
 
 		g = new GameDriver();              // the app starts again
@@ -233,9 +231,9 @@ public class PauseTest {
 		g.tapBox(62);
 		confirm(g);
 		FieldSteps.toField(g);
-		assertEquals(0, AndroidGLView.iSetupNo);
-		assertEquals(x, AndroidGLView.PlayerStatus.iXpos / 32);
-		assertEquals(y, AndroidGLView.PlayerStatus.iYpos / 32);
+		assertEquals(RouteSteps.FIELD, AndroidGLView.iSetupNo);
+		assertEquals(5, AndroidGLView.PlayerStatus.iXpos / 32);
+		assertEquals(5, AndroidGLView.PlayerStatus.iYpos / 32);
 		assertEquals(0, S[7][0]);
 		assertEquals(1, S[7][1]);
 		assertEquals(5, S[1][0]);
