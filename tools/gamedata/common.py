@@ -1,8 +1,53 @@
-"""What every screen draws with: the text-image glyph table (printable ASCII on one page)."""
-from gamedata import png, s16, u16
+"""What every screen draws with: the text-image glyph table (printable ASCII on one page), and
+the word images of the buttons, all in DejaVu Sans Mono (Debian's fonts-dejavu-core, drawn with
+python3-pil)."""
+import io
+
+from PIL import Image, ImageDraw, ImageFont
+
+from gamedata import s16, u16
 
 FONT = 16     # glyph cell size in pixels
 PER_ROW = 16  # glyphs a row on the page
+TTF = '/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf'
+SIZE = 13     # point size: a letter is at most 8 pixels wide (the code moves 8 a letter) and 15 high
+
+
+def font():
+    return ImageFont.truetype(TTF, SIZE)
+
+
+def encode(img):
+    out = io.BytesIO()
+    img.save(out, 'PNG', optimize=True)
+    return out.getvalue()
+
+
+def glyphs(codes):
+    """The glyph page: each code white in the top-left 8 x 16 of its 16 x 16 cell, on a
+    transparent ground, so the colour the code sets tints it."""
+    img = Image.new('RGBA', (PER_ROW * FONT, 8 * FONT), (255, 255, 255, 0))
+    draw = ImageDraw.Draw(img)
+    for i, c in enumerate(codes):
+        draw.text(((i % PER_ROW) * FONT, (i // PER_ROW) * FONT - 1), chr(c), (255, 255, 255, 255), font())
+    return encode(img)
+
+
+def words(cells):
+    """Button images: cells [(word, w, h, text rgb, ground rgb or None for transparent)] one
+    under another from the top-left, each word centred in its w x h cell. The image is the
+    next power of two wide and high that holds them."""
+    w = max(c[1] for c in cells)
+    h = sum(c[2] for c in cells)
+    img = Image.new('RGBA', (1 << (w - 1).bit_length(), 1 << (h - 1).bit_length()), (255, 255, 255, 0))
+    draw = ImageDraw.Draw(img)
+    y = 0
+    for word, cw, ch, text, ground in cells:
+        if ground:
+            draw.rectangle((0, y, cw - 1, y + ch - 1), tuple(ground) + (255,))
+        draw.text((cw // 2, y + ch // 2), word, tuple(text) + (255,), font(), anchor='mm')
+        y += ch
+    return encode(img)
 
 
 def describe(d):
@@ -11,4 +56,4 @@ def describe(d):
     for i, c in enumerate(codes):
         table += u16(c)[::-1] + s16(0, (i % PER_ROW) * FONT, (i // PER_ROW) * FONT)
     d.file('textimage', table)
-    d.file('textimage00', png(PER_ROW * FONT, 8 * FONT, (255, 255, 255)))
+    d.file('textimage00', glyphs(codes))
