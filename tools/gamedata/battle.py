@@ -3,9 +3,10 @@ a spell, two items, bursts, the effects they play and every sprite a battle draw
 
 Screen 576 x 384. Party slot 0 stands at (460, 150) and slot 1 at (460, 230); enemies stand on
 the left; the six command buttons run along the bottom; the status of slot n is a band from
-(8, 250 + 40 n). Battle sprites are colour boxes (no image files): project 3 entry 0 holds the
-party's poses (spr03), project 3 entry 1 the windows, buttons and markers, project 4 entry 0
-(spr04) the enemies, the background and the two battle fades. Effects are efdata entry 10 drawn
+(8, 250 + 40 n). Battle sprites are colour boxes: project 3 entry 0 holds the party's poses
+(spr03), project 3 entry 1 the windows, buttons and markers, project 4 entry 0 (spr04) the
+enemies, the background and the two battle fades. The buttons' words are drawn over their boxes
+from spr03 image 0 (spr0300 entry 0). Effects are efdata entry 10 drawn
 from efimg image 2.
 
 Numbers kept for this part: enemies 1..3, groups 1..3, formations 1 and 2, encounter
@@ -13,6 +14,7 @@ table 1, special 1, spell 1, items 30 and 31, background 1, scenes 20 and 21 (ma
 map image 20), evt02 entry 0, evtmove 126, effect
 definition row 0 and effect sequences 0, 1, 10, 19, 22 and 50.
 """
+from common import LABEL_H, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 PARTY = [(460, 150), (460, 230)]            # party slots 0 and 1 (pBinaryData[0] p4 rows 0, 1)
@@ -56,18 +58,27 @@ UI = {
     216: [box(576, 40, 0, 200, (0, 0, 80), 200)],      # message band (spell, item, escape names)
     217: [box(576, 384, 0, 0, (0, 40, 0))],            # second kind of battle background
     218: [box(576, 60, 0, 160, (80, 0, 80))],          # burst banner
-    247: [box(90, 40, 480, 60, (80, 80, 80))],         # auto toggle off (touch box p11 r11)
-    248: [box(90, 40, 480, 60, (255, 200, 0))],        # auto toggle on
+    247: [box(90, 40, 480, 60, (80, 80, 80)), label(0, 12, 90, 40, 480, 60)],    # auto toggle off (touch box p11 r11)
+    248: [box(90, 40, 480, 60, (255, 200, 0)), label(0, 13, 90, 40, 480, 60)],   # auto toggle on
     345: [box(576, 384, 0, 0, (60, 0, 0))],            # defeat picture
     184: [box(200, 36, 0, 0, (0, 0, 60))],             # status band of character 0
     185: [box(200, 36, 0, 0, (0, 60, 0))],             # status band of character 1
 }
 # Command buttons 0..5 (burst, attack, magic, item, defend, escape): rows 192..197 lit, 198..203
-# plain, drawn on the touch boxes p11 rows 13..18.
+# plain, drawn on the touch boxes p11 rows 13..18, each with its word: word cell n (black) when
+# lit, 6 + n (white) when plain.
+COMMANDS = ['Burst', 'Attack', 'Magic', 'Item', 'Defend', 'Escape']
 for n in range(6):
-    UI[192 + n] = [box(BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y, (255, 255, 160))]
-    UI[198 + n] = [box(BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y, (120, 120, 60))]
+    UI[192 + n] = [box(BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y, (255, 255, 160)),
+                   label(0, n, BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y)]
+    UI[198 + n] = [box(BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y, (120, 120, 60)),
+                   label(0, 6 + n, BUTTON_W, BUTTON_H, 3 + 95 * n, BUTTON_Y)]
 UI_ROWS = sorted(UI)
+# spr03 image 0: the word cells, one under another on a transparent ground: the commands lit
+# (0..5) and plain (6..11), then the auto toggle off (12, white) and on (13, black).
+BLACK, WHITE = (0, 0, 0), (255, 255, 255)
+WORDS = ([(c, BUTTON_W, LABEL_H, BLACK, None) for c in COMMANDS] + [(c, BUTTON_W, LABEL_H, WHITE, None) for c in COMMANDS]
+         + [('Auto off', 90, LABEL_H, WHITE, None), ('Auto on', 90, LABEL_H, BLACK, None)])
 
 # Enemy e: pBinaryData[4] page 0 row e -> spr04 entry 0 actions 3 e - 3 (stand), 3 e - 2 (hurt),
 # 3 e - 1 (falling), one box each.
@@ -250,6 +261,7 @@ def describe(d):
     # ---- Sprites ----------------------------------------------------------------------------------
     d.entry('spr03', 0, pack([action(box(32, 48, -16, -24, COLOUR[c](s))) for s in SHADE for c in (0, 1)]))
     d.entry('spr03', 1, pack([action(*UI[r]) for r in UI_ROWS]))
+    d.entry('spr0300', 0, image_entry(words(WORDS)))
     d.entry('spr03', 2, pack([action(box(8, 2 + n, 0, 12 - n, (255, 255, 255))) for n in range(10)]))
     d.entry('spr04', 0, pack(enemy_actions(ENEMY_COLOUR[1]) + enemy_actions(ENEMY_COLOUR[2])
                              + enemy_actions(ENEMY_COLOUR[3])

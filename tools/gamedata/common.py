@@ -5,12 +5,13 @@ import io
 
 from PIL import Image, ImageDraw, ImageFont
 
-from gamedata import s16, u16
+from gamedata import s16, u16, u8
 
 FONT = 16     # glyph cell size in pixels
 PER_ROW = 16  # glyphs a row on the page
 TTF = '/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf'
 SIZE = 13     # point size: a letter is at most 8 pixels wide (the code moves 8 a letter) and 15 high
+LABEL_H = 18  # height of a button's word cell in a words() image of labels
 
 
 def font():
@@ -48,6 +49,12 @@ def words(cells):
         draw.text((cw // 2, y + ch // 2), word, tuple(text) + (255,), font(), anchor='mm')
         y += ch
     return encode(img)
+
+
+def label(image, k, w, h, x, y):
+    """A sprite part drawing cell k (w x LABEL_H from y = LABEL_H k) of a words() image of
+    labels, 1:1, centred down a w x h button at (x, y), opaque."""
+    return u8(0) + s16(image, 0, LABEL_H * k, w, LABEL_H, w, LABEL_H, x, y + (h - LABEL_H) // 2) + u8(0, 255, 0)
 
 
 def describe(d):

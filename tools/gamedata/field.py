@@ -7,9 +7,11 @@ their images, the event lists with their messages, and the debug setup (pBinaryD
 
 Numbers kept for this part: scenes 0 and 1, maps 0 and 1 (map0000 entries 0 and 1), map images
 0..2, evt00 entries 0 and 1, evtmove records 0 and 1, evttxt entries 0 and 1, spr01 entries 10..12,
-spr02 entry 10. Sprites are colour boxes, so they need no image files.
+spr02 entry 10, spr02 image 0. Sprites are colour boxes; the pause and debug buttons' words are
+drawn over theirs from spr02 image 0 (spr0200 entry 0).
 """
-from gamedata import pack, png, s16, u8
+from common import LABEL_H, label, words
+from gamedata import image_entry, pack, png, s16, u8
 
 W, H = 32, 24   # map 0 in tiles: wider than 24 and taller than 18, so the camera can follow
 W1, H1 = 20, 15  # map 1 in tiles
@@ -80,14 +82,18 @@ def describe(d):
     d.rows(0, 2, 'u8', 3, {179: [2, 10, 0], 180: [2, 10, 1], 220: [2, 10, 2], 340: [2, 10, 4], 343: [2, 10, 3]})
     # spr02 entry 10: 0 the pad (a grey square, drawn 48 to the left), 1 its four arrows (blue
     # boxes over boxes 0..3, also drawn 48 to the left), 2 the message window (a dark blue band),
-    # 3 the debug button (red), 4 the waiting mark (a small white box). The pause button (box 10)
-    # is a yellow box drawn with the pad.
+    # 3 the debug button (red, "Debug" in white), 4 the waiting mark (a small white box). The pause
+    # button (box 10) is a yellow box, "Menu" in black, drawn with the pad.
     d.entry('spr02', 10, sprite(
-        action(box(144, 144, 48, 240, (128, 128, 128), 128), box(48, 48, 576, 0, (255, 220, 0))),
+        action(box(144, 144, 48, 240, (128, 128, 128), 128), box(48, 48, 576, 0, (255, 220, 0)),
+               label(0, 0, 48, 48, 576, 0)),
         action(*[box(40, 40, 48 + x + 4, y + 4, (0, 0, 255)) for x, y in ((48, 240), (0, 288), (48, 335), (96, 288))]),
         action(box(576, 96, 0, 288, (0, 0, 96), 200)),
-        action(box(48, 48, 0, 0, (255, 0, 0))),
+        action(box(48, 48, 0, 0, (255, 0, 0)), label(0, 1, 48, 48, 0, 0)),
         action(box(8, 8, 0, 0, (255, 255, 255)))))
+    # spr02 image 0, the word cells on a transparent ground: 0 "Menu", 1 "Debug".
+    d.entry('spr0200', 0, image_entry(words([('Menu', 48, LABEL_H, (0, 0, 0), None),
+                                             ('Debug', 48, LABEL_H, (255, 255, 255), None)])))
 
     # pBinaryData[1] page 0, one row a character (rows 1..7): col 1 start level, 2 burst max,
     # 3 timer max, 4 critical %, 5..8 accessories (0 none), 9..16 crests (0 none).

@@ -1,8 +1,10 @@
 """Boot, title screen, web link and exit dialog: the rows they read and the sprites they draw.
 
 Screen is 576 x 384. Every picture here is one sprite of project 8, entry 0 (file spr08), one
-action each, drawn from the solid placeholder images 0..5 of spr0800 or as colour boxes.
+action each, drawn from the solid placeholder images 0..5 of spr0800 or as colour boxes; image 3
+holds the five menu buttons with their words.
 """
+from common import words
 from gamedata import image_entry, pack, png, s16, u8
 
 PROJECT = 8   # sprite project of the title and dialog pictures (spr08, images spr0800)
@@ -13,18 +15,21 @@ IMAGES = [
     (20, 30, 120),    # 0 first splash picture: dark blue
     (90, 30, 110),    # 1 second splash picture: purple
     (230, 190, 40),   # 2 title logo: gold
-    (120, 120, 130),  # 3 title menu buttons: grey
+    (120, 120, 130),  # 3 title menu buttons: grey, each with its word in white (MENU_WORDS)
     (250, 250, 0),    # 4 cursor: yellow
     (110, 70, 30),    # 5 exit dialog window: brown
 ]
 
 # Title menu: five buttons one under another (p11 rows 96..100, {x, y, w, h}).
 MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 208, 140, 160, 40, 48
+MENU_WORDS = ['Web', 'Web', 'New game', 'Load', 'Continue']   # items 0 and 1 open the web page
+BUTTONS = 3   # the image of the menu buttons: the five one under another, MENU_W x MENU_H each
 
 
-def texture(image, x, y, w, h):
-    """A sprite part drawing all of an 8 x 8 image stretched to w x h at (x, y), opaque."""
-    return u8(0) + s16(image, 0, 0, 8, 8, w, h, x, y) + u8(0, 255, 0)
+def texture(image, x, y, w, h, src=(0, 0, 8, 8)):
+    """A sprite part drawing the part src {x, y, w, h} of an image (all of an 8 x 8 one unless
+    given) stretched to w x h at (x, y), opaque."""
+    return u8(0) + s16(image, *src) + s16(w, h, x, y) + u8(0, 255, 0)
 
 
 def colour_box(x, y, w, h, rgb):
@@ -52,7 +57,8 @@ ACTIONS = [
     [colour_box(0, 0, 576, 24, (200, 0, 0))],     # 5 manual and suspend saves (row 304): red
     [colour_box(0, 0, 576, 24, (200, 120, 0))],   # 6 suspend save only (row 298): orange
     # 7 the five title menu buttons (row 341), on the touch boxes p11 rows 96..100
-    [texture(3, MENU_X, MENU_Y + i * MENU_STEP, MENU_W, MENU_H) for i in range(5)],
+    [texture(BUTTONS, MENU_X, MENU_Y + i * MENU_STEP, MENU_W, MENU_H, (0, i * MENU_H, MENU_W, MENU_H))
+     for i in range(5)],
     # 8 cursor, drawn at the position a p14 row gives (row 189)
     [texture(4, 0, 0, 16, 16)],
     # 9 exit dialog window (row 261)
@@ -105,4 +111,7 @@ def describe(d):
 
     d.entry('spr%02d' % PROJECT, ENTRY, pack([action(a) for a in ACTIONS]))
     for i, rgb in enumerate(IMAGES):
-        d.entry('spr%02d00' % PROJECT, i, image_entry(png(8, 8, rgb)))
+        img = png(8, 8, rgb)
+        if i == BUTTONS:
+            img = words([(w, MENU_W, MENU_H, (255, 255, 255), rgb) for w in MENU_WORDS])
+        d.entry('spr%02d00' % PROJECT, i, image_entry(img))
