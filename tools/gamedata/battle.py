@@ -233,10 +233,12 @@ def describe(d):
     d.entry('evtscene', SCENE, s16(3, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 1, 2, MAP)
             + pack([s16(5, 4, 1 << 9), s16(4, 5, 1 << 9 | 1), s16(5, 6, 1 << 9 | 2)]))
 
-    # Scene 21: map 20, no encounters; one event at tile (5, 3), evt02 entry 0 (iNo 2 << 9), and
-    # route.py's exit back to the battle field at (5, 6) (evt01 entry 3).
-    d.entry('evtscene', EVENT_SCENE, s16(2, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 0, 0, MAP)
-            + pack([s16(5, 3, 2 << 9), s16(5, 6, 1 << 9 | 3)]))
+    # Scene 21: map 20, no encounters; one event at tile (5, 3), evt02 entry 0 (iNo 2 << 9),
+    # route.py's exit back to the battle field at (5, 6) (evt01 entry 3), and its exits to the
+    # event scenes 5..16 (evt01 entries 4..15): above row 5 at x 7, 9, .., 17, then below it.
+    d.entry('evtscene', EVENT_SCENE, s16(14, 0, MAP) + u8(0, 31, 0, 1, 0, 0, 0, 0, 0, MAP)
+            + pack([s16(5, 3, 2 << 9), s16(5, 6, 1 << 9 | 3)]
+                   + [s16(7 + 2 * (n % 6), 4 + 2 * (n // 6), 1 << 9 | 4 + n) for n in range(12)]))
     # evt02 entry 0: one page, always shown (three empty conditions), drawn by evtmove 126 facing
     # up; walking into it (list 2) runs command 0x0F: battle with group 1, opened by its fade
     # (a2 = 0).

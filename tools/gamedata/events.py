@@ -16,7 +16,7 @@ SE_ROW, SE_FILE = 60, 32                    # pBinaryData[8] p0 row 60 plays se_
 BATTLE_GROUP = 1                            # pBinaryData[4] p2 row 1 (the battles' group 1)
 EFFECT_ROW = 60                             # pBinaryData[7] p2 and p0 rows, efdata entry
 
-# Scenes (evtscene index); the tests enter each at tile (4, 5) facing up.
+# Scenes (evtscene index); route.py's exits on scene 21 lead into each at tile (4, 5) facing up.
 TALK, LISTS, MOVES, BATTLE, FADE, FADE2, FADE3, SUBS, SCREENS, DESTINATIONS, RULES, CODE = range(5, 17)
 
 ALWAYS = (0, 0, 0, 0)
@@ -42,8 +42,10 @@ def event(*pages):
 
 
 def scene(events):
-    """Scene record: events {x tile, y tile, iNo}; map 15, the player walks, BGM row 0, no
+    """Scene record: events {x tile, y tile, iNo} and, last, route.py's way back to scene 21
+    (evt01 entry 1) at tile (4, 6), below the arrival; map 15, the player walks, BGM row 0, no
     encounter."""
+    events = events + [(4, 6, 1 << 9 | 1)]
     head = s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0)
     return head + pack([s16(*e) for e in events])
 

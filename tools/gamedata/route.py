@@ -7,11 +7,15 @@ takes the player to the battle field; flag 120 remembers the join (a saved flag:
 clears only flags 0..98). On the battle field, around the arrival tile (5, 5), three exits lead
 on by contact: up to the square, left to scene 21, down back to scene 0; below the arrival tiles
 of scene 21 and of the fields (31, where the square's signpost leads) an exit leads back to the
-battle field. Every change is a scene change without a fade (command 0x10 with fade 0).
+battle field. Scene 21 also leads to the event scenes 5..16 of events.py: from its arrival tile
+(5, 5) the player walks right along row 5, with an exit above it at x 7, 9, .., 17 for scenes
+5..10 and one below it at the same columns for scenes 11..16; each arrives at the scene's tile
+(4, 5) facing up, and below that tile the way back leads to scene 21's arrival. Every change is a
+scene change without a fade (command 0x10 with fade 0).
 
-The scene records (field.py scene 0, battle.py scenes 20 and 21, shop.py scene 31) list these
-events. Numbers kept for this part: evt00 entry 2 (the companion), evt01 entries 0..3 (the
-exits), evtmove records 2 and 3,
+The scene records (field.py scene 0, battle.py scenes 20 and 21, shop.py scene 31, events.py's
+scenes) list these events. Numbers kept for this part: evt00 entry 2 (the companion), evt01
+entries 0..15 (the exits), evtmove records 2 and 3,
 spr01 entries 13 and 14, flag 120. Sprites are colour boxes, so they need no image files.
 """
 from gamedata import pack, s16, u8
@@ -70,9 +74,13 @@ def describe(d):
     # evt01 entries 0..2, the battle field's exits: walking into one changes the scene.
     # 0 (above the arrival tile): the square at (4, 5) facing up, among its four people.
     d.entry('evt01', 0, pack([page(3, [go(SQUARE, 4, 5, UP)])]))
-    # 1 (left of it): scene 21 at (5, 5) facing up, two tiles below its battle event.
+    # 1 (left of it, and the way back from each event scene): scene 21 at (5, 5) facing up, two
+    # tiles below its battle event.
     d.entry('evt01', 1, pack([page(3, [go(EVENT_FIELD, 5, 5, UP)])]))
     # 2 (below it): scene 0 at (5, 5) facing down, below the companion.
     d.entry('evt01', 2, pack([page(3, [go(HOME, 5, 5, DOWN)])]))
     # 3 (on scenes 21 and 31): back to the battle field's arrival tile (5, 5) facing up.
     d.entry('evt01', 3, pack([page(3, [go(FIELD, 5, 5, UP)])]))
+    # 4..15 (on scene 21): the event scenes 5..16 at (4, 5) facing up.
+    for n in range(12):
+        d.entry('evt01', 4 + n, pack([page(3, [go(5 + n, 4, 5, UP)])]))

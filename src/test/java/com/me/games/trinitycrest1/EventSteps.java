@@ -3,9 +3,8 @@ package com.me.games.trinitycrest1;
 import java.util.function.BooleanSupplier;
 
 /**
- * Steps to the event test scenes of tools/gamedata/events.py. A new game puts the player on the
- * field; the scene is then entered as the game's scene change does it, through the scene setup
- * task (mode 0x01e2), at tile (4, 5) facing up.
+ * Steps to the event test scenes of tools/gamedata/events.py, as a player walks there: the route
+ * from a new game to scene 21 and its exit into the scene, at tile (4, 5) facing up.
  */
 final class EventSteps {
 	static final int TALK = 5, LISTS = 6, MOVES = 7, BATTLE = 8, FADE = 9, FADE2 = 10, FADE3 = 11, SUBS = 12,
@@ -14,11 +13,11 @@ final class EventSteps {
 	private EventSteps() {
 	}
 
-	/** A new game from the title, then the scene. */
+	/** A new game from the title, the route to scene 21, then the scene. */
 	static GameDriver enter(int scene) {
 		GameDriver g = new GameDriver();
-		FieldSteps.newGame(g);
-		FieldSteps.changeScene(g, scene, 4, 5, FieldSteps.UP);
+		RouteSteps.toEventField(g);
+		RouteSteps.toEventScene(g, scene);
 		return g;
 	}
 

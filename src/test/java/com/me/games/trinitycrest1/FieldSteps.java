@@ -40,20 +40,6 @@ class FieldSteps {
 		toField(g);
 	}
 
-	/**
-	 * Starts the game's own scene-setup task (mode 482), as a scene change does, for scene at
-	 * tile (x, y) facing dir, and runs its first frame.
-	 */
-	static void changeScene(GameDriver g, int scene, int x, int y, int dir) {
-		AndroidGLView.tcbNow = null;
-		TCB t = g.view._TaskMake(482, 0x60001);
-		t._work[0] = scene;
-		t._work[1] = x;
-		t._work[2] = y;
-		t._work[3] = dir;
-		g.frames(1);
-	}
-
 	/** Runs frames until the player's task walks (mode 536) and the pad (718) takes touches. */
 	static void toField(GameDriver g) {
 		g.until(536, 100);

@@ -1,15 +1,16 @@
 package com.me.games.trinitycrest1;
 
+import static com.me.games.trinitycrest1.FieldSteps.DOWN;
 import static com.me.games.trinitycrest1.FieldSteps.LEFT;
 import static com.me.games.trinitycrest1.FieldSteps.RIGHT;
 import static com.me.games.trinitycrest1.FieldSteps.UP;
 
 /**
  * The game's route of tools/gamedata/route.py as a player walks it: from a new game on scene 0
- * into the companion (characters 0 and 1 join) and on to the battle field (scene 20), and from its
- * arrival tile (5, 5) into the exits up to the square (30) or left to scene 21. Contact with an
- * exit stops the player where it stands, so no walking frame on the battle field counts towards
- * an encounter.
+ * into the companion (characters 0 and 1 join) and on to the battle field (scene 20), from its
+ * arrival tile (5, 5) into the exits up to the square (30) or left to scene 21, and from scene
+ * 21's arrival (5, 5) into the exits to the event scenes 5..16. Contact with an exit stops the
+ * player where it stands, so no walking frame on the battle field counts towards an encounter.
  */
 final class RouteSteps {
 	static final int HOME = 0, FIELD = 20, EVENT_FIELD = 21, SQUARE = 30;
@@ -28,6 +29,18 @@ final class RouteSteps {
 	static void toEventField(GameDriver g) {
 		toBattleField(g);
 		enter(g, LEFT, 1, EVENT_FIELD);
+	}
+
+	/**
+	 * From scene 21's arrival, walks right along row 5 to the column of the exit to event scene
+	 * (5..16), x 7 + 2 (scene - 5) % 6, and into it: up for scenes 5..10, down for 11..16. Returns
+	 * once the scene is set up, its events just started.
+	 */
+	static void toEventScene(GameDriver g, int scene) {
+		int n = scene - 5;
+		FieldSteps.walk(g, RIGHT, (64 * (n % 6 + 1) + 5) / 10);   // 10 px a frame after the turn
+		FieldSteps.walk(g, n < 6 ? UP : DOWN, 1);
+		EventSteps.until(g, () -> AndroidGLView.iSetupNo == scene, 5, "scene " + scene);
 	}
 
 	/** The route on to the square at (4, 5) facing up. */
