@@ -142,8 +142,9 @@ def describe(d):
         cmd(0x0C, 2, 4), cmd(0x0D), cmd(0x0E, 8, 0, 2), END]], direction=2)))
     d.entry('evtscene', MOVES, scene([(8, 2, evt03(3))]))
 
-    # BATTLE: starts a battle with the battles' enemy group 1.
-    d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0)]])))
+    # BATTLE: starts a battle with the battles' enemy group 1, and ends after it (an automatic
+    # list that runs out starts again).
+    d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0), END]])))
     d.entry('evtscene', BATTLE, scene([(9, 1, evt03(4))]))
 
     # FADE: scene change with fade 7 to FADE2 at (3, 3) facing left; FADE2 sets value 40 to 1
@@ -169,8 +170,9 @@ def describe(d):
     d.entry('evtscene', SUBS, scene([(9, 1, evt03(7))]))
 
     # SCREENS: the inn (9; the inn reads a2 as its price, 20) opens; when it hands back, value
-    # 60 = 1 and the shop (7; a2 the shop number, 1) opens; when that hands back, value 60 = 2.
-    d.entry('evt03', 8, event(page([[sub(9, 20), value(60, 0, 1), sub(7, 1), value(60, 0, 2)]])))
+    # 60 = 1 and the shop (7; a2 the shop number, 1) opens; when that hands back, value 60 = 2
+    # and the event ends.
+    d.entry('evt03', 8, event(page([[sub(9, 20), value(60, 0, 1), sub(7, 1), value(60, 0, 2), END]])))
     d.entry('evtscene', SCREENS, scene([(9, 1, evt03(8))]))
     # CODE: the code entry (13) for the 4 digits 1 2 3 4 opens; a match goes to page 1 (value
     # 61 = 1), anything else to page 2 (value 61 = 2).

@@ -53,6 +53,12 @@ public class EventMovesTest {
 		GameDriver g = EventSteps.enter(EventSteps.BATTLE);
 		EventSteps.until(g, () -> g.hasTask(62) || g.hasTask(63), 3, "the battle");
 		assertEquals(1, AndroidGLView.iBattleGroupNo);
+		// after an escape the event ends (no second battle) and the way back leads to scene 21
+		BattleSteps.commands(g, 200);
+		g.tapBox(BattleSteps.ESCAPE);
+		BattleSteps.tapThrough(g, 300);
+		EventSteps.until(g, () -> EventSteps.event(0) == null, 40, "the event's end");
+		RouteSteps.enter(g, FieldSteps.DOWN, 1, RouteSteps.EVENT_FIELD);
 	}
 
 	@Test

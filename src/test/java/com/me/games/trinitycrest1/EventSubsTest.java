@@ -83,6 +83,8 @@ public class EventSubsTest {
 		g.frames(1);
 		g.tapBox(20); // leave the shop
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[60] == 2, 10, "the shop's hand back");
+		// the event then ends, so the inn does not open again
+		EventSteps.until(g, () -> EventSteps.event(0) == null, 3, "the event's end");
 	}
 
 	@Test

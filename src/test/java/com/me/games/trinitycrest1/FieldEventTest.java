@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What the player starts on the field: an event's examine or contact list, the pause menu, and the
- * route of tools/gamedata/route.py from a new game to the battle field and the square.
+ * route of tools/gamedata/route.py from a new game to the battle field, an event scene and the
+ * square.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldEventTest {
@@ -104,8 +105,13 @@ public class FieldEventTest {
 		assertArrival(RouteSteps.HOME, 5, 5, DOWN);
 		assertEquals(0, AndroidGLView.EvtStatus[2].iEvtPageNo);
 		RouteSteps.enter(g, UP, 1, RouteSteps.FIELD);
-		// the exit on the left leads to scene 21, and the one below its arrival back
+		// the exit on the left leads to scene 21, an exit there into an event scene and the one
+		// below its arrival back to scene 21, and the one below scene 21's arrival back
 		RouteSteps.enter(g, LEFT, 1, RouteSteps.EVENT_FIELD);
+		RouteSteps.toEventScene(g, EventSteps.LISTS);
+		assertArrival(EventSteps.LISTS, 4, 5, UP);
+		RouteSteps.enter(g, DOWN, 1, RouteSteps.EVENT_FIELD);
+		assertArrival(RouteSteps.EVENT_FIELD, 5, 5, UP);
 		RouteSteps.enter(g, DOWN, 1, RouteSteps.FIELD);
 		assertArrival(RouteSteps.FIELD, 5, 5, UP);
 		// the exit above leads to the square
