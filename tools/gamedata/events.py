@@ -16,7 +16,7 @@ SE_ROW, SE_FILE = 60, 32                    # pBinaryData[8] p0 row 60 plays se_
 BATTLE_GROUP = 1                            # pBinaryData[4] p2 row 1 (the battles' group 1)
 EFFECT_ROW = 60                             # pBinaryData[7] p2 and p0 rows, efdata entry
 
-# Scenes (evtscene index); the tests enter each at tile (4, 5) facing up.
+# Scenes (evtscene index); route.py's exits on scene 21 lead into each at tile (4, 5) facing up.
 TALK, LISTS, MOVES, BATTLE, FADE, FADE2, FADE3, SUBS, SCREENS, DESTINATIONS, RULES, CODE = range(5, 17)
 
 ALWAYS = (0, 0, 0, 0)
@@ -42,8 +42,10 @@ def event(*pages):
 
 
 def scene(events):
-    """Scene record: events {x tile, y tile, iNo}; map 15, the player walks, BGM row 0, no
+    """Scene record: events {x tile, y tile, iNo} and, last, route.py's way back to scene 21
+    (evt01 entry 1) at tile (4, 6), below the arrival; map 15, the player walks, BGM row 0, no
     encounter."""
+    events = events + [(4, 6, 1 << 9 | 1)]
     head = s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0)
     return head + pack([s16(*e) for e in events])
 
@@ -140,8 +142,9 @@ def describe(d):
         cmd(0x0C, 2, 4), cmd(0x0D), cmd(0x0E, 8, 0, 2), END]], direction=2)))
     d.entry('evtscene', MOVES, scene([(8, 2, evt03(3))]))
 
-    # BATTLE: starts a battle with the battles' enemy group 1.
-    d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0)]])))
+    # BATTLE: starts a battle with the battles' enemy group 1, and ends after it (an automatic
+    # list that runs out starts again).
+    d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0), END]])))
     d.entry('evtscene', BATTLE, scene([(9, 1, evt03(4))]))
 
     # FADE: scene change with fade 7 to FADE2 at (3, 3) facing left; FADE2 sets value 40 to 1
@@ -167,8 +170,9 @@ def describe(d):
     d.entry('evtscene', SUBS, scene([(9, 1, evt03(7))]))
 
     # SCREENS: the inn (9; the inn reads a2 as its price, 20) opens; when it hands back, value
-    # 60 = 1 and the shop (7; a2 the shop number, 1) opens; when that hands back, value 60 = 2.
-    d.entry('evt03', 8, event(page([[sub(9, 20), value(60, 0, 1), sub(7, 1), value(60, 0, 2)]])))
+    # 60 = 1 and the shop (7; a2 the shop number, 1) opens; when that hands back, value 60 = 2
+    # and the event ends.
+    d.entry('evt03', 8, event(page([[sub(9, 20), value(60, 0, 1), sub(7, 1), value(60, 0, 2), END]])))
     d.entry('evtscene', SCREENS, scene([(9, 1, evt03(8))]))
     # CODE: the code entry (13) for the 4 digits 1 2 3 4 opens; a match goes to page 1 (value
     # 61 = 1), anything else to page 2 (value 61 = 2).
