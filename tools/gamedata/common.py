@@ -28,9 +28,9 @@ def glyphs(codes):
     """The glyph page: each code white in the top-left 8 x 16 of its 16 x 16 cell, on a
     transparent ground, so the colour the code sets tints it."""
     img = Image.new('RGBA', (PER_ROW * FONT, 8 * FONT), (255, 255, 255, 0))
-    draw = ImageDraw.Draw(img)
+    draw, face = ImageDraw.Draw(img), font()
     for i, c in enumerate(codes):
-        draw.text(((i % PER_ROW) * FONT, (i // PER_ROW) * FONT - 1), chr(c), (255, 255, 255, 255), font())
+        draw.text(((i % PER_ROW) * FONT, (i // PER_ROW) * FONT - 1), chr(c), (255, 255, 255, 255), face)
     return encode(img)
 
 
@@ -41,20 +41,26 @@ def words(cells):
     w = max(c[1] for c in cells)
     h = sum(c[2] for c in cells)
     img = Image.new('RGBA', (1 << (w - 1).bit_length(), 1 << (h - 1).bit_length()), (255, 255, 255, 0))
-    draw = ImageDraw.Draw(img)
+    draw, face = ImageDraw.Draw(img), font()
     y = 0
     for word, cw, ch, text, ground in cells:
         if ground:
             draw.rectangle((0, y, cw - 1, y + ch - 1), tuple(ground) + (255,))
-        draw.text((cw // 2, y + ch // 2), word, tuple(text) + (255,), font(), anchor='mm')
+        draw.text((cw // 2, y + ch // 2), word, tuple(text) + (255,), face, anchor='mm')
         y += ch
     return encode(img)
+
+
+def texture(image, x, y, w, h, src=(0, 0, 8, 8)):
+    """A sprite part drawing the part src {x, y, w, h} of an image (all of an 8 x 8 one unless
+    given) stretched to w x h at (x, y), opaque."""
+    return u8(0) + s16(image, *src) + s16(w, h, x, y) + u8(0, 255, 0)
 
 
 def label(image, k, w, h, x, y):
     """A sprite part drawing cell k (w x LABEL_H from y = LABEL_H k) of a words() image of
     labels, 1:1, centred down a w x h button at (x, y), opaque."""
-    return u8(0) + s16(image, 0, LABEL_H * k, w, LABEL_H, w, LABEL_H, x, y + (h - LABEL_H) // 2) + u8(0, 255, 0)
+    return texture(image, x, y + (h - LABEL_H) // 2, w, LABEL_H, (0, LABEL_H * k, w, LABEL_H))
 
 
 def describe(d):

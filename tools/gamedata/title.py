@@ -4,7 +4,7 @@ Screen is 576 x 384. Every picture here is one sprite of project 8, entry 0 (fil
 action each, drawn from the solid placeholder images 0..5 of spr0800 or as colour boxes; image 3
 holds the five menu buttons with their words.
 """
-from common import words
+from common import texture, words
 from gamedata import image_entry, pack, png, s16, u8
 
 PROJECT = 8   # sprite project of the title and dialog pictures (spr08, images spr0800)
@@ -24,12 +24,6 @@ IMAGES = [
 MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 208, 140, 160, 40, 48
 MENU_WORDS = ['Web', 'Web', 'New game', 'Load', 'Continue']   # items 0 and 1 open the web page
 BUTTONS = 3   # the image of the menu buttons: the five one under another, MENU_W x MENU_H each
-
-
-def texture(image, x, y, w, h, src=(0, 0, 8, 8)):
-    """A sprite part drawing the part src {x, y, w, h} of an image (all of an 8 x 8 one unless
-    given) stretched to w x h at (x, y), opaque."""
-    return u8(0) + s16(image, *src) + s16(w, h, x, y) + u8(0, 255, 0)
 
 
 def colour_box(x, y, w, h, rgb):
