@@ -43,9 +43,10 @@ def event(*pages):
 
 def scene(events):
     """Scene record: events {x tile, y tile, iNo} and, last, route.py's way back to scene 21
-    (evt01 entry 1) at tile (4, 6), below the arrival; map 15, the player walks, BGM row 0, no
-    encounter."""
-    events = events + [(4, 6, 1 << 9 | 1)]
+    (evt01 entry 1) at tile (11, 9), the bottom right corner: off the arrival's column and row,
+    so the pad's presses during a choice, which also turn and walk the player, don't lead into
+    it; map 15, the player walks, BGM row 0, no encounter."""
+    events = events + [(11, 9, 1 << 9 | 1)]
     head = s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0)
     return head + pack([s16(*e) for e in events])
 

@@ -10,8 +10,8 @@ of scene 21 and of the fields (31, where the square's signpost leads) an exit le
 battle field. Scene 21 also leads to the event scenes 5..16 of events.py: from its arrival tile
 (5, 5) the player walks right along row 5, with an exit above it at x 7, 9, .., 17 for scenes
 5..10 and one below it at the same columns for scenes 11..16; each arrives at the scene's tile
-(4, 5) facing up, and below that tile the way back leads to scene 21's arrival. Every change is a
-scene change without a fade (command 0x10 with fade 0).
+(4, 5) facing up, and in its bottom right corner (11, 9) the way back leads to scene 21's arrival.
+Every change is a scene change without a fade (command 0x10 with fade 0).
 
 The scene records (field.py scene 0, battle.py scenes 20 and 21, shop.py scene 31, events.py's
 scenes) list these events. Numbers kept for this part: evt00 entry 2 (the companion), evt01

@@ -58,7 +58,7 @@ public class EventMovesTest {
 		g.tapBox(BattleSteps.ESCAPE);
 		BattleSteps.tapThrough(g, 300);
 		EventSteps.until(g, () -> EventSteps.event(0) == null, 40, "the event's end");
-		RouteSteps.enter(g, FieldSteps.DOWN, 1, RouteSteps.EVENT_FIELD);
+		RouteSteps.fromEventScene(g);
 	}
 
 	@Test

@@ -45,15 +45,18 @@ public class EventTextTest {
 		assertEquals("Red", EventSteps.text(AndroidGLView.sRPGTextBuf[6]));
 		assertEquals("Green", EventSteps.text(AndroidGLView.sRPGTextBuf[7]));
 		assertEquals("Blue", EventSteps.text(AndroidGLView.sRPGTextBuf[8]));
-		// after the opening wait the cursor takes input: down once, then confirm
+		// after the opening wait the cursor takes input: the pad's down arrow twice (the presses
+		// also turn and walk the player), then confirm
 		EventSteps.until(g, () -> !g.hasTask(501), 30, "the cursor");
 		// the three typed lines show while the choice waits
 		assertEquals(3, linesDrawn(g));
 		g.tapBox(2);
-		assertEquals(1, AndroidGLView.EvtStatus[0].iActWork[5]);
+		g.tapBox(2);
+		assertEquals(2, AndroidGLView.EvtStatus[0].iActWork[5]);
 		g.tap(400, 100);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[20] != 0, 5, "the chosen page");
-		assertEquals(2, AndroidGLView.SceneValue[20]);
+		assertEquals(3, AndroidGLView.SceneValue[20]);
+		assertEquals(EventSteps.TALK, AndroidGLView.iSetupNo);
 		assertFalse(g.hasTask(497));
 		// the confirm takes all three lines off the screen
 		assertEquals(0, linesDrawn(g));

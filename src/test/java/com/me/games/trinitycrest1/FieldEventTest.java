@@ -106,11 +106,11 @@ public class FieldEventTest {
 		assertEquals(0, AndroidGLView.EvtStatus[2].iEvtPageNo);
 		RouteSteps.enter(g, UP, 1, RouteSteps.FIELD);
 		// the exit on the left leads to scene 21, an exit there into an event scene and the one
-		// below its arrival back to scene 21, and the one below scene 21's arrival back
+		// in its corner back to scene 21, and the one below scene 21's arrival back
 		RouteSteps.enter(g, LEFT, 1, RouteSteps.EVENT_FIELD);
 		RouteSteps.toEventScene(g, EventSteps.LISTS);
 		assertArrival(EventSteps.LISTS, 4, 5, UP);
-		RouteSteps.enter(g, DOWN, 1, RouteSteps.EVENT_FIELD);
+		RouteSteps.fromEventScene(g);
 		assertArrival(RouteSteps.EVENT_FIELD, 5, 5, UP);
 		RouteSteps.enter(g, DOWN, 1, RouteSteps.FIELD);
 		assertArrival(RouteSteps.FIELD, 5, 5, UP);

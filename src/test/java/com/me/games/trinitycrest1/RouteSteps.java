@@ -8,8 +8,8 @@ import static com.me.games.trinitycrest1.FieldSteps.UP;
 /**
  * The game's route of tools/gamedata/route.py as a player walks it: from a new game on scene 0
  * into the companion (characters 0 and 1 join) and on to the battle field (scene 20), from its
- * arrival tile (5, 5) into the exits up to the square (30) or left to scene 21, and from scene
- * 21's arrival (5, 5) into the exits to the event scenes 5..16. Contact with an exit stops the
+ * arrival tile (5, 5) into the exits up to the square (30) or left to scene 21, from scene 21's
+ * arrival (5, 5) into the exits to the event scenes 5..16, and from theirs back. Contact with an exit stops the
  * player where it stands, so no walking frame on the battle field counts towards an encounter.
  */
 final class RouteSteps {
@@ -41,6 +41,15 @@ final class RouteSteps {
 		FieldSteps.walk(g, RIGHT, (64 * (n % 6 + 1) + 5) / 10);   // 10 px a frame after the turn
 		FieldSteps.walk(g, n < 6 ? UP : DOWN, 1);
 		EventSteps.until(g, () -> AndroidGLView.iSetupNo == scene, 5, "scene " + scene);
+	}
+
+	/**
+	 * From an event scene's arrival (4, 5) facing up, walks down to its bottom row (9) and right
+	 * into the way back in the corner (11, 9); returns on scene 21 at its arrival.
+	 */
+	static void fromEventScene(GameDriver g) {
+		FieldSteps.walk(g, DOWN, 13);      // 128 px to the bottom row, the last step shortened
+		enter(g, RIGHT, 20, EVENT_FIELD);  // 192 px to the corner's tile, then into it
 	}
 
 	/** The route on to the square at (4, 5) facing up. */
