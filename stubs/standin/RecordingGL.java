@@ -1,7 +1,8 @@
 /*
  * Stand-in for the renderer: a GL10 that draws nothing and records what the game draws. It hands
- * out texture names from glGenTextures, keeps the bound texture and the vertex array, and notes
- * each glDrawArrays with its texture and vertices, so frames run and tests can see what was drawn.
+ * out texture names from glGenTextures, keeps the bound texture and the vertex and texture
+ * coordinate arrays, and notes each glDrawArrays with its texture, vertices and texture
+ * coordinates, so frames run and tests can see what was drawn.
  */
 package standin;
 
@@ -16,11 +17,15 @@ import java.util.Set;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class RecordingGL implements InvocationHandler {
-	/** One glDrawArrays call: its mode, the texture bound (0 none) and its x, y pairs. */
+	/**
+	 * One glDrawArrays call: its mode, the texture bound (0 none), its x, y pairs and, while
+	 * texturing is on, its u, v pairs.
+	 */
 	public static final class Draw {
 		public int mode;
 		public int texture;
 		public float[] xy;
+		public float[] uv;
 	}
 
 	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, this);
@@ -30,6 +35,8 @@ public final class RecordingGL implements InvocationHandler {
 	private int bound;
 	private int vertexSize;
 	private FloatBuffer vertices;
+	private FloatBuffer coords;
+	private boolean textured;
 
 	public Object invoke(Object proxy, Method method, Object[] args) {
 		switch (method.getName()) {
@@ -51,13 +58,24 @@ public final class RecordingGL implements InvocationHandler {
 			vertexSize = (int) args[0];
 			vertices = (FloatBuffer) args[3];
 			break;
+		case "glEnable":
+		case "glDisable":
+			if ((int) args[0] == GL10.GL_TEXTURE_2D) {
+				textured = method.getName().equals("glEnable");
+			}
+			break;
+		case "glTexCoordPointer":
+			coords = (FloatBuffer) args[3];
+			break;
 		case "glDrawArrays":
 			Draw d = new Draw();
 			d.mode = (int) args[0];
 			d.texture = bound;
 			d.xy = new float[(int) args[2] * 2];
+			d.uv = new float[d.xy.length];
 			for (int i = 0; i < d.xy.length; i++) {
 				d.xy[i] = vertices.get(((int) args[1] + i / 2) * vertexSize + i % 2);
+				d.uv[i] = textured && coords != null ? coords.get((int) args[1] * 2 + i) : 0;
 			}
 			draws.add(d);
 			break;

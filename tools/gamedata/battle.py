@@ -20,6 +20,7 @@ from gamedata import image_entry, pack, png, s16, u8
 PARTY = [(460, 150), (460, 230)]            # party slots 0 and 1 (pBinaryData[0] p4 rows 0, 1)
 STATUS = [(8, 250), (8, 290)]               # status band origins of slots 0, 1 (p4 rows 4, 5)
 BUTTON_Y, BUTTON_W, BUTTON_H = 336, 90, 40  # command buttons 0..5 at x = 3 + 95 n
+AUTO = (90, 36, 480, 0)                     # auto toggle {w, h, x, y}: top right, above the list
 ONE = [(150, 170)]                          # formation 1: one enemy
 TWO = [(130, 120), (130, 250)]              # formation 2: two enemies
 SCENE, MAP = 20, 20                         # the battle field scene and its map (map0001 entry 4)
@@ -27,7 +28,9 @@ EVENT_SCENE = 21                            # a scene whose event starts a battl
 
 
 def box(w, h, x, y, rgb, alpha=255):
-    """A colour-box sprite part: w x h at (x, y) from the object's position, one colour."""
+    """A colour-box sprite part: w x h at (x, y) from the object's position, one colour.
+    The code draws a colour box only when the low bytes of w and h are not 0: no side is a
+    multiple of 256."""
     return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(alpha, 0)
 
 
@@ -53,13 +56,14 @@ UI = {
     34: [box(576, 40, 0, 0, (40, 40, 80))],            # enemy name panel of the target picker
     183: [box(576, 40, 0, 0, (40, 80, 40))],           # party panel of the ally pickers
     190: [box(20, 20, 0, 0, (255, 255, 255))],         # marker over the member whose turn it is
-    210: [box(256, 300, 312, 36, (30, 30, 60))],       # item / spell list window in a battle
+    210: [box(254, 300, 312, 36, (30, 30, 60))],       # item / spell list window in a battle
     211: [box(16, 16, -8, -8, (255, 0, 0))],           # marker on each enemy a choice can hit
     216: [box(576, 40, 0, 200, (0, 0, 80), 200)],      # message band (spell, item, escape names)
     217: [box(576, 384, 0, 0, (0, 40, 0))],            # second kind of battle background
     218: [box(576, 60, 0, 160, (80, 0, 80))],          # burst banner
-    247: [box(90, 40, 480, 60, (80, 80, 80)), label(0, 12, 90, 40, 480, 60)],    # auto toggle off (touch box p11 r11)
-    248: [box(90, 40, 480, 60, (255, 200, 0)), label(0, 13, 90, 40, 480, 60)],   # auto toggle on
+    # auto toggle off and on (touch box p11 r11)
+    247: [box(*AUTO, (80, 80, 80)), label(0, 12, *AUTO)],
+    248: [box(*AUTO, (255, 200, 0)), label(0, 13, *AUTO)],
     345: [box(576, 384, 0, 0, (60, 0, 0))],            # defeat picture
     184: [box(200, 36, 0, 0, (0, 0, 60))],             # status band of character 0
     185: [box(200, 36, 0, 0, (0, 60, 0))],             # status band of character 1
@@ -194,7 +198,7 @@ def describe(d):
     d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in (1, 4, 7) for n in range(10)})
     # Page 11, touch boxes {x, y, w, h}: 11 auto toggle, 13..18 commands. The back button (20) and
     # the list's boxes (22..29) are the pause menu's.
-    boxes = {11: [480, 60, 90, 40]}
+    boxes = {11: [AUTO[2], AUTO[3], AUTO[0], AUTO[1]]}
     boxes.update({13 + n: [3 + 95 * n, BUTTON_Y, BUTTON_W, BUTTON_H] for n in range(6)})
     d.rows(0, 11, 's16', 4, boxes)
     # Page 12, bar colours {R, G, B}: 0 HP, 1 HP frame, 2 MP, 3 MP frame, 4, 5 burst (filling,

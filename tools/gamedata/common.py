@@ -26,8 +26,9 @@ def encode(img):
 
 def glyphs(codes):
     """The glyph page: each code white in the top-left 8 x 16 of its 16 x 16 cell, on a
-    transparent ground, so the colour the code sets tints it."""
-    img = Image.new('RGBA', (PER_ROW * FONT, 8 * FONT), (255, 255, 255, 0))
+    transparent ground, so the colour the code sets tints it. The page is square: the code
+    takes a glyph's extent in texture units from the page's width, across and down."""
+    img = Image.new('RGBA', (PER_ROW * FONT, PER_ROW * FONT), (255, 255, 255, 0))
     draw, face = ImageDraw.Draw(img), font()
     for i, c in enumerate(codes):
         draw.text(((i % PER_ROW) * FONT, (i // PER_ROW) * FONT - 1), chr(c), (255, 255, 255, 255), face)

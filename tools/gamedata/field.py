@@ -81,14 +81,15 @@ def describe(d):
     # All in spr02 entry 10.
     d.rows(0, 2, 'u8', 3, {179: [2, 10, 0], 180: [2, 10, 1], 220: [2, 10, 2], 340: [2, 10, 4], 343: [2, 10, 3]})
     # spr02 entry 10: 0 the pad (a grey square, drawn 48 to the left), 1 its four arrows (blue
-    # boxes over boxes 0..3, also drawn 48 to the left), 2 the message window (a dark blue band),
-    # 3 the debug button (red, "Debug" in white), 4 the waiting mark (a small white box). The pause
-    # button (box 10) is a yellow box, "Menu" in black, drawn with the pad.
+    # boxes over boxes 0..3, also drawn 48 to the left), 2 the message window (a dark blue band;
+    # it comes out over its text, which has the same priority, so it lets white text show light
+    # through it), 3 the debug button (red, "Debug" in white), 4 the waiting mark (a small white
+    # box). The pause button (box 10) is a yellow box, "Menu" in black, drawn with the pad.
     d.entry('spr02', 10, sprite(
         action(box(144, 144, 48, 240, (128, 128, 128), 128), box(48, 48, 576, 0, (255, 220, 0)),
                label(0, 0, 48, 48, 576, 0)),
         action(*[box(40, 40, 48 + x + 4, y + 4, (0, 0, 255)) for x, y in ((48, 240), (0, 288), (48, 335), (96, 288))]),
-        action(box(576, 96, 0, 288, (0, 0, 96), 200)),
+        action(box(576, 96, 0, 288, (0, 0, 96), 96)),
         action(box(48, 48, 0, 0, (255, 0, 0)), label(0, 1, 48, 48, 0, 0)),
         action(box(8, 8, 0, 0, (255, 255, 255)))))
     # spr02 image 0, the word cells on a transparent ground: 0 "Menu", 1 "Debug".

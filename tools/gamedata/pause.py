@@ -17,7 +17,9 @@ PROJECT, ENTRY = 6, 0   # spr06 entry 0: every picture of the menu
 
 
 def box(w, h, x, y, rgb):
-    """A 22-byte colour-box sprite part: w x h at (x, y) from where the sprite is drawn."""
+    """A 22-byte colour-box sprite part: w x h at (x, y) from where the sprite is drawn.
+    The code draws a colour box only when the low bytes of w and h are not 0: no side is a
+    multiple of 256."""
     return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
 
 
@@ -55,7 +57,7 @@ picture([44, 45, 46], box(16, 16, 0, 0, (160, 160, 220)))   # accessory slot / k
 picture([47], box(16, 16, 0, 0, (200, 60, 200)))     # crest slot icon
 picture([57, 58], box(16, 16, 0, 0, (220, 220, 120)))  # item icons (used up / kept)
 picture([270, 271, 272], box(16, 16, 0, 0, (120, 200, 200)))  # accessory detail: attack/defence/other
-picture([212], box(256, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
+picture([212], box(254, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
 picture([213, 214], box(24, 12, 0, 0, (200, 200, 255)))  # list: more rows above / below
 picture([0x153], box(12, 12, 0, 0, (255, 215, 0)))   # gold mark
 # Digits (pBinaryData[0] page 10, row = set * 10 + digit): a 8 x 12 box, lighter for higher
@@ -90,15 +92,34 @@ BOXES.update({61 + i: [16, 48 + 96 * i, 544, 88] for i in range(3)})          # 
 BOXES.update({65 + i: [16, 200 + 34 * i, 280, 32] for i in range(4)})         # equipment slots
 BOXES.update({117 + i: [40, 40 + 44 * i, 240, 40] for i in range(6)})         # settings entries
 
-# Positions (pBinaryData[0] page 14, {x, y}); rows not given are (0, 0).
+# Positions (pBinaryData[0] page 14, {x, y}); rows not given are (0, 0). Digits are 9 px apart
+# and right-aligned in their places (a level 2 places, HP 4, MP 3, experience 8); a text letter is
+# 8 px wide and 16 high.
 POS = {
     21: [16, 8],                             # screen title
     28: [-16, 8],                            # member cursor, from the member's panel
     0x1d: [-16, 10],                         # menu / settings cursor, from the entry
-    65: [16, 48], 66: [0, 96],               # save slot summaries: first, then the step (col 1)
+    # A member panel (pause menu, status, save slot summary), from its origin, beside the face
+    # (32 x 32 at the origin): name and level; crest mark, crest name and crest level; HP, HP
+    # max and the HP gauge; MP and the MP gauge.
+    8: [40, 0], 9: [120, 2],
+    17: [40, 20], 10: [60, 20], 11: [120, 22],
+    12: [40, 44], 13: [88, 44], 15: [136, 48],
+    14: [49, 64], 16: [136, 68],
+    # A save slot summary, right of the panel: place name, play time (hours, minutes) and money.
+    73: [256, 0], 0x44: [260, 24], 0x45: [292, 24], 0x46: [256, 64],
+    65: [96, 48], 66: [0, 96],               # save slot summaries: first, then the step (col 1)
     104: [-16, 8],                           # equipment slot cursor, from the slot row
     167: [-16, 10],                          # list cursor, from the list row
-    144: [16, 344],                          # list: description of the highlighted entry
+    144: [320, 318],                         # list: description of the highlighted entry
+    # Status screen, under the panel: strength, vitality, speed, magic; experience and the next
+    # level's; the attack and defence of the slot 0 and 1 equipment, beside their names.
+    90: [16, 132], 91: [72, 132], 92: [128, 132], 93: [184, 132],
+    0x80: [16, 156], 0x81: [112, 156],
+    0x66: [200, 210], 0x67: [200, 244],
+    # Its crest column on the right: the heading, the eight crest levels and their gauges, the
+    # equipped crest's name, then Lv1..Lv4 (its spells 64 px to the right).
+    0x69: [320, 40], 0x7a: [320, 200],
     151: [LIST_X + 108, 44], 152: [LIST_X + 108, 304],   # list: more above / more below
     232: [300, 60],                          # settings: description of the entry
     266: [280, 192],                         # volume: the level
@@ -114,6 +135,9 @@ POS.update({98 + i: [40, 208 + 34 * i] for i in range(4)})                     #
 POS.update({153 + i: [LIST_X + 24, LIST_Y + 38 * i + 10] for i in range(6)})   # list rows
 POS.update({233 + i: [48, 52 + 44 * i] for i in range(6)})                     # settings labels
 POS.update({259 + i: [40, 40 + 44 * i] for i in range(6)})                     # settings cursor
+POS.update({0x6a + i: [320, 64 + 16 * i] for i in range(8)})                  # crest levels
+POS.update({0x72 + i: [344, 68 + 16 * i] for i in range(8)})                  # their gauges
+POS.update({0x7b + i: [320, 224 + 20 * i] for i in range(4)})                 # Lv1..Lv4
 
 # Texts (pBinaryData[6], one string a row, column 0).
 LABELS = {   # page 2
@@ -122,7 +146,7 @@ LABELS = {   # page 2
     19: 'Save to slot 1?', 20: 'Save to slot 2?', 21: 'Save to slot 3?',
     30: 'Items', 31: 'Magic', 34: 'Status', 110: 'Back to the title?', 111: 'Volume',
     115: 'Items', 116: 'Equip', 117: 'Settings', 118: 'Title', 119: 'Magic', 120: 'Status',
-    121: 'Save', 122: 'Time', 123: 'Crest', 124: 'Lv1', 125: 'Lv2', 126: 'Lv3', 127: 'Lv4',
+    121: 'Save', 123: 'Crest', 124: 'Lv1', 125: 'Lv2', 126: 'Lv3', 127: 'Lv4',
     129: 'x', 130: 'Who casts?',
 }
 SETTINGS = {   # page 22: entries, their descriptions, volume names and levels, face page
@@ -139,6 +163,8 @@ def describe(d):
     d.rows(0, 10, 'u8', 3, DIGITS)           # digit sprite rows
     d.rows(0, 11, 's16', 4, BOXES)
     d.rows(0, 14, 's16', 2, POS)
+    d.rows(0, 13, 'u8', 2, {6: [100, 4], 7: [100, 4]})   # bar sizes {w, h}: panel HP, MP and crest gauges
+    d.rows(0, 12, 'u8', 3, {10: [200, 60, 200]})         # crest gauge colour {R, G, B}
     d.entry('spr%02d' % PROJECT, ENTRY, pack(ACTIONS))
 
     # pBinaryData[3] page 0, items: col 2 targets (0 one member, 1 all), 4 where usable (255

@@ -3,11 +3,12 @@ lists of RpgList (505..520) read, and the scenes whose events open them (command
 sub-commands 7, 9, 13 and 0x16).
 
 Numbers kept for this part: scenes 30 and 31 (evtscene), map 29 (map0001 entry 13) drawn from map
-image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes, no image
-files), shop 0 (pBinaryData[10] page 0), item 29, accessory 12, destination set 0 with
-destinations 1 and 2. Screen is 576 x 384.
+image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes, and the code
+keys' words from spr08 image 6), shop 0 (pBinaryData[10] page 0), item 29, accessory 12,
+destination set 0 with destinations 1 and 2. Screen is 576 x 384.
 """
-from gamedata import pack, png, s16, u8
+from common import LABEL_H, label, words
+from gamedata import image_entry, pack, png, s16, u8
 
 SPR_PROJ, SPR_ENTRY = 8, 81   # spr08 entry 81: every picture of these screens
 MOVE = 120                    # evtmove record of the people in the scenes
@@ -19,10 +20,18 @@ CODE = (3, 1, 4, 1)           # the digits the door wants
 SHOPS, FIELDS = 30, 31        # scenes: the square with the shop and friends, and the fields
 MAP, MAP_IMAGE = 29, 19
 CODE_X, CODE_Y = 160, 48      # code panel origin (the event command passes it)
+KEYS_IMAGE = 6                # spr08 image 6 (spr0800 entry 6): the words of the code keys
+# Code keys 0..9 (digits), 10 delete, 11 confirm: the touch box from the panel origin (p11 rows
+# 102..113, three a row), the word and its colour on the key's box.
+KEYS = [([16 + 60 * (i % 3), 40 + 48 * (i // 3), 52, 40], w, rgb)
+        for i, (w, rgb) in enumerate([(str(n), (90, 90, 100)) for n in range(10)]
+                                     + [('Del', (150, 50, 50)), ('OK', (40, 130, 60))])]
 
 
 def box(w, h, x, y, rgb):
-    """A 22-byte colour-box sprite part: w x h at (x, y) in one colour, opaque."""
+    """A 22-byte colour-box sprite part: w x h at (x, y) in one colour, opaque.
+    The code draws a colour box only when the low bytes of w and h are not 0: no side is a
+    multiple of 256."""
     return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
 
 
@@ -33,12 +42,14 @@ def action(*parts):
 
 # The actions of spr08 entry 81, and the sprite rows (pBinaryData[0] p2 or p10) that name them.
 # The lists' icons (p2 rows 46, 57, 272), the money mark (339), the digits of numbers (p10 rows
-# 0..9), the back box (p11 row 20), the quantity boxes (87..90, the volume's) and the text p6 p20
-# row 4 are pause.py's.
+# 0..9), the back box (p11 row 20) and the quantity boxes (87..90, the volume's) are pause.py's.
 ACTIONS = [
     action(box(576, 384, 0, 0, (60, 40, 20))),        # 0 shop window (p2 row 285)
-    action(box(256, 230, 160, 110, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
-    action(box(200, 240, 0, 0, (30, 30, 30))),        # 2 code panel (p2 row 296)
+    action(box(254, 230, 161, 110, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
+    # 2 code panel (p2 row 296): each key a box on its touch box with its word in white
+    action(box(200, 240, 0, 0, (30, 30, 30)),
+           *[part for k, ((x, y, w, h), _, rgb) in enumerate(KEYS)
+             for part in (box(w, h, x, y, rgb), label(KEYS_IMAGE, k, w, h, x, y))]),
     action(box(576, 384, 0, 0, (20, 90, 40))),        # 3 destination map (p2 row 349)
     action(box(16, 16, 0, 0, (255, 60, 60))),         # 4 party marker on the map (p2 rows 314, 315)
     action(box(10, 14, 0, 0, (240, 240, 240))),       # 5 an entered digit (p10 rows 80..89)
@@ -73,6 +84,8 @@ def evt02(n):
 
 def describe(d):
     d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack(ACTIONS))
+    d.entry('spr%02d00' % SPR_PROJ, KEYS_IMAGE, image_entry(words([(w, 52, LABEL_H, (255, 255, 255), None)
+                                                                   for _, w, _ in KEYS])))
     # evtmove record 120: project 8, entry 81, one action whose four directions are actions 6..9.
     d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(6, 7, 8, 9, 0, 0, 0, 0))
     # pBinaryData[0] page 2, sprite rows {project, entry, action}.
@@ -96,12 +109,11 @@ def describe(d):
         138: [440, 40, 40, 40],     # list: scroll back
         139: [440, 250, 40, 40],    # list: scroll on
         **{140 + i: [160, 40 + 42 * i, 260, 40] for i in range(5)},   # list: the five rows
-        # code keys 0..9, 10 delete, 11 confirm, three a row, from the panel origin
-        **{102 + i: [16 + 60 * (i % 3), 40 + 48 * (i // 3), 52, 40] for i in range(12)},
+        **{102 + i: k[0] for i, k in enumerate(KEYS)},   # code keys, from the panel origin
     })
     # pBinaryData[0] page 14, text and cursor positions {x, y}.
     d.rows(0, 14, 's16', 2, {
-        22: [20, 340], 23: [60, 340], 24: [20, 360],   # money bar: time label, time, money
+        22: [20, 332], 23: [52, 332], 24: [16, 366],   # money bar: hours (and label), minutes, money
         187: [8, 52], 188: [8, 108],                   # shop cursor on buy, on sell
         190: [40, 52], 192: [40, 108],                 # shop labels buy, sell
         **{172 + i: [200, 52 + 42 * i] for i in range(5)},   # list rows' names
@@ -118,10 +130,12 @@ def describe(d):
     })
     # pBinaryData[6] texts.
     d.rows(6, 20, 'str', 1, {
-        5: ['Rest for %d?' % INN_PRICE], 6: ['Buy'], 7: ['Sell'],
+        4: ['Back'], 5: ['Rest for %d?' % INN_PRICE], 6: ['Buy'], 7: ['Sell'],
         0xb: ['How many to buy?'], 0xc: ['Not enough money.'], 0x12: ['How many to sell?'],
     })
-    d.rows(6, 2, 'str', 1, {122: ['Time']})           # money bar label
+    # The play time's label: drawn 4 px left of the hours, so blanks where the hours go, a colon
+    # before the minutes and the word on the next line (the save slots' time uses it too).
+    d.rows(6, 2, 'str', 1, {122: ['   :\nTime']})
     d.rows(6, 3, 'str', 1, {ITEM: ['Herb']})          # item names
     d.rows(6, 4, 'str', 1, {ITEM: ['Heals a little']})   # item descriptions
     d.rows(6, 18, 'str', 1, {ACC: ['Charm']})         # accessory names

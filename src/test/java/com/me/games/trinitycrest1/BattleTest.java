@@ -218,7 +218,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void itemHealsAndItsCountDrops() {
+	public void itemHealsAndItsCountDrops() throws Exception {
 		GameDriver g = firstVictory();
 		// the first fight dropped a herb (item 30, heals 15)
 		BattleSteps.encounter(g, 2);
@@ -228,7 +228,7 @@ public class BattleTest {
 		BattleSteps.commands(g, 60);
 		g.tapBox(BattleSteps.ITEM);
 		g.until(515, 10);
-		g.frames(1);
+		DrawingTest.assertReadable(g, "battle items");
 		int line = 0;
 		while (AndroidGLView.iAccessorieCntBuf[line] != 30) {
 			line++;

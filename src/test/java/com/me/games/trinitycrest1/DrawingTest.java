@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,52 @@ public class DrawingTest {
 		RecordingGL.Draw loop = g.gl.draws.get(0);
 		assertEquals(GL10.GL_LINE_LOOP, loop.mode);
 		assertArrayEquals(new float[] { 10, -20, 10, -60, 40, -60, 40, -20 }, loop.xy, 0);
+	}
+
+	/**
+	 * Runs a frame and checks that the screen's letters can be read: each letter (a quad from the
+	 * glyph page but the blank's) samples a square of the page as it is drawn, overlaps no other
+	 * letter in its 8 x 16 cell, and lies wholly on any small colour box (a face, mark, digit,
+	 * gauge or button: under 200 px on a side) that it meets, drawn before it.
+	 */
+	static void assertReadable(GameDriver g, String screen) throws Exception {
+		g.gl.draws.clear();
+		g.frames(1);
+		Field f = AndroidGLView.class.getDeclaredField("bmp");
+		f.setAccessible(true);
+		AndroidGLTexture page = ((AndroidGLTexture[]) f.get(null))[AndroidGLView.ImageIndex[14]];
+		List<float[]> letters = new ArrayList<>(), boxes = new ArrayList<>();
+		for (RecordingGL.Draw d : g.gl.draws) {
+			if (d.mode == GL10.GL_TRIANGLE_STRIP && d.xy.length == 8) {
+				float[] b = { Math.min(d.xy[0], d.xy[6]), -Math.max(d.xy[1], d.xy[7]), Math.abs(d.xy[6] - d.xy[0]), Math.abs(d.xy[7] - d.xy[1]) };
+				if (b[2] < 200 || b[3] < 200) {
+					for (float[] l : letters) {
+						assertFalse(screen + ": a box over a letter at " + l[0] + ", " + l[1], meet(b, l));
+					}
+					boxes.add(b);
+				}
+			}
+			for (int i = 0; d.mode == GL10.GL_TRIANGLES && d.texture == page.GetImage() && i + 12 <= d.xy.length; i += 12) {
+				if (d.uv[i] == 0 && d.uv[i + 1] == 0) {
+					continue;
+				}
+				assertEquals(screen + ": a letter's rows", (d.uv[i + 4] - d.uv[i]) * page.GetWidth(), (d.uv[i + 3] - d.uv[i + 1]) * page.GetHeight(), 0.01);
+				float[] l = { d.xy[i], -d.xy[i + 1], 8, 16 };
+				for (float[] o : letters) {
+					assertFalse(screen + ": letters at " + l[0] + ", " + l[1], meet(l, o));
+				}
+				for (float[] b : boxes) {
+					assertTrue(screen + ": a letter partly on a box at " + l[0] + ", " + l[1], !meet(l, b)
+							|| b[0] <= l[0] && b[1] <= l[1] && l[0] + l[2] <= b[0] + b[2] && l[1] + l[3] <= b[1] + b[3]);
+				}
+				letters.add(l);
+			}
+		}
+	}
+
+	/** Whether rectangles {x, y, w, h} a and b share any area. */
+	static boolean meet(float[] a, float[] b) {
+		return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
 	}
 
 	/** A textured triangle pair with top-left (x, y) and bottom-left (x, y + h), w wide. */

@@ -36,7 +36,7 @@ public class PauseTest {
 	}
 
 	@Test
-	public void itemsHealOneMemberAndThenTheWholeParty() {
+	public void itemsHealOneMemberAndThenTheWholeParty() throws Exception {
 		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		AndroidGLView.iRpgItem[2] = 1;
@@ -45,6 +45,7 @@ public class PauseTest {
 		PauseSteps.choose(g, 0);
 		PauseSteps.settle(g, 611);
 		PauseSteps.list(g, 0x023112);
+		DrawingTest.assertReadable(g, "items");
 
 		g.tapBox(24);                         // potion (list row 0, highlighted): use it
 		PauseSteps.settle(g, 614);
@@ -195,12 +196,14 @@ public class PauseTest {
 	}
 
 	@Test
-	public void statusShowsEachMember() {
+	public void statusShowsEachMember() throws Exception {
 		GameDriver g = new GameDriver();
 		PauseSteps.party(g);
 		PauseSteps.open(g);
+		DrawingTest.assertReadable(g, "menu");
 		PauseSteps.choose(g, 5);
 		PauseSteps.settle(g, 593);
+		DrawingTest.assertReadable(g, "status");
 		assertTrue(shows(15, 2));             // character 0's name
 		g.tapBox(56);
 		PauseSteps.settle(g, 593);
@@ -221,6 +224,7 @@ public class PauseTest {
 		g.tapBox(62);
 		confirm(g);
 		assertTrue(shows(12, 20));            // the slot list shows the saved place
+		DrawingTest.assertReadable(g, "slots");
 		assertEquals(1, saveDat(g)[255 + 25]);
 
 		g = new GameDriver();              // the app starts again

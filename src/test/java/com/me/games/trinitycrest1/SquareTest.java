@@ -89,6 +89,13 @@ public class SquareTest {
 		GameDriver g = ShopSteps.enter();
 		AndroidGLView.SceneValue[50] = 0;
 		ShopSteps.examine(g, ShopSteps.RIGHT, 670);
+		// the panel shows each key's word on its touch box (a textured part centred down it)
+		g.gl.draws.clear();
+		g.frames(1);
+		for (int k = 0; k <= ENTER; k++) {
+			int[] c = g.box(102 + k);
+			assertTrue("key " + k, DrawingTest.quadAt(g, 160 + c[0] - 26, 48 + c[1] - 9, 52, 18));
+		}
 		for (int k : keys) {
 			ShopSteps.key(g, k);
 		}
