@@ -91,7 +91,8 @@ public class DrawingTest {
 		List<float[]> letters = new ArrayList<>(), boxes = new ArrayList<>();
 		for (RecordingGL.Draw d : g.gl.draws) {
 			if (d.mode == GL10.GL_TRIANGLE_STRIP && d.xy.length == 8) {
-				float[] b = { Math.min(d.xy[0], d.xy[6]), -Math.max(d.xy[1], d.xy[7]), Math.abs(d.xy[6] - d.xy[0]), Math.abs(d.xy[7] - d.xy[1]) };
+				float[] b = { Math.min(d.xy[0], d.xy[6]), -Math.max(d.xy[1], d.xy[7]), Math.abs(d.xy[6] - d.xy[0]),
+						Math.abs(d.xy[7] - d.xy[1]) };
 				if (b[2] < 200 || b[3] < 200) {
 					for (float[] l : letters) {
 						assertFalse(screen + ": a box over a letter at " + l[0] + ", " + l[1], meet(b, l));
@@ -103,7 +104,8 @@ public class DrawingTest {
 				if (d.uv[i] == 0 && d.uv[i + 1] == 0) {
 					continue;
 				}
-				assertEquals(screen + ": a letter's rows", (d.uv[i + 4] - d.uv[i]) * page.GetWidth(), (d.uv[i + 3] - d.uv[i + 1]) * page.GetHeight(), 0.01);
+				assertEquals(screen + ": a letter's rows", (d.uv[i + 4] - d.uv[i]) * page.GetWidth(),
+						(d.uv[i + 3] - d.uv[i + 1]) * page.GetHeight(), 0.01);
 				float[] l = { d.xy[i], -d.xy[i + 1], 8, 16 };
 				for (float[] o : letters) {
 					assertFalse(screen + ": letters at " + l[0] + ", " + l[1], meet(l, o));

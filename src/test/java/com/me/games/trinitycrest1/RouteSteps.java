@@ -9,8 +9,9 @@ import static com.me.games.trinitycrest1.FieldSteps.UP;
  * The game's route of tools/gamedata/route.py as a player walks it: from a new game on scene 0
  * into the companion (characters 0 and 1 join) and on to the battle field (scene 20), from its
  * arrival tile (5, 5) into the exits up to the square (30) or left to scene 21, from scene 21's
- * arrival (5, 5) into the exits to the event scenes 5..16, and from theirs back. Contact with an exit stops the
- * player where it stands, so no walking frame on the battle field counts towards an encounter.
+ * arrival (5, 5) into the exits to the event scenes 5..16, and from theirs back. Contact with an
+ * exit stops the player where it stands, so no walking frame on the battle field counts towards
+ * an encounter.
  */
 final class RouteSteps {
 	static final int HOME = 0, FIELD = 20, EVENT_FIELD = 21, SQUARE = 30;
