@@ -1,6 +1,6 @@
-"""What every screen draws with: the text-image glyph table (printable ASCII on one page), and
+"""What every screen draws with: the text-image glyph table (printable ASCII on one page) and
 the word images of the buttons, all in DejaVu Sans Mono (Debian's fonts-dejavu-core, drawn with
-python3-pil)."""
+python3-pil), and the sprite parts that draw colour boxes, textures and words."""
 import io
 
 from PIL import Image, ImageDraw, ImageFont
@@ -50,6 +50,13 @@ def words(cells):
         draw.text((cw // 2, y + ch // 2), word, tuple(text) + (255,), face, anchor='mm')
         y += ch
     return encode(img)
+
+
+def box(w, h, x, y, rgb, alpha=255):
+    """A 22-byte colour-box sprite part: w x h at (x, y) from where the sprite is drawn, in one
+    colour. The code draws a colour box only when the low bytes of w and h are not 0: no side is
+    a multiple of 256."""
+    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(alpha, 0)
 
 
 def texture(image, x, y, w, h, src=(0, 0, 8, 8)):

@@ -10,16 +10,11 @@ Numbers kept for this part: scenes 0 and 1, maps 0 and 1 (map0000 entries 0 and 
 spr02 entry 10, spr02 image 0. Sprites are colour boxes; the pause and debug buttons' words are
 drawn over theirs from spr02 image 0 (spr0200 entry 0).
 """
-from common import LABEL_H, label, words
+from common import LABEL_H, box, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 W, H = 32, 24   # map 0 in tiles: wider than 24 and taller than 18, so the camera can follow
 W1, H1 = 20, 15  # map 1 in tiles
-
-
-def box(w, h, x, y, rgb, alpha=255):
-    """A 22-byte colour-box sprite part: w x h at (x, y) in one colour."""
-    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(alpha, 0)
 
 
 def action(*parts):

@@ -11,16 +11,10 @@ accessory 1 a sword (slot 0), accessory 2 a shield (slot 1); crests 0..7 named, 
 to equip; spells 19 (heal one) and 20 (heal all) in the spell group of crest 3 (group rows
 3 * 6 + 1 ..), which the new game puts on member 1.
 """
+from common import box
 from gamedata import pack, s16, u8
 
 PROJECT, ENTRY = 6, 0   # spr06 entry 0: every picture of the menu
-
-
-def box(w, h, x, y, rgb):
-    """A 22-byte colour-box sprite part: w x h at (x, y) from where the sprite is drawn.
-    The code draws a colour box only when the low bytes of w and h are not 0: no side is a
-    multiple of 256."""
-    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
 
 
 def action(*parts):
