@@ -4,10 +4,10 @@ a spell, two items, bursts, the effects they play and every sprite a battle draw
 Screen 576 x 384. Party slot 0 stands at (460, 150) and slot 1 at (460, 230); enemies stand on
 the left; the six command buttons run along the bottom; the status of slot n is a band from
 (8, 250 + 40 n). Battle sprites are colour boxes: project 3 entry 0 holds the party's poses
-(spr03), project 3 entry 1 the windows, buttons and markers, project 4 entry 0 (spr04) the
-enemies, the background and the two battle fades. The buttons' words are drawn over their boxes
-from spr03 image 0 (spr0300 entry 0). Effects are efdata entry 10 drawn
-from efimg image 2.
+(spr03), project 3 entry 1 the windows, buttons and markers (entry 2, the digits, is common.py's),
+project 4 entry 0 (spr04) the enemies, the background and the two battle fades. The buttons'
+words are drawn over their boxes from spr03 image 0 (spr0300 entry 0). Effects are efdata entry
+10 drawn from efimg image 2.
 
 Numbers kept for this part: enemies 1..3, groups 1..3, formations 1 and 2, encounter
 table 1, special 1, spell 1, items 30 and 31, background 1, scenes 20 and 21 (map 20,
@@ -185,10 +185,7 @@ def describe(d):
                        (32, (110, 24)), (36, (160, 24))):
         pos.update({first: off, first + 1: off})
     d.rows(0, 4, 's16', 2, {r: list(v) for r, v in pos.items()})
-    # Page 10, digits: row 10 k + d draws digit d in colour set k -> spr03 entry 2 action d, a
-    # bar as tall as the digit plus one. Sets 1 (HP under 30 %), 4 (damage) and 7 (healing) are
-    # the battle's; sets 0, 2 and 3 are the pause menu's.
-    d.rows(0, 10, 'u8', 3, {10 * k + n: [3, 2, n] for k in (1, 4, 7) for n in range(10)})
+    # Page 10, the digits of numbers (HP, damage, healing), are common.py's.
     # Page 11, touch boxes {x, y, w, h}: 11 auto toggle, 13..18 commands. The back button (20) and
     # the list's boxes (22..29) are the pause menu's.
     boxes = {11: [AUTO[2], AUTO[3], AUTO[0], AUTO[1]]}
@@ -202,8 +199,9 @@ def describe(d):
     # Page 13, bar sizes {w, h}: 0 HP, 1 MP, 2 burst, 3 gauge, 4 the picked enemy's HP.
     d.rows(0, 13, 'u8', 2, {0: [48, 6], 1: [48, 6], 2: [36, 6], 3: [44, 6], 4: [70, 8]})
     # Page 14, list positions {x, y}: 163 the icon's and 165 the count's offset in a line (the
-    # other list rows are the pause menu's).
-    d.rows(0, 14, 's16', 2, {163: [180, 0], 165: [150, 0]})
+    # other list rows are the pause menu's). The equipment list draws an "x" at 173: the icon
+    # starts where it ends.
+    d.rows(0, 14, 's16', 2, {163: [181, 0], 165: [150, 0]})
 
     # ---- Texts: pBinaryData[6] ----------------------------------------------------------------
     d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'],
@@ -261,7 +259,6 @@ def describe(d):
     d.entry('spr03', 0, pack([action(box(32, 48, -16, -24, COLOUR[c](s))) for s in SHADE for c in (0, 1)]))
     d.entry('spr03', 1, pack([action(*UI[r]) for r in UI_ROWS]))
     d.entry('spr0300', 0, image_entry(words(WORDS)))
-    d.entry('spr03', 2, pack([action(box(8, 2 + n, 0, 12 - n, (255, 255, 255))) for n in range(10)]))
     d.entry('spr04', 0, pack(enemy_actions(ENEMY_COLOUR[1]) + enemy_actions(ENEMY_COLOUR[2])
                              + enemy_actions(ENEMY_COLOUR[3])
                              + [action(box(576, 384, 0, 0, (20, 20, 40))),    # 9 background 1

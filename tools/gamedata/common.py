@@ -1,17 +1,27 @@
 """What every screen draws with: the text-image glyph table (printable ASCII on one page) and
 the word images of the buttons, all in DejaVu Sans Mono (Debian's fonts-dejavu-core, drawn with
-python3-pil), and the sprite parts that draw colour boxes, textures and words."""
+python3-pil), the sprite parts that draw colour boxes, textures and words, and the digits of
+numbers that the pause menu, the battle and the code panel share."""
 import io
 
 from PIL import Image, ImageDraw, ImageFont
 
-from gamedata import s16, u16, u8
+from gamedata import image_entry, pack, s16, u16, u8
 
 FONT = 16     # glyph cell size in pixels
 PER_ROW = 16  # glyphs a row on the page
 TTF = '/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf'
 SIZE = 13     # point size: a letter is at most 8 pixels wide (the code moves 8 a letter) and 15 high
 LABEL_H = 18  # height of a button's word cell in a words() image of labels
+# The digits of numbers: pBinaryData[0] page 10 row 10 k + d draws digit d of colour set k, a
+# 7 x 12 part of spr03 image 1 (spr0300 entry 1), through an action of spr03 entry 2. The code
+# steps 8 or 9 px a digit. Sets: 0 numbers, 1 HP under 30 %, 2 a value going down (and HP 0),
+# 3 going up; 4 damage and 7 healing (the code's effect bit adds 40 to sets 0 and 3), shown for
+# 30 frames unless the battle clears them first. Rows 80..89, the code panel's digits, are set 0.
+DIGIT_W, DIGIT_H = 7, 12   # a digit's ink (in an 8 px wide cell of the image)
+DIGIT_PROJECT, DIGIT_ENTRY, DIGIT_IMAGE = 3, 2, 1
+DIGIT_SETS = {0: (235, 235, 235), 1: (255, 200, 0), 2: (255, 80, 80), 3: (90, 230, 90),
+              4: (255, 150, 40), 7: (90, 220, 255)}
 
 
 def font():
@@ -32,6 +42,17 @@ def glyphs(codes):
     draw, face = ImageDraw.Draw(img), font()
     for i, c in enumerate(codes):
         draw.text(((i % PER_ROW) * FONT, (i // PER_ROW) * FONT - 1), chr(c), (255, 255, 255, 255), face)
+    return encode(img)
+
+
+def digits():
+    """The digits image: row k the digits 0..9 in colour set k's colour (sets in order), each in
+    an 8 x 12 cell, its ink from the cell's left and 2 px down, on a transparent ground."""
+    img = Image.new('RGBA', (128, 128), (255, 255, 255, 0))
+    draw, face = ImageDraw.Draw(img), font()
+    for k, rgb in enumerate(DIGIT_SETS.values()):
+        for n in range(10):
+            draw.text((n * 8, k * DIGIT_H - 2), str(n), rgb + (255,), face)
     return encode(img)
 
 
@@ -78,3 +99,14 @@ def describe(d):
         table += u16(c)[::-1] + s16(0, (i % PER_ROW) * FONT, (i // PER_ROW) * FONT)
     d.file('textimage', table)
     d.file('textimage00', glyphs(codes))
+    # The digits: one still frame each (wait 30 for damage and healing), drawn 1:1 from the image.
+    actions, sprite = [], {}
+    for k, key in enumerate(DIGIT_SETS):
+        for n in range(10):
+            part = texture(DIGIT_IMAGE, 0, 0, DIGIT_W, DIGIT_H, (n * 8, k * DIGIT_H, DIGIT_W, DIGIT_H))
+            sprite[10 * key + n] = [DIGIT_PROJECT, DIGIT_ENTRY, len(actions)]
+            actions.append(u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(1, 30 if key > 3 else 0) + part]))
+    sprite.update({80 + n: sprite[n] for n in range(10)})
+    d.entry('spr%02d' % DIGIT_PROJECT, DIGIT_ENTRY, pack(actions))
+    d.entry('spr%02d00' % DIGIT_PROJECT, DIGIT_IMAGE, image_entry(digits()))
+    d.rows(0, 10, 'u8', 3, sprite)

@@ -6,10 +6,10 @@ the menu releases when it closes), entry 0, made of colour boxes, so it needs no
 cursor (p2 row 189) and the dialog window (row 261) are the title's.
 
 Game numbers kept for this part: item 1 a potion (one member), item 2 a remedy (all members),
-items 3..7 herbs;
-accessory 1 a sword (slot 0), accessory 2 a shield (slot 1); crests 0..7 named, crest 1 the one
-to equip; spells 19 (heal one) and 20 (heal all) in the spell group of crest 3 (group rows
-3 * 6 + 1 ..), which the new game puts on member 1.
+items 3..7 herbs; accessory 1 a sword (slot 0), accessory 2 a shield (slot 1), accessory 3 a club
+(slot 0, the debug setup's); crests 0..7 named, crest 1 the one to equip; spells 19 (heal one) and
+20 (heal all) in the spell group of crest 3 (group rows 3 * 6 + 1 ..), which the new game puts on
+member 1.
 """
 from common import box
 from gamedata import pack, s16, u8
@@ -38,7 +38,7 @@ FULL = (576, 384, 0, 0)
 picture([0xfb], box(*FULL, (20, 20, 60)))            # menu background: dark blue
 picture([0x114], box(160, 36, 0, 0, (90, 90, 140)))  # menu button: slate
 picture([0x115], box(*FULL, (20, 60, 20)))           # item and magic screens: dark green
-picture([0x116], box(*FULL, (60, 40, 20)))           # equipment screen: dark brown
+picture([0x116], box(576, 352, 0, 32, (60, 40, 20)))  # equipment screen: dark brown, under the heading
 picture([0x117], box(*FULL, (40, 20, 60)))           # status screen: dark purple
 picture([0x118], box(*FULL, (20, 50, 60)))           # save / load screen: dark teal
 picture(range(252, 259), box(32, 32, 0, 0, (240, 200, 160)))   # member face (252 + character)
@@ -54,15 +54,6 @@ picture([270, 271, 272], box(16, 16, 0, 0, (120, 200, 200)))  # accessory detail
 picture([212], box(254, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
 picture([213, 214], box(24, 12, 0, 0, (200, 200, 255)))  # list: more rows above / below
 picture([0x153], box(12, 12, 0, 0, (255, 215, 0)))   # gold mark
-# Digits (pBinaryData[0] page 10, row = set * 10 + digit): a 8 x 12 box, lighter for higher
-# digits; set 0 white-grey (numbers), 2 red (a value going down), 3 green (going up).
-DIGITS = {}
-for base, tint in ((0, (1, 1, 1)), (20, (1, 0, 0)), (30, (0, 1, 0))):
-    for n in range(10):
-        v = 80 + 17 * n
-        DIGITS[base + n] = [PROJECT, ENTRY, len(ACTIONS)]
-        ACTIONS.append(action(box(8, 12, 0, 0, tuple(v * t for t in tint))))
-
 # Touch boxes (pBinaryData[0] page 11, {x, y, w, h}).
 MENU_X, MENU_Y, MENU_W, MENU_H, MENU_STEP = 400, 40, 160, 36, 40   # menu entries 37..43
 PANEL_X, PANEL_Y, PANEL_W, PANEL_H, PANEL_STEP = 16, 40, 280, 88, 96   # members 45..47
@@ -106,9 +97,12 @@ POS = {
     104: [-16, 8],                           # equipment slot cursor, from the slot row
     167: [-16, 10],                          # list cursor, from the list row
     144: [320, 318],                         # list: description of the highlighted entry
+    # The equipment list's values of the highlighted accessory, right of its name (row 144): attack
+    # or defence, strength, vitality, speed, magic (its kind mark, row 143, is the shop's).
+    145: [376, 318], 146: [408, 318], 147: [440, 318], 148: [472, 318], 149: [504, 318],
     # Status screen, under the panel: strength, vitality, speed, magic; experience and the next
     # level's; the attack and defence of the slot 0 and 1 equipment, beside their names.
-    90: [16, 132], 91: [72, 132], 92: [128, 132], 93: [184, 132],
+    90: [16, 132], 91: [88, 132], 92: [160, 132], 93: [232, 132],
     0x80: [16, 156], 0x81: [112, 156],
     0x66: [200, 210], 0x67: [200, 244],
     # Its crest column on the right: the heading, the eight crest levels and their gauges, the
@@ -132,6 +126,11 @@ POS.update({259 + i: [40, 40 + 44 * i] for i in range(6)})                     #
 POS.update({0x6a + i: [320, 64 + 16 * i] for i in range(8)})                  # crest levels
 POS.update({0x72 + i: [344, 68 + 16 * i] for i in range(8)})                  # their gauges
 POS.update({0x7b + i: [320, 224 + 20 * i] for i in range(4)})                 # Lv1..Lv4
+# The equipment screen's comparison, right of each value it compares (strength, vitality, speed,
+# magic, attack, defence): the up or down mark, then the difference.
+for i, r in enumerate([90, 91, 92, 93, 0x66, 0x67]):
+    POS[0x82 + i] = [POS[r][0] + 30, POS[r][1]]
+    POS[0x88 + i] = [POS[r][0] + 44, POS[r][1]]
 
 # Texts (pBinaryData[6], one string a row, column 0).
 LABELS = {   # page 2
@@ -154,7 +153,6 @@ CRESTS = ['Fire', 'Water', 'Wind', 'Earth', 'Light', 'Dark', 'Sun', 'Moon']
 
 def describe(d):
     d.rows(0, 2, 'u8', 3, SPRITES)           # sprite rows {project, entry, action}
-    d.rows(0, 10, 'u8', 3, DIGITS)           # digit sprite rows
     d.rows(0, 11, 's16', 4, BOXES)
     d.rows(0, 14, 's16', 2, POS)
     d.rows(0, 13, 'u8', 2, {6: [100, 4], 7: [100, 4]})   # bar sizes {w, h}: panel HP, MP and crest gauges
@@ -172,13 +170,14 @@ def describe(d):
     # Items 3..7, herbs: one member, HP +5 (a bag of more than six kinds makes the list scroll).
     d.rows(3, 0, 's16', 20, {i: [0, 0, 0, 0, 255, 5, 1, 5] + [0] * 11 + [11] for i in range(3, 8)})
     # pBinaryData[2] page 0, accessories: col 1 listed, 2 slot kind (0, 1, 2), 3..9 which
-    # characters may wear it, 10 price, 11 attack, 12 defence, 13..16 other values, 17..20 two
-    # {special, value} pairs. Row 0 is nothing equipped.
+    # characters may wear it, 10 price, 11 attack, 12 defence, 13..16 strength, vitality, speed,
+    # magic, 17..20 two {special, value} pairs. Row 0 is nothing equipped. The lists draw these
+    # values as numbers, which have no minus: none is below 0.
     d.rows(2, 0, 's16', 21, {
         0: [],
         1: [0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 20, 5],       # sword: slot 0, attack 5
         2: [0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 20, 0, 4],    # shield: slot 1, defence 4
-        3: [],                                          # the debug setup's accessory: no values
+        3: [0, 1, 0, 1, 1, 1, 1, 1, 1, 1, 20, 3, 0, 2],  # club (the debug setup's): attack 3, strength 2
     })
     # pBinaryData[1] page 15, spells: col 3 targets (0 one member, else all; in battle 2 all at
     # once), 4 side (1 party), 5 power % (in battle above 0 the party shakes, unhurt), 6 MP cost,
@@ -207,7 +206,7 @@ def describe(d):
     d.rows(6, 12, 'str', 1, {0: ['Meadow'], 1: ['Beach'], 19: ['Crossroads'], 20: ['Plains'],
                              30: ['Square'], 31: ['Fields']})
     d.rows(6, 15, 'str', 1, {2 + c: [n] for c, n in enumerate(['Ann', 'Bo', 'Cy', 'Di', 'Ed', 'Fay', 'Gil'])})
-    d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield']})              # accessory names
+    d.rows(6, 18, 'str', 1, {0: ['-'], 1: ['Sword'], 2: ['Shield'], 3: ['Club']})  # accessory names
     # Help: ten pages of 18 lines (rows page * 18 + line); only the first lines have text.
     d.rows(6, 21, 'str', 1, {0: ['Tap a menu entry twice to open it.'],
                              1: ['Tap Back to close the menu.'], 18: ['Page 2.'], 179: ['']})

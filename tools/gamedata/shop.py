@@ -34,8 +34,8 @@ def action(*parts):
 
 
 # The actions of spr08 entry 81, and the sprite rows (pBinaryData[0] p2 or p10) that name them.
-# The lists' icons (p2 rows 46, 57, 272), the money mark (339), the digits of numbers (p10 rows
-# 0..9), the back box (p11 row 20) and the quantity boxes (87..90, the volume's) are pause.py's.
+# The lists' icons (p2 rows 46, 57, 272), the money mark (339), the back box (p11 row 20) and the
+# quantity boxes (87..90, the volume's) are pause.py's; the digits of numbers (p10), common.py's.
 ACTIONS = [
     action(box(576, 384, 0, 0, (60, 40, 20))),        # 0 shop window (p2 row 285)
     action(box(254, 230, 161, 110, (40, 40, 90))),    # 1 quantity dialog (p2 row 286)
@@ -45,10 +45,9 @@ ACTIONS = [
              for part in (box(w, h, x, y, rgb), label(KEYS_IMAGE, k, w, h, x, y))]),
     action(box(576, 384, 0, 0, (20, 90, 40))),        # 3 destination map (p2 row 349)
     action(box(16, 16, 0, 0, (255, 60, 60))),         # 4 party marker on the map (p2 rows 314, 315)
-    action(box(10, 14, 0, 0, (240, 240, 240))),       # 5 an entered digit (p10 rows 80..89)
-    # 6..9 a person in the scenes, facing up, left, down, right: one shade each
+    # 5..8 a person in the scenes, facing up, left, down, right: one shade each
     *[action(box(32, 32, 0, 0, (220, 120 + 30 * i, 60))) for i in range(4)],
-    # 10, 11 the marks of party members who may wear the accessory in a list's detail (p2 rows
+    # 9, 10 the marks of party members who may wear the accessory in a list's detail (p2 rows
     # 287, 288 for characters 0 and 1, drawn at the screen's origin): blue, green
     action(box(12, 12, 160, 320, (0, 0, 255))), action(box(12, 12, 176, 320, (0, 200, 0))),
 ]
@@ -79,8 +78,8 @@ def describe(d):
     d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack(ACTIONS))
     d.entry('spr%02d00' % SPR_PROJ, KEYS_IMAGE, image_entry(words([(w, 52, LABEL_H, (255, 255, 255), None)
                                                                    for _, w, _ in KEYS])))
-    # evtmove record 120: project 8, entry 81, one action whose four directions are actions 6..9.
-    d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(6, 7, 8, 9, 0, 0, 0, 0))
+    # evtmove record 120: project 8, entry 81, one action whose four directions are actions 5..8.
+    d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(1) + u8(5, 6, 7, 8, 0, 0, 0, 0))
     # pBinaryData[0] page 2, sprite rows {project, entry, action}.
     d.rows(0, 2, 'u8', 3, {
         285: [SPR_PROJ, SPR_ENTRY, 0],   # shop window
@@ -89,11 +88,9 @@ def describe(d):
         349: [SPR_PROJ, SPR_ENTRY, 3],   # destination map (table 15 row 0 column 0)
         314: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 0 leading the party
         315: [SPR_PROJ, SPR_ENTRY, 4],   # marker of character 1 leading the party
-        287: [SPR_PROJ, SPR_ENTRY, 10],  # character 0 may wear the accessory
-        288: [SPR_PROJ, SPR_ENTRY, 11],  # character 1 may wear the accessory
+        287: [SPR_PROJ, SPR_ENTRY, 9],   # character 0 may wear the accessory
+        288: [SPR_PROJ, SPR_ENTRY, 10],  # character 1 may wear the accessory
     })
-    # pBinaryData[0] page 10, rows 80..89: the digits entered on the code panel.
-    d.rows(0, 10, 'u8', 3, {r: [SPR_PROJ, SPR_ENTRY, 5] for r in range(80, 90)})
 
     # pBinaryData[0] page 11, touch boxes {x, y, w, h}.
     d.rows(0, 11, 's16', 4, {

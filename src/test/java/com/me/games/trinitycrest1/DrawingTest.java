@@ -10,7 +10,9 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,9 +80,10 @@ public class DrawingTest {
 
 	/**
 	 * Runs a frame and checks that the screen's letters can be read: each letter (a quad from the
-	 * glyph page but the blank's) samples a square of the page as it is drawn, overlaps no other
-	 * letter in its 8 x 16 cell, and lies wholly on any small colour box (a face, mark, digit,
-	 * gauge or button: under 200 px on a side) that it meets, drawn before it.
+	 * glyph page but the blank's) samples a square of the page as it is drawn; each digit of a
+	 * number (a sprite task showing a p10 row) is a textured quad at its place, not a colour box.
+	 * A letter (in its 8 x 16 cell) or digit overlaps no other, and lies wholly on any small colour
+	 * box (a face, mark, gauge or button: under 200 px on a side) that it meets, drawn before it.
 	 */
 	static void assertReadable(GameDriver g, String screen) throws Exception {
 		g.gl.draws.clear();
@@ -89,6 +92,18 @@ public class DrawingTest {
 		f.setAccessible(true);
 		AndroidGLTexture page = ((AndroidGLTexture[]) f.get(null))[AndroidGLView.ImageIndex[14]];
 		List<float[]> letters = new ArrayList<>(), boxes = new ArrayList<>();
+		byte[] t = AndroidGLView.pBinaryData[0];
+		Set<List<Integer>> digitRows = new HashSet<>();
+		for (int r = 0; r < 90; r++) {
+			digitRows.add(List.of(g.view.Table_GetValue(0, t, 10, r, 0), g.view.Table_GetValue(0, t, 10, r, 1),
+					g.view.Table_GetValue(0, t, 10, r, 2)));
+		}
+		Set<List<Integer>> digits = new HashSet<>();
+		for (TCB k = AndroidGLView.tcbHead.next; k != null; k = k.next) {
+			if (k.act && k.md == 53 && digitRows.contains(List.of(k._work[10], k._work[11], k._work[12]))) {
+				digits.add(List.of(k._work[5], k._work[6]));
+			}
+		}
 		for (RecordingGL.Draw d : g.gl.draws) {
 			if (d.mode == GL10.GL_TRIANGLE_STRIP && d.xy.length == 8) {
 				float[] b = { Math.min(d.xy[0], d.xy[6]), -Math.max(d.xy[1], d.xy[7]), Math.abs(d.xy[6] - d.xy[0]),
@@ -100,13 +115,17 @@ public class DrawingTest {
 					boxes.add(b);
 				}
 			}
-			for (int i = 0; d.mode == GL10.GL_TRIANGLES && d.texture == page.GetImage() && i + 12 <= d.xy.length; i += 12) {
-				if (d.uv[i] == 0 && d.uv[i + 1] == 0) {
-					continue;
-				}
-				assertEquals(screen + ": a letter's rows", (d.uv[i + 4] - d.uv[i]) * page.GetWidth(),
-						(d.uv[i + 3] - d.uv[i + 1]) * page.GetHeight(), 0.01);
+			for (int i = 0; d.mode == GL10.GL_TRIANGLES && d.texture != 0 && i + 12 <= d.xy.length; i += 12) {
 				float[] l = { d.xy[i], -d.xy[i + 1], 8, 16 };
+				if (digits.remove(List.of((int) l[0], (int) l[1]))) {
+					l[2] = Math.abs(d.xy[i + 4] - d.xy[i]);
+					l[3] = Math.abs(d.xy[i + 3] - d.xy[i + 1]);
+				} else if (d.texture != page.GetImage() || d.uv[i] == 0 && d.uv[i + 1] == 0) {
+					continue;
+				} else {
+					assertEquals(screen + ": a letter's rows", (d.uv[i + 4] - d.uv[i]) * page.GetWidth(),
+							(d.uv[i + 3] - d.uv[i + 1]) * page.GetHeight(), 0.01);
+				}
 				for (float[] o : letters) {
 					assertFalse(screen + ": letters at " + l[0] + ", " + l[1], meet(l, o));
 				}
@@ -117,6 +136,7 @@ public class DrawingTest {
 				letters.add(l);
 			}
 		}
+		assertTrue(screen + ": digits drawn as boxes at " + digits, digits.isEmpty());
 	}
 
 	/** Whether rectangles {x, y, w, h} a and b share any area. */

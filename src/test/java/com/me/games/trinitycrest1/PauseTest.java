@@ -71,7 +71,7 @@ public class PauseTest {
 	}
 
 	@Test
-	public void equipAnAccessoryAndACrestSwitchingMembers() {
+	public void equipAnAccessoryAndACrestSwitchingMembers() throws Exception {
 		GameDriver g = new GameDriver();
 		PauseSteps.party(g);                  // the new game gave one sword (accessory 1)
 		AndroidGLView.iAccessorieCnt[2] = 1;  // and the party found a shield and crest 1
@@ -81,6 +81,7 @@ public class PauseTest {
 		PauseSteps.choose(g, 1);
 		PauseSteps.settle(g, 589);
 		PauseSteps.list(g, 0x023112);
+		DrawingTest.assertReadable(g, "equipment");   // the sword's attack compared beside it
 		g.tapBox(24);                         // member 0, slot 0: the sword (highlighted)
 		g.frames(1);
 		assertEquals(1, eq[0][0]);

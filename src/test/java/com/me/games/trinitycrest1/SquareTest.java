@@ -85,7 +85,7 @@ public class SquareTest {
 	}
 
 	/** Examines the door, keys the digits, confirms and returns the value its page sets (50). */
-	static int door(int... keys) {
+	static int door(int... keys) throws Exception {
 		GameDriver g = ShopSteps.enter();
 		AndroidGLView.SceneValue[50] = 0;
 		ShopSteps.examine(g, ShopSteps.RIGHT, 670);
@@ -99,18 +99,19 @@ public class SquareTest {
 		for (int k : keys) {
 			ShopSteps.key(g, k);
 		}
+		DrawingTest.assertReadable(g, "code");
 		ShopSteps.key(g, ENTER);
 		ShopSteps.backOnField(g);
 		return AndroidGLView.SceneValue[50];
 	}
 
 	@Test
-	public void rightCodeLeadsToTheFirstPage() {
+	public void rightCodeLeadsToTheFirstPage() throws Exception {
 		assertEquals(1, door(3, 1, 4, 2, DELETE, 1));   // a slip of the finger, deleted
 	}
 
 	@Test
-	public void wrongCodeLeadsToTheSecondPage() {
+	public void wrongCodeLeadsToTheSecondPage() throws Exception {
 		assertEquals(2, door(3, 1, 4, 2));
 	}
 }
