@@ -14,7 +14,7 @@ table 1, special 1, spell 1, items 30 and 31, background 1, scenes 20 and 21 (ma
 map image 20), evt02 entry 0, evtmove 126, effect
 definition row 0 and effect sequences 0, 1, 10, 19, 22 and 50.
 """
-from common import LABEL_H, box, label, words
+from common import LABEL_H, action, box, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 PARTY = [(460, 150), (460, 230)]            # party slots 0 and 1 (pBinaryData[0] p4 rows 0, 1)
@@ -25,11 +25,6 @@ ONE = [(150, 170)]                          # formation 1: one enemy
 TWO = [(130, 120), (130, 250)]              # formation 2: two enemies
 SCENE, MAP = 20, 20                         # the battle field scene and its map (map0001 entry 4)
 EVENT_SCENE = 21                            # a scene whose event starts a battle (command 0x0F)
-
-
-def action(*parts):
-    """One still frame shown once: 1 frame, wait 0, no loop, so it ends on its second pass."""
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
 
 
 # Party poses: pBinaryData[0] page 1 row pose + character -> spr03 entry 0 action 2 * i + c.

@@ -86,6 +86,12 @@ def texture(image, x, y, w, h, src=(0, 0, 8, 8)):
     return u8(0) + s16(image, *src) + s16(w, h, x, y) + u8(0, 255, 0)
 
 
+def action(*parts, wait=0):
+    """One action of one still frame holding its parts, shown for wait + 2 calls: no loop, no
+    motion. A sprite task draws it on after it ends unless it was told to end with it."""
+    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), wait) + b''.join(parts)])
+
+
 def label(image, k, w, h, x, y):
     """A sprite part drawing cell k (w x LABEL_H from y = LABEL_H k) of a words() image of
     labels, 1:1, centred down a w x h button at (x, y), opaque."""
@@ -105,7 +111,7 @@ def describe(d):
         for n in range(10):
             part = texture(DIGIT_IMAGE, 0, 0, DIGIT_W, DIGIT_H, (n * 8, k * DIGIT_H, DIGIT_W, DIGIT_H))
             sprite[10 * key + n] = [DIGIT_PROJECT, DIGIT_ENTRY, len(actions)]
-            actions.append(u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(1, 30 if key > 3 else 0) + part]))
+            actions.append(action(part, wait=30 if key > 3 else 0))
     sprite.update({80 + n: sprite[n] for n in range(10)})
     d.entry('spr%02d' % DIGIT_PROJECT, DIGIT_ENTRY, pack(actions))
     d.entry('spr%02d00' % DIGIT_PROJECT, DIGIT_IMAGE, image_entry(digits()))

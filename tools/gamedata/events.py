@@ -5,6 +5,7 @@ evt03 entries 0..; texts evttxt 40.. (messages) and evttxtout 40.. (choice lines
 uses map 15 (map0000 entry 15): one layer of 12 x 10 free cells drawn from map image 21. Every
 event shows sprite project 8 entry 84 through evtmove entry 127.
 """
+from common import action, texture
 from gamedata import image_entry, pack, png, s16, u8
 
 MAP = 15            # map0000 entry 15
@@ -85,9 +86,8 @@ def describe(d):
     # Event sprite: evtmove 127 = project 8, entry 84, action 0 faces with sprite actions 0..3,
     # action 1 with 4..7. Each of the 8 sprite actions is one 8-frame still of image 7 (32 x 32).
     d.entry('evtmove', MOVE, s16(SPR_PROJ, SPR_ENTRY) + u8(2) + u8(0, 1, 2, 3, 0, 0, 0, 0) + u8(4, 5, 6, 7, 0, 0, 0, 0))
-    part = u8(0) + s16(SPR_IMAGE, 0, 0, 32, 32, 32, 32, 0, 0) + u8(0, 255, 0)
-    action = u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(1, 8) + part])
-    d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack([action] * 8))
+    still = action(texture(SPR_IMAGE, 0, 0, 32, 32, (0, 0, 32, 32)), wait=8)
+    d.entry('spr%02d' % SPR_PROJ, SPR_ENTRY, pack([still] * 8))
     d.entry('spr%02d00' % SPR_PROJ, SPR_IMAGE, image_entry(png(32, 32, (200, 40, 200))))
 
     # Sound rows the BGM and SE commands name.

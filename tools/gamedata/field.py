@@ -10,16 +10,11 @@ Numbers kept for this part: scenes 0 and 1, maps 0 and 1 (map0000 entries 0 and 
 spr02 entry 10, spr02 image 0. Sprites are colour boxes; the pause and debug buttons' words are
 drawn over theirs from spr02 image 0 (spr0200 entry 0).
 """
-from common import LABEL_H, box, label, words
+from common import LABEL_H, action, box, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 W, H = 32, 24   # map 0 in tiles: wider than 24 and taller than 18, so the camera can follow
 W1, H1 = 20, 15  # map 1 in tiles
-
-
-def action(*parts):
-    """One action of one frame that holds its parts (loop 0, no motion)."""
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
 
 
 def sprite(*actions):

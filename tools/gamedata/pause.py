@@ -11,15 +11,10 @@ items 3..7 herbs; accessory 1 a sword (slot 0), accessory 2 a shield (slot 1), a
 20 (heal all) in the spell group of crest 3 (group rows 3 * 6 + 1 ..), which the new game puts on
 member 1.
 """
-from common import box
+from common import action, box
 from gamedata import pack, s16, u8
 
 PROJECT, ENTRY = 6, 0   # spr06 entry 0: every picture of the menu
-
-
-def action(*parts):
-    """One still frame (wait 0) that ends after it shows: 1 frame, no loop, no motion."""
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
 
 
 # The actions of spr06 entry 0, in order; SPRITES maps each p2 row to its action.

@@ -18,17 +18,12 @@ scenes) list these events. Numbers kept for this part: evt00 entry 2 (the compan
 entries 0..15 (the exits), evtmove records 2 and 3,
 spr01 entries 13 and 14, flag 120. Sprites are colour boxes, so they need no image files.
 """
-from common import box
+from common import action, box
 from gamedata import pack, s16, u8
 
 JOINED = 120                      # the flag set once characters 0 and 1 have joined
 HOME, FIELD, EVENT_FIELD, SQUARE = 0, 20, 21, 30
 UP, DOWN = 0, 2
-
-
-def action(*parts):
-    """One action of one still frame (loop 0, no motion)."""
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
 
 
 def cmd(*a):

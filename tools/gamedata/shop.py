@@ -7,7 +7,7 @@ image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes
 keys' words from spr08 image 6), shop 0 (pBinaryData[10] page 0), item 29, accessory 12,
 destination set 0 with destinations 1 and 2. Screen is 576 x 384.
 """
-from common import LABEL_H, box, label, words
+from common import LABEL_H, action, box, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 SPR_PROJ, SPR_ENTRY = 8, 81   # spr08 entry 81: every picture of these screens
@@ -26,11 +26,6 @@ KEYS_IMAGE = 6                # spr08 image 6 (spr0800 entry 6): the words of th
 KEYS = [([16 + 60 * (i % 3), 40 + 48 * (i // 3), 52, 40], w, rgb)
         for i, (w, rgb) in enumerate([(str(n), (90, 90, 100)) for n in range(10)]
                                      + [('Del', (150, 50, 50)), ('OK', (40, 130, 60))])]
-
-
-def action(*parts):
-    """One action of one still frame that ends after it shows (loop 0, no motion)."""
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([u8(len(parts), 0) + b''.join(parts)])
 
 
 # The actions of spr08 entry 81, and the sprite rows (pBinaryData[0] p2 or p10) that name them.

@@ -4,7 +4,7 @@ Screen is 576 x 384. Every picture here is one sprite of project 8, entry 0 (fil
 action each, drawn from the solid placeholder images 0..5 of spr0800 or as colour boxes; image 3
 holds the five menu buttons with their words.
 """
-from common import texture, words
+from common import action, box, texture, words
 from gamedata import image_entry, pack, png, s16, u8
 
 PROJECT = 8   # sprite project of the title and dialog pictures (spr08, images spr0800)
@@ -26,17 +26,6 @@ MENU_WORDS = ['Web', 'Web', 'New game', 'Load', 'Continue']   # items 0 and 1 op
 BUTTONS = 3   # the image of the menu buttons: the five one under another, MENU_W x MENU_H each
 
 
-def colour_box(x, y, w, h, rgb):
-    """A sprite part drawing an untextured box w x h at (x, y) in colour rgb, opaque."""
-    return u8(1) + s16(w, h, x, y) + u8(*rgb) + bytes(8) + u8(255, 0)
-
-
-def action(parts):
-    """One still frame (wait 0) that ends after it shows: 1 frame, no loop, no motion."""
-    frame = u8(len(parts), 0) + b''.join(parts)
-    return u8(1, 0) + s16(0, 0, 0, 0) + pack([frame])
-
-
 # The actions of spr08 entry 0, and the p2 sprite rows that name them.
 ACTIONS = [
     # 0 first splash (p2 row 299): the whole screen
@@ -46,10 +35,10 @@ ACTIONS = [
     # 2 title logo over the second splash (row 301)
     [texture(2, 88, 40, 400, 80)],
     # 3..6 menu header bar, one colour a save state
-    [colour_box(0, 0, 576, 24, (0, 160, 0))],     # 3 no saves (row 302): green
-    [colour_box(0, 0, 576, 24, (0, 120, 200))],   # 4 manual saves only (row 303): blue
-    [colour_box(0, 0, 576, 24, (200, 0, 0))],     # 5 manual and suspend saves (row 304): red
-    [colour_box(0, 0, 576, 24, (200, 120, 0))],   # 6 suspend save only (row 298): orange
+    [box(576, 24, 0, 0, (0, 160, 0))],     # 3 no saves (row 302): green
+    [box(576, 24, 0, 0, (0, 120, 200))],   # 4 manual saves only (row 303): blue
+    [box(576, 24, 0, 0, (200, 0, 0))],     # 5 manual and suspend saves (row 304): red
+    [box(576, 24, 0, 0, (200, 120, 0))],   # 6 suspend save only (row 298): orange
     # 7 the five title menu buttons (row 341), on the touch boxes p11 rows 96..100
     [texture(BUTTONS, MENU_X, MENU_Y + i * MENU_STEP, MENU_W, MENU_H, (0, i * MENU_H, MENU_W, MENU_H))
      for i in range(5)],
@@ -103,7 +92,7 @@ def describe(d):
     # pBinaryData[11] page 0 row 0 col 0: debug switch, off.
     d.rows(11, 0, 'u8', 1, {0: [0]})
 
-    d.entry('spr%02d' % PROJECT, ENTRY, pack([action(a) for a in ACTIONS]))
+    d.entry('spr%02d' % PROJECT, ENTRY, pack([action(*a) for a in ACTIONS]))
     for i, rgb in enumerate(IMAGES):
         img = png(8, 8, rgb)
         if i == BUTTONS:
