@@ -194,9 +194,9 @@ def describe(d):
     # Page 13, bar sizes {w, h}: 0 HP, 1 MP, 2 burst, 3 gauge, 4 the picked enemy's HP.
     d.rows(0, 13, 'u8', 2, {0: [48, 6], 1: [48, 6], 2: [36, 6], 3: [44, 6], 4: [70, 8]})
     # Page 14, list positions {x, y}: 163 the icon's and 165 the count's offset in a line (the
-    # other list rows are the pause menu's). The equipment list draws an "x" at 173: the icon
-    # starts where it ends.
-    d.rows(0, 14, 's16', 2, {163: [181, 0], 165: [150, 0]})
+    # other list rows are the pause menu's). The equipment list draws an "x" at 173, right of the
+    # icon, and its second count 20 px further than 165: its seven places end inside the frame.
+    d.rows(0, 14, 's16', 2, {163: [156, 0], 165: [144, 0]})
 
     # ---- Texts: pBinaryData[6] ----------------------------------------------------------------
     d.rows(6, 2, 'str', 1, {3: ['Could not escape'], 4: ['Escaped'], 42: ['EXP'], 43: ['CREST EXP'],

@@ -45,7 +45,9 @@ picture([0x112], box(12, 12, 0, 0, (220, 0, 0)))     # equipment compare: goes d
 picture([44, 45, 46], box(16, 16, 0, 0, (160, 160, 220)))   # accessory slot / kind icons
 picture([47], box(16, 16, 0, 0, (200, 60, 200)))     # crest slot icon
 picture([57, 58], box(16, 16, 0, 0, (220, 220, 120)))  # item icons (used up / kept)
-picture([270, 271, 272], box(16, 16, 0, 0, (120, 200, 200)))  # accessory detail: attack/defence/other
+picture([270], box(16, 16, 0, 0, (230, 100, 60)))    # accessory detail kind: attack (red)
+picture([271], box(16, 16, 0, 0, (100, 160, 255)))   # defence (blue)
+picture([272], box(16, 16, 0, 0, (170, 170, 170)))   # neither (grey)
 picture([212], box(254, 300, 312, 36, (10, 10, 40)))  # list frame (list rows on the right)
 picture([213, 214], box(24, 12, 0, 0, (200, 200, 255)))  # list: more rows above / below
 picture([0x153], box(12, 12, 0, 0, (255, 215, 0)))   # gold mark
@@ -92,9 +94,9 @@ POS = {
     104: [-16, 8],                           # equipment slot cursor, from the slot row
     167: [-16, 10],                          # list cursor, from the list row
     144: [320, 318],                         # list: description of the highlighted entry
-    # The equipment list's values of the highlighted accessory, right of its name (row 144): attack
-    # or defence, strength, vitality, speed, magic (its kind mark, row 143, is the shop's).
-    145: [376, 318], 146: [408, 318], 147: [440, 318], 148: [472, 318], 149: [504, 318],
+    # The equipment list's values of the highlighted accessory, right of its name (row 144) and
+    # its kind mark (row 143, the shop's): attack or defence, strength, vitality, speed, magic.
+    145: [398, 318], 146: [430, 318], 147: [462, 318], 148: [494, 318], 149: [526, 318],
     # Status screen, under the panel: strength, vitality, speed, magic; experience and the next
     # level's; the attack and defence of the slot 0 and 1 equipment, beside their names.
     90: [16, 132], 91: [88, 132], 92: [160, 132], 93: [232, 132],

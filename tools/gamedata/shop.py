@@ -105,8 +105,12 @@ def describe(d):
         182: [-24, 0],                                 # list icon, from the name
         183: [140, 0],                                 # list price or count, from the name
         186: [-40, 0],                                 # list cursor, from the name
-        193: [160, 270],                               # list detail: description or name
-        143: [160, 290], 195: [200, 290], 196: [240, 290], 197: [280, 290], 198: [320, 290],
+        # The list's detail, one line under it: description or name (the marks of who may wear
+        # it are left of it), then the kind mark (shared with the equipment list's detail, pause.py)
+        # and the values: attack or defence, strength, vitality, speed, magic.
+        193: [200, 318], 143: [376, 316],
+        **{194 + i: [398 + 32 * i, 318] for i in range(5)},
+        170: [448, 54], 171: [448, 264],               # list: more above, more below (by scroll)
         201: [176, 124],                               # quantity dialog title
         202: [176, 150], 203: [200, 150],              # its icon and name
         205: [270, 250], 206: [330, 150],              # the count (between - and +), the total

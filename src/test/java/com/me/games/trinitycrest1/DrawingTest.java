@@ -81,9 +81,11 @@ public class DrawingTest {
 	/**
 	 * Runs a frame and checks that the screen's letters can be read: each letter (a quad from the
 	 * glyph page but the blank's) samples a square of the page as it is drawn; each digit of a
-	 * number (a sprite task showing a p10 row) is a textured quad at its place, not a colour box.
+	 * number (a sprite task showing a p10 row) is a textured quad at its place, not a colour box,
+	 * and no number stands at (0, 0), where a place that the data doesn't give puts it.
 	 * A letter (in its 8 x 16 cell) or digit overlaps no other, and lies wholly on any small colour
-	 * box (a face, mark, gauge or button: under 200 px on a side) that it meets, drawn before it.
+	 * box (a face, mark, gauge or button: under 200 px on a side) that it meets, drawn before it
+	 * and not hidden by a larger box since.
 	 */
 	static void assertReadable(GameDriver g, String screen) throws Exception {
 		g.gl.draws.clear();
@@ -100,6 +102,8 @@ public class DrawingTest {
 		}
 		Set<List<Integer>> digits = new HashSet<>();
 		for (TCB k = AndroidGLView.tcbHead.next; k != null; k = k.next) {
+			assertFalse(screen + ": a number at 0, 0, a place the data doesn't give",
+					k.act && (k.md == 700 || k.md == 701) && k._work[1] == 0 && k._work[2] == 0);
 			if (k.act && k.md == 53 && digitRows.contains(List.of(k._work[10], k._work[11], k._work[12]))) {
 				digits.add(List.of(k._work[5], k._work[6]));
 			}
@@ -113,6 +117,8 @@ public class DrawingTest {
 						assertFalse(screen + ": a box over a letter at " + l[0] + ", " + l[1], meet(b, l));
 					}
 					boxes.add(b);
+				} else {
+					boxes.removeIf(o -> inside(o, b));   // hidden under a window or background
 				}
 			}
 			for (int i = 0; d.mode == GL10.GL_TRIANGLES && d.texture != 0 && i + 12 <= d.xy.length; i += 12) {
@@ -130,8 +136,7 @@ public class DrawingTest {
 					assertFalse(screen + ": letters at " + l[0] + ", " + l[1], meet(l, o));
 				}
 				for (float[] b : boxes) {
-					assertTrue(screen + ": a letter partly on a box at " + l[0] + ", " + l[1], !meet(l, b)
-							|| b[0] <= l[0] && b[1] <= l[1] && l[0] + l[2] <= b[0] + b[2] && l[1] + l[3] <= b[1] + b[3]);
+					assertTrue(screen + ": a letter partly on a box at " + l[0] + ", " + l[1], !meet(l, b) || inside(l, b));
 				}
 				letters.add(l);
 			}
@@ -142,6 +147,11 @@ public class DrawingTest {
 	/** Whether rectangles {x, y, w, h} a and b share any area. */
 	static boolean meet(float[] a, float[] b) {
 		return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
+	}
+
+	/** Whether rectangle {x, y, w, h} a lies wholly in b. */
+	static boolean inside(float[] a, float[] b) {
+		return b[0] <= a[0] && b[1] <= a[1] && a[0] + a[2] <= b[0] + b[2] && a[1] + a[3] <= b[1] + b[3];
 	}
 
 	/** A textured triangle pair with top-left (x, y) and bottom-left (x, y + h), w wide. */

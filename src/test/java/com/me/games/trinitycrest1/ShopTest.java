@@ -106,7 +106,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void sellingGivesHalfThePriceBack() {
+	public void sellingGivesHalfThePriceBack() throws Exception {
 		GameDriver g = ShopSteps.enter();
 		ShopSteps.examine(g, ShopSteps.UP, 641);
 		choose(g, BUY, ROW1);
@@ -128,6 +128,7 @@ public class ShopTest {
 		assertEquals(110 + 15, money());
 		assertEquals(2, herbs());
 		ShopSteps.press(g, ROW2);       // over the sword: its detail marks the members who may wear it
+		DrawingTest.assertReadable(g, "sell list");   // and shows its attack beside its kind mark
 		ShopSteps.press(g, ROW3);
 		ShopSteps.press(g, ROW3);
 		ShopSteps.press(g, OK);
