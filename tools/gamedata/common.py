@@ -22,6 +22,11 @@ DIGIT_W, DIGIT_H = 7, 12   # a digit's ink (in an 8 px wide cell of the image)
 DIGIT_PROJECT, DIGIT_ENTRY, DIGIT_IMAGE = 3, 2, 1
 DIGIT_SETS = {0: (235, 235, 235), 1: (255, 200, 0), 2: (255, 80, 80), 3: (90, 230, 90),
               4: (255, 150, 40), 7: (90, 220, 255)}
+# The detail line under a list of accessories, the same in the shop's lists and the equipment
+# list, whose kind mark is one row (p14 row 143): the mark {x, y}, then the places of the five
+# values right of it (attack or defence, strength, vitality, speed, magic).
+KIND_MARK = [376, 316]
+DETAIL_VALUES = [[398 + 32 * i, 318] for i in range(5)]
 
 
 def font():

@@ -11,7 +11,7 @@ items 3..7 herbs; accessory 1 a sword (slot 0), accessory 2 a shield (slot 1), a
 20 (heal all) in the spell group of crest 3 (group rows 3 * 6 + 1 ..), which the new game puts on
 member 1.
 """
-from common import action, box
+from common import DETAIL_VALUES, action, box
 from gamedata import pack, s16, u8
 
 PROJECT, ENTRY = 6, 0   # spr06 entry 0: every picture of the menu
@@ -94,9 +94,6 @@ POS = {
     104: [-16, 8],                           # equipment slot cursor, from the slot row
     167: [-16, 10],                          # list cursor, from the list row
     144: [320, 318],                         # list: description of the highlighted entry
-    # The equipment list's values of the highlighted accessory, right of its name (row 144) and
-    # its kind mark (row 143, the shop's): attack or defence, strength, vitality, speed, magic.
-    145: [398, 318], 146: [430, 318], 147: [462, 318], 148: [494, 318], 149: [526, 318],
     # Status screen, under the panel: strength, vitality, speed, magic; experience and the next
     # level's; the attack and defence of the slot 0 and 1 equipment, beside their names.
     90: [16, 132], 91: [88, 132], 92: [160, 132], 93: [232, 132],
@@ -120,6 +117,9 @@ POS.update({98 + i: [40, 208 + 34 * i] for i in range(4)})                     #
 POS.update({153 + i: [LIST_X + 24, LIST_Y + 38 * i + 10] for i in range(6)})   # list rows
 POS.update({233 + i: [48, 52 + 44 * i] for i in range(6)})                     # settings labels
 POS.update({259 + i: [40, 40 + 44 * i] for i in range(6)})                     # settings cursor
+# The equipment list's values of the highlighted accessory (rows 145..149), right of its name
+# (row 144) and its kind mark (row 143, written by shop.py): common.py's detail line.
+POS.update({145 + i: v for i, v in enumerate(DETAIL_VALUES)})
 POS.update({0x6a + i: [320, 64 + 16 * i] for i in range(8)})                  # crest levels
 POS.update({0x72 + i: [344, 68 + 16 * i] for i in range(8)})                  # their gauges
 POS.update({0x7b + i: [320, 224 + 20 * i] for i in range(4)})                 # Lv1..Lv4

@@ -7,7 +7,7 @@ image 19, evt02 entries 20..23, evtmove record 120, spr08 entry 81 (colour boxes
 keys' words from spr08 image 6), shop 0 (pBinaryData[10] page 0), item 29, accessory 12,
 destination set 0 with destinations 1 and 2. Screen is 576 x 384.
 """
-from common import LABEL_H, action, box, label, words
+from common import DETAIL_VALUES, KIND_MARK, LABEL_H, action, box, label, words
 from gamedata import image_entry, pack, png, s16, u8
 
 SPR_PROJ, SPR_ENTRY = 8, 81   # spr08 entry 81: every picture of these screens
@@ -106,10 +106,9 @@ def describe(d):
         183: [140, 0],                                 # list price or count, from the name
         186: [-40, 0],                                 # list cursor, from the name
         # The list's detail, one line under it: description or name (the marks of who may wear
-        # it are left of it), then the kind mark (shared with the equipment list's detail, pause.py)
-        # and the values: attack or defence, strength, vitality, speed, magic.
-        193: [200, 318], 143: [376, 316],
-        **{194 + i: [398 + 32 * i, 318] for i in range(5)},
+        # it are left of it), then the kind mark and the values (rows 194..198), common.py's line.
+        193: [200, 318], 143: KIND_MARK,
+        **{194 + i: v for i, v in enumerate(DETAIL_VALUES)},
         170: [448, 54], 171: [448, 264],               # list: more above, more below (by scroll)
         201: [176, 124],                               # quantity dialog title
         202: [176, 150], 203: [200, 150],              # its icon and name
