@@ -1,8 +1,8 @@
 /*
  * Stand-in for the renderer: a GL10 that draws nothing and records what the game draws. It hands
- * out texture names from glGenTextures, keeps the bound texture and the vertex and texture
- * coordinate arrays, and notes each glDrawArrays with its texture, vertices and texture
- * coordinates, so frames run and tests can see what was drawn.
+ * out texture names from glGenTextures, keeps the bound texture, the colour and the vertex and
+ * texture coordinate arrays, and notes each glDrawArrays with its texture, colour, vertices and
+ * texture coordinates, so frames run and tests can see what was drawn.
  */
 package standin;
 
@@ -18,12 +18,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class RecordingGL implements InvocationHandler {
 	/**
-	 * One glDrawArrays call: its mode, the texture bound (0 none), its x, y pairs and, while
-	 * texturing is on, its u, v pairs.
+	 * One glDrawArrays call: its mode, the texture bound (0 none), the glColor4f colour, its x, y
+	 * pairs and, while texturing is on, its u, v pairs.
 	 */
 	public static final class Draw {
 		public int mode;
 		public int texture;
+		public float[] color;
 		public float[] xy;
 		public float[] uv;
 	}
@@ -33,6 +34,7 @@ public final class RecordingGL implements InvocationHandler {
 	public final Set<Integer> textures = new HashSet<>();
 	private int nextTexture = 1;
 	private int bound;
+	private final float[] color = { 1, 1, 1, 1 };
 	private int vertexSize;
 	private FloatBuffer vertices;
 	private FloatBuffer coords;
@@ -54,6 +56,11 @@ public final class RecordingGL implements InvocationHandler {
 		case "glBindTexture":
 			bound = (int) args[1];
 			break;
+		case "glColor4f":
+			for (int i = 0; i < 4; i++) {
+				color[i] = (float) args[i];
+			}
+			break;
 		case "glVertexPointer":
 			vertexSize = (int) args[0];
 			vertices = (FloatBuffer) args[3];
@@ -71,6 +78,7 @@ public final class RecordingGL implements InvocationHandler {
 			Draw d = new Draw();
 			d.mode = (int) args[0];
 			d.texture = bound;
+			d.color = color.clone();
 			d.xy = new float[(int) args[2] * 2];
 			d.uv = new float[d.xy.length];
 			for (int i = 0; i < d.xy.length; i++) {

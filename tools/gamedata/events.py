@@ -2,8 +2,8 @@
 
 Scenes 5 and up of evtscene, events in evt00 entries 8 and 9 (an event flag needs iNo < 10) and
 evt03 entries 0..; texts evttxt 40.. (messages) and evttxtout 40.. (choice lines). Every scene
-uses map 15 (map0000 entry 15): one layer of 12 x 10 free cells drawn from map image 21. Every
-event shows sprite project 8 entry 84 through evtmove entry 127.
+but FADE2 (no map) uses map 15 (map0000 entry 15): one layer of 12 x 10 free cells drawn from
+map image 21. Every event shows sprite project 8 entry 84 through evtmove entry 127.
 """
 from common import action, texture
 from gamedata import image_entry, pack, png, s16, u8
@@ -42,13 +42,14 @@ def event(*pages):
     return pack(list(pages))
 
 
-def scene(events):
+def scene(events, map=MAP, auto=0):
     """Scene record: events {x tile, y tile, iNo} and, last, route.py's way back to scene 21
     (evt01 entry 1) at tile (11, 9), the bottom right corner: off the arrival's column and row,
     so the pad's presses during a choice, which also turn and walk the player, don't lead into
-    it; map 15, the player walks, BGM row 0, no encounter."""
+    it; map 15 (or map, -1 none), the player walks (or auto, nonzero: the scene plays by
+    itself), BGM row 0, no encounter."""
     events = events + [(11, 9, 1 << 9 | 1)]
-    head = s16(len(events), 0, MAP) + u8(0, 0, 0, 1, 0, 0, 0, 0, 0, 0)
+    head = s16(len(events), 0, map) + u8(auto, 0, 0, 1, 0, 0, 0, 0, 0, 0)
     return head + pack([s16(*e) for e in events])
 
 
@@ -106,10 +107,11 @@ def describe(d):
         d.entry('evttxtout', 40 + i, t)
 
     # TALK: an automatic event says message 40, then offers evttxtout lines 40..42 at x 40 in
-    # yellow, leading to pages 1..3; each of those pages sets value 20 to its number and ends.
+    # yellow: 'Red' leads to no page (-1: the choice ends and the list runs again), 'Green' and
+    # 'Blue' to pages 2 and 3; each of pages 1..3 sets value 20 to its number and ends.
     chosen = [page([[value(20, 0, k), END]]) for k in (1, 2, 3)]
     d.entry('evt03', 0, event(
-        page([[message(40), cmd(0x02, 40, 41, 42, 40, 0, 255, 255, 0, 1, 2, 3)]]), *chosen))
+        page([[message(40), cmd(0x02, 40, 41, 42, 40, 0, 255, 255, 0, -1, 2, 3)]]), *chosen))
     d.entry('evtscene', TALK, scene([(9, 1, evt03(0))]))
 
     # LISTS, event 0 (evt00 entry 9): its pages chain by their conditions, the first page whose
@@ -148,12 +150,13 @@ def describe(d):
     d.entry('evt03', 4, event(page([[cmd(0x0F, BATTLE_GROUP, 0), END]])))
     d.entry('evtscene', BATTLE, scene([(9, 1, evt03(4))]))
 
-    # FADE: scene change with fade 7 to FADE2 at (3, 3) facing left; FADE2 sets value 40 to 1
-    # and changes without a fade to FADE3 (no events) at (6, 2) facing down.
+    # FADE: scene change with fade 7 to FADE2 at (3, 3) facing left; FADE2, a scene without a
+    # map that plays by itself, sets value 40 to 1 and changes without a fade to FADE3 (no
+    # events) at (6, 2) facing down.
     d.entry('evt03', 5, event(page([[cmd(0x10, FADE2, 3, 3, 7, 1, 0)]])))
     d.entry('evt03', 6, event(page([[value(40, 0, 1), cmd(0x10, FADE3, 6, 2, 0, 2, 0)]])))
     d.entry('evtscene', FADE, scene([(9, 1, evt03(5))]))
-    d.entry('evtscene', FADE2, scene([(9, 1, evt03(6))]))
+    d.entry('evtscene', FADE2, scene([(9, 1, evt03(6))], map=-1, auto=1))
     d.entry('evtscene', FADE3, scene([]))
 
     # SUBS: sub-commands that change the party, items and status, one after another: items back

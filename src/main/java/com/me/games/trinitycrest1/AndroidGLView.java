@@ -706,7 +706,8 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	/**
      * Takes the head of the free list and resets every drawing field to its default. The node is
      * then pushed onto the front of the used list. Null is returned when the node after the head
-     * is null, and _SetAct checks for that before using the result.
+     * is null, with the head left on the free list, and _SetAct checks for that before using the
+     * result.
      */
     ObjReq GetNewObj(int iDummy)
     {
@@ -716,7 +717,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         s = O_stx;
         O_stx = O_stx.next;
 
-	if(O_stx == null) s = null;
+	if(O_stx == null) { O_stx = s; s = null; }
 	else
 	{
             s.prev = null;
@@ -1051,7 +1052,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	bKeyOn = false;
 	bResume = false;
 	iReqSENo = -1;
-	iPlayBGMNo = 0;
+	iPlayBGMNo = -1;
 	iNowVol = 100;
 	bResumeLoad = false;
 
@@ -1945,9 +1946,10 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
                 if (keta == 0) break;
             }
         } else {
-	            // Zero appends '0', but cnt stays 0, so the return value is 0.
+	            // Zero appends '0' and counts it.
 	            int iData = '0';
 	            SceneTextAppend(0,buf,iData);
+	            cnt++;
         }
         SceneTextFlash(0,buf);
         return cnt;
@@ -2194,9 +2196,10 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         }
 
         // Scene Value 
-        iPos=no*6000+1280 + 2492;
+        iPos=no*6000+1280 + 4020;
         for(i=0; i<128; i++) {
-            // i<<2 is i*4, so SceneValue[i] fills base+2492+4i up to base+2492+4i+3.
+            // i<<2 is i*4, so SceneValue[i] fills base+4020+4i up to base+4020+4i+3, past the
+            // flags (base+2460..2659) and the items (base+2784..2815).
             ConfigData[(i<<2)+iPos+0]= (byte)(SceneValue[i]&0xff);
             ConfigData[(i<<2)+iPos+1]= (byte)((SceneValue[i]>>8)&0xff);
             ConfigData[(i<<2)+iPos+2]= (byte)((SceneValue[i]>>16)&0xff);
@@ -2414,7 +2417,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         }
 
         // Scene Value 
-        iPos=no*6000+  1280 + 2492;
+        iPos=no*6000+  1280 + 4020;
 
         for(i=0; i<128; i++) {
             SceneValue[i]=(ConfigData[(i<<2)+iPos]&0xff)|((ConfigData[(i<<2)+iPos+1]&0xff)<<8)
@@ -2534,10 +2537,10 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 
         // Back up (Item)
         if(bRpgItemBack) {
-            // When bRpgItemBack is set, the current items are copied into iRpgItemBack. HP, MP and
-            // Burst for all seven characters are then overwritten from the backup arrays before
-            // saving, so both the slot and the live fields carry the backed-up values.
-            for(i=0; i<32; i++) iRpgItemBack[i]=iRpgItem[i];
+            // When bRpgItemBack is set (a battle is on), the items, and HP, MP and Burst for all
+            // seven characters, are overwritten from the backups taken when it began, so both
+            // the slot and the live fields carry the backed-up values.
+            for(i=0; i<32; i++) iRpgItem[i]=iRpgItemBack[i];
             for(i=0; i<7; i++) {
                 iStatus[1][i]=iBackupHP[i];	
                 iStatus[2][i]=iBackupMP[i]; 
@@ -2972,9 +2975,9 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         _RPG_BGM_PLAY(0,iMapBGM);
 
         // The old map is released only when the number changes, so re-entering the same map keeps
-        // its parsed data cached.
+        // its parsed data cached; a scene without a map (-1) left none to release.
         if (iMapNoOld != iMapNo) {
-            RPG_Map_Release(0,iMapNoOld);
+            if (iMapNoOld >= 0) RPG_Map_Release(0,iMapNoOld);
             iMapNoOld = iMapNo;
         }
 
@@ -5555,8 +5558,10 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         }
     }
     
-    // val=0 stops after one digit with count2 still 0, so zero is padded as if it had no digits
-    // and the full keta*space comes back.
+    // val=0 stops after one digit with count2 still 0; that zero is still one digit drawn.
+    if ( count2==0 ){
+        count2=1;
+    }
     return ((keta-count2)*space);
 }
 
@@ -6855,7 +6860,7 @@ default:
                         // Choice command. Step 0 builds the lines through 0x01f4 and sets 0x10.
                         // Step 1 waits until task 0x01f5 moves it to step 2. Step 2 reads input
                         // through 0x01f6 each call. Step 3, which 0x01f4 sets when no line has
-                        // text, completes.
+                        // text and 0x01f6 on a confirm, completes.
                         if (EvtStatus[tcbNow._work[1]].iEvtLocalPross == 0) {
                             EvtStatus[tcbNow._work[1]].iEvtLocalPross = 1;
                             EvtStatus[tcbNow._work[1]].iState |= 0x10;
@@ -8013,7 +8018,7 @@ default:
 
                 // A cursor of -1 makes 0x01f6 ignore input until task 0x01f5 sets it to 0.
                 EvtStatus[tcbNow._work[1]].iActWork[5] = 0;
-                _TKilx(0x00060600, 0x00060604);
+                _TKilx(0x00060600, 0x00060617);
 
                 int y = 0;
                 for (i1 = 0; i1 < 3; i1++) {
@@ -8101,9 +8106,9 @@ default:
                             EvtStatus[tcbNow._work[1]].iActWork[5] = 0;
                         }
                     } else if ((iJoyTrig & 0x00200100) != 0) {
-                        // Confirm removes the highlight and choice tasks and frees the three line
-                        // buffers. If the selected line set a page of 0 or more, that page is
-                        // loaded through 0x01df.
+                        // Confirm removes the highlight and choice tasks, frees the three line
+                        // buffers and moves the command to its last step. If the selected line set
+                        // a page of 0 or more, that page is loaded through 0x01df instead.
                         _RPG_SE_PLAY(0, 43);
                         _TKilx(0x00060800, 0x00060800);
                         _TKilx(0x00060600, 0x00060617);
@@ -8111,7 +8116,7 @@ default:
                         for (i = 0; i < 3; i++) {
                             bTxtData[(tcbNow._work[1] << 2) + 1 + i] = null;
                         }
-                        EvtStatus[tcbNow._work[1]].iActWork[3] = 3;
+                        EvtStatus[tcbNow._work[1]].iEvtLocalPross = 3;
 
                         if (EvtStatus[tcbNow._work[1]].iActWork[6] >= 0) {
                             EvtStatus[tcbNow._work[1]].iEvtPageNo = (EvtStatus[tcbNow._work[1]].iActWork[6]);
@@ -8274,7 +8279,7 @@ default:
             _RPG_SE_PLAY( 0, 43 );
             iTouchFlag[i] = 0;
             iTouchPushX[i] = -32000;
-            iTouchPushX[i] = -32000;
+            iTouchPushY[i] = -32000;
             iTouchX[i] = 0;
             iTouchY[i] = 0;
             tcbNow._work[11] = -1;
@@ -9222,8 +9227,8 @@ default:
                   _RPG_NUMBER_DRAW2( 0, 467712 + ( tcbNow._work[2] << 1 ), 262336, 1,
                           tcbNow._work[1] + 70, 100, 0, x, y, 0, 0, 8 );
                 }
-                SceneValue[tcbNow._work[1] + 70] = iStatus[2][tcbNow._work[2]];
               }
+              SceneValue[tcbNow._work[1] + 70] = iStatus[2][tcbNow._work[2]];
             }
             break;
           // Type 10 changes nothing itself; it only lets later HP effects in this task reach a
@@ -10912,7 +10917,7 @@ default:
                 // pause at step 69.
                 _TKilx(0x00075200,0x000752FF);
                 bClrBack = true;
-                tcbNow.md = 70;
+                tcbNow.md = 69;
                 tcbNow.lp = 0;
                 // If both flags are set, first attack wins; the banner task's _work[0], 0 or 1,
                 // picks its text in case 0x00000049.
@@ -12035,7 +12040,7 @@ default:
 			}
 
 			iStatus[4][ tcbNow._work[2] ] = 0;						// ゲージリセット
-			SceneValue[79+tcbNow._work[2]] = 0;
+			SceneValue[79+tcbNow._work[1]] = 0;
 			iStatus[5][ tcbNow._work[2] ] &= ~0x100;
 			_RPGBATTLE_DEATH_CLEAR_PARTY_A(0, tcbNow._work[2]);
 		}
@@ -13201,6 +13206,7 @@ default:
 							iStatus[3][tcbNow._work[2]] = 0;
 							tcbNow._work[18] = no;
 							_cmd = 1;
+							break;
 						}
 					}
 				}
@@ -13954,9 +13960,7 @@ default:
 								damage = _RPG_CAL_SPECIAL_ENEMY(0, tcbNow._work[21], tcbNow._work[2], tcbNow._work[0]);
 								RPG_BurstGage(0, damage, tcbNow._work[21]);
 							} else {
-								// On enemy targets the damage here stays 0, so the number shown
-								// and the HP subtracted are both zero.
-								damage = 0;
+								damage = _RPG_CAL_SKILL_PARTY(0, tcbNow._work[2], tcbNow._work[21], tcbNow._work[0]);
 							}
 
 							TCB t = _TaskMake(698, tp + (i << 2));
@@ -14273,8 +14277,6 @@ default:
 						tcb._work[5]				= 0;
 				}
 				break;
-			// Random resolution starts only for target column 0, and always with _work[3] set to
-			// 1.
 			case(3):		//ランダム
 				if(no == 0){
 					TCB	tcb;
@@ -14283,6 +14285,15 @@ default:
 					tcb._work[1]				= tcbNow._work[10];
 					tcb._work[2]				= tcbNow._work[2];
 					tcb._work[3]				= 1;
+					tcb._work[5]				= 0;
+				}
+				else {
+					TCB	tcb;
+		  			tcb = _TaskMake(405,tcbNow.prio);
+					tcb._work[0]				= tcbNow._work[18];
+					tcb._work[1]				= tcbNow._work[10];
+					tcb._work[2]				= tcbNow._work[2];
+					tcb._work[3]				= 0;
 					tcb._work[5]				= 0;
 				}
 				break;
@@ -14642,7 +14653,7 @@ default:
 		{
 			int		flg=0;
 			int		work;
-			for(work=0;work<iBtlEnCnt;work++)
+			for(work=0;work<tcbNow._work[18];work++)
 			{
 				if(tcbNow._work[3]==0){
 					no = iStatus[7][work];
@@ -17792,13 +17803,13 @@ default:
 				if (iSelectSprite == 1) {
 					//表示するメンバーを前へ
 					int j = tcbNow._work[10];
-					// Previous member steps back up to three times, wrapping from -1 to 2, so it
-					// searches only slots 0 to 2. From slot 0 with slots 0 and 1 filled, it tries
-					// 2 and then picks 1.
-					for (i = 0 ; i < 3 ; i++) {
+					// Previous member tries the six preceding slots, wrapping from -1 to 6, as
+					// next does forward. From slot 0 with slots 0 and 1 filled, it tries 6 to 2
+					// and then picks 1.
+					for (i = 0 ; i < 6 ; i++) {
 						j--;
 						if (j < 0) {
-							j = 2;
+							j = 6;
 						}
 						if (iStatus[7][j] >= 0) {
 							tcbNow._work[12] = -1;
@@ -18049,18 +18060,18 @@ default:
 
 			//カーソル移動処理
 			if ((iJoyTrig & 0x200100) != 0){
-				// Member moves work as in case 589: previous wraps from -1 to 2 within slots 0 to
-				// 2, and next tries the six following slots modulo 7. Case 592 rebuilds the panel
-				// even when no other member was found.
+				// Member moves work as in case 589: previous tries the six preceding slots and
+				// next the six following ones, modulo 7. Case 592 rebuilds the panel even when no
+				// other member was found.
 				switch(iSelectSprite) {
 					case 1: 
 					{
 						int j = tcbNow._work[10];
 
-						for (int i = 0; i < 3; i++) {
+						for (int i = 0; i < 6; i++) {
 							j--;
 							if (j < 0) {
-								j = 2;
+								j = 6;
 							}
 							if (iStatus[7][j] >= 0) {
 								tcbNow._work[10] = j;
@@ -19402,10 +19413,10 @@ default:
 		// given, so only that track's tasks are removed.
 		_TKilx( tcbNow._work[ 1 ]+tcbNow._work[ 13 ],tcbNow._work[ 1 ]+tcbNow._work[ 13 ] );
 		if( tcbNow._work[ 13 ]>=tcbNow._work[ 10 ] ){
-			iBattleFlag&=~0x40;
 			// The sequence ends only when both values are zero; otherwise it rereads the table
 			// from mode 293.
 			if( tcbNow._work[5]==0 && tcbNow._work[11]==0 ){
+				iBattleFlag&=~0x40;
 				_TKill();
 				break;
 			}
@@ -22940,6 +22951,10 @@ switch(mode){
 												tcbNow._work[17] = 0;
 											}
 
+											if(tcbNow._work[18] > tcbNow._work[17]+6-1){
+												tcbNow._work[18] = tcbNow._work[17]+5;
+											}
+
 											break;
 
 										case 1:
@@ -22947,6 +22962,10 @@ switch(mode){
 											// can reach 3.
 											if( (magicCount-6) > tcbNow._work[17] ){
 												tcbNow._work[17]++;
+											}
+
+											if(tcbNow._work[18] < tcbNow._work[17]){
+												tcbNow._work[18] = tcbNow._work[17];
 											}
 
 											break;
@@ -22996,7 +23015,7 @@ switch(mode){
 						}
 					}
 
-					if( tcbNow._work[18] == tcbNow._work[19]){													//カーソル移動まで待つ
+					if( (tcbNow._work[18] == tcbNow._work[19]) && (goldx == tcbNow._work[17])){													//カーソル移動まで待つ
 						break;
 					}
 
@@ -23534,7 +23553,7 @@ switch(mode){
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// The pointer always goes into points, but when all five slots are taken it gets
 				// no slot and is not reported.
-				points.put(event.getPointerId(index) + "", new PointF(event.getX(), event.getY()));
+				points.put(event.getPointerId(index) + "", new PointF(event.getX(index), event.getY(index)));
 				for (i = 0; i < 5; i++) {
 					if (hashIndex[i].length() == 0) {
 						hashIndex[i] = event.getPointerId(index) + "";
@@ -23871,7 +23890,7 @@ switch(mode){
 
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		gl.glDisable(256);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
 		// Scale so the screen height maps to 384 logical pixels
 		fScreenScal = 384.0f / iScreenHeight;
 
@@ -24187,6 +24206,9 @@ switch(mode){
 					case 130:
 						DrawStringImageFlash(gl);
 						SetColor(gl, 255, 255, 255, 1f);
+						iColR = 255;
+						iColG = 255;
+						iColB = 255;
 						break;
 					}
 
@@ -24710,13 +24732,13 @@ switch(mode){
 					float _xx = 32.0f;
 					float _yy = 32.0f;
 
-					// _xx and _yy both become 1 / GetWidth() and _ww/_hh twice that, so each
-					// chip's UVs are inset by one texel and shrunk by two; on a 256-wide texture a
-					// chip spans 30/256 rather than 32/256.
+					// _xx becomes 1 / GetWidth() and _yy 1 / GetHeight(), and _ww/_hh twice those,
+					// so each chip's UVs are inset by one texel and shrunk by two; on a 256-wide
+					// texture a chip spans 30/256 rather than 32/256.
 					_xx = _xx
 							/ bmp[iI].GetWidth() / _xx;
 					_yy = _yy
-							/ bmp[iI].GetWidth() / _yy;
+							/ bmp[iI].GetHeight() / _yy;
 					float _ww = _xx * 2.0f;
 					float _hh = _yy * 2.0f;
 
@@ -25648,7 +25670,7 @@ switch(mode){
 	OutputStream out = null;
 	   try {
 			// コンテキスト取得
-			out = getContext().openFileOutput(filename,0x0002);
+			out = getContext().openFileOutput(filename,Context.MODE_PRIVATE);
 			out.write(w,0,w.length);
 			out.close();
 				
@@ -25884,8 +25906,8 @@ switch(mode){
         public void load(Context _context , String name)
         {
      	    try {
-				// The value found for ("raw", name) is parsed as the resource id; any failure here
-				// is only logged below and leaves sound_count unchanged.
+				// The value found for ("raw", name) is parsed as the resource id; a failure here is
+				// only logged below, and the sample's number is used up all the same.
 				int ID = Integer.parseInt(ResourceMiner.getInstance().getFieldValue("raw",name).toString());
 				// サウンドプールが作成されていなければ作成
 				if(soundPool == null)
@@ -25900,19 +25922,22 @@ switch(mode){
 				}
 		        // サウンドプールにリソースとして読み込む
 			    soundPoolMap .put(sound_count, soundPool.load(_context, ID,1));
-			    sound_count++;
         	} catch (Exception e) {
     	    	System.out.println("soundPool[" +sound_count + "]:失敗=" + e);
         	}
+        	sound_count++;
         }
 
         public void dispose()
         {
         	// サウンドプールをリリース
-        	soundPool.release();
-        	soundPool = null;
-	        soundPoolMap.clear();
-	        soundPoolMap = null;
+        	if(soundPool != null)
+        	{
+        		soundPool.release();
+        		soundPool = null;
+        		soundPoolMap.clear();
+        		soundPoolMap = null;
+        	}
 	        play_id = -1;
         }
 

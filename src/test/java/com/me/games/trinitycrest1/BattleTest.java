@@ -48,6 +48,9 @@ public class BattleTest {
 		// the battle opens with its fade (step 63 waits for it)
 		g.until(63, 20);
 		assertTrue((AndroidGLView.iSceneFlag & 0x10) != 0);
+		// then the pause before the fight (step 69), the opening bit 4 still on
+		g.until(69, 60);
+		assertTrue((AndroidGLView.iBattleFlag & 4) != 0);
 		BattleSteps.commands(g, 100);
 		assertEquals(1, AndroidGLView.iBattleGroupNo);
 		assertEquals(1, AndroidGLView.iBtlEnCnt);
@@ -247,6 +250,10 @@ public class BattleTest {
 		g.until(378, 80);
 		assertEquals(herbs - 1, AndroidGLView.iRpgItem[30]);
 		assertTrue(S[1][hurt] > hp);
+		// leaving the game in the battle (Back, then yes) saves the party as the battle found it
+		TitleSteps.back(g);
+		g.tapBox(58);
+		assertEquals(herbs, AndroidGLView.iRpgItem[30]);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.me.games.trinitycrest1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +70,44 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void textAfterASpriteKeepsItsColour() throws Exception {
+		GameDriver g = new GameDriver();
+		g.frames(1);
+		g.until(675, 10);
+		// the herb's name in red, a sprite, then the name in red again, under the splash
+		AndroidGLView.pSprite[8][1] = pack(action(frame(part(0, 400, 300, 20, 10, 255))));
+		g.view.Table_String(0, 0x30000, 0x70001, 100, 100, 0xff0000, 6, 3, 30, 0);
+		g.view.RPG_CreateSprite(0, 0x30001, 0x70002, 8, 1, 0, 0, 0);
+		g.view.Table_String(0, 0x30002, 0x70003, 100, 200, 0xff0000, 6, 3, 30, 0);
+		g.frames(1);
+		g.gl.draws.clear();
+		g.frames(1);
+		int page = glyphPage().GetImage();
+		int glyphs = 0;
+		for (RecordingGL.Draw d : g.gl.draws) {
+			if (d.texture == page) {
+				assertArrayEquals(new float[] { 1, 0, 0, 1 }, d.color, 0);
+				glyphs++;
+			}
+		}
+		assertEquals(2, glyphs);
+	}
+
+	@Test
+	public void theObjectPoolKeepsItsLastNodeWhenSpent() {
+		AndroidGLView v = new GameDriver().view;
+		v._InitObj();
+		ObjReq last = null;
+		for (ObjReq o = v.GetNewObj(0); o != null; o = v.GetNewObj(0)) {
+			last = o;
+		}
+		// spent, it hands out none, again and again, and takes a killed object back
+		assertNull(v.GetNewObj(0));
+		v._KillObj(last);
+		assertSame(last, v.GetNewObj(0));
+	}
+
+	@Test
 	public void rectangleOutlineGoesRoundTheEdge() {
 		GameDriver g = new GameDriver();
 		g.frames(1);
@@ -76,6 +116,13 @@ public class DrawingTest {
 		RecordingGL.Draw loop = g.gl.draws.get(0);
 		assertEquals(GL10.GL_LINE_LOOP, loop.mode);
 		assertArrayEquals(new float[] { 10, -20, 10, -60, 40, -60, 40, -20 }, loop.xy, 0);
+	}
+
+	/** The glyph page's texture (slot ImageIndex[14] of the view's private texture array). */
+	static AndroidGLTexture glyphPage() throws Exception {
+		Field f = AndroidGLView.class.getDeclaredField("bmp");
+		f.setAccessible(true);
+		return ((AndroidGLTexture[]) f.get(null))[AndroidGLView.ImageIndex[14]];
 	}
 
 	/**
@@ -90,9 +137,7 @@ public class DrawingTest {
 	static void assertReadable(GameDriver g, String screen) throws Exception {
 		g.gl.draws.clear();
 		g.frames(1);
-		Field f = AndroidGLView.class.getDeclaredField("bmp");
-		f.setAccessible(true);
-		AndroidGLTexture page = ((AndroidGLTexture[]) f.get(null))[AndroidGLView.ImageIndex[14]];
+		AndroidGLTexture page = glyphPage();
 		List<float[]> letters = new ArrayList<>(), boxes = new ArrayList<>();
 		byte[] t = AndroidGLView.pBinaryData[0];
 		Set<List<Integer>> digitRows = new HashSet<>();

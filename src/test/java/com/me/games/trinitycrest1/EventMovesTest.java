@@ -67,7 +67,7 @@ public class EventMovesTest {
 		EventSteps.until(g, () -> (AndroidGLView.iSceneFlag & 0x10) != 0, 3, "the fade");
 		assertEquals(EventSteps.FADE, AndroidGLView.iSetupNo);
 		EventSteps.until(g, () -> AndroidGLView.iSetupNo == EventSteps.FADE2, 60, "the faded change");
-		// FADE2's event sets value 40, then changes at once to FADE3 at tile (6, 2) facing down
+		// FADE2 (no map) runs its event: value 40, then at once to FADE3 at (6, 2) facing down
 		EventSteps.until(g, () -> AndroidGLView.iSetupNo == EventSteps.FADE3, 40, "the change without fade");
 		assertEquals(1, AndroidGLView.SceneValue[40]);
 		g.frames(1);

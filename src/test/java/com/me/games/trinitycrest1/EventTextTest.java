@@ -34,21 +34,27 @@ public class EventTextTest {
 		EventSteps.until(g, () -> AndroidGLView.EvtStatus[0].iActStatus[0] == 0x02, 3, "the next command");
 	}
 
-	@Test
-	public void theChosenLineOfAChoiceRunsItsPage() {
+	/** The TALK scene's message read, then its choice up to the cursor taking input. */
+	static GameDriver choice() {
 		GameDriver g = EventSteps.enter(EventSteps.TALK);
 		EventSteps.until(g, () -> message().equals("Hello there!"), 10, "the message");
 		g.frames(5);
 		g.tap(400, 100);
-		// the three lines are typed from evttxtout into RPG text lines 6..8 (mode 501 opens it)
+		// the three lines are typed from evttxtout into RPG text lines 6..8 (mode 501 opens it),
+		// and after the opening wait the cursor takes input
 		EventSteps.until(g, () -> g.hasTask(501), 10, "the choice");
+		EventSteps.until(g, () -> !g.hasTask(501), 30, "the cursor");
+		return g;
+	}
+
+	@Test
+	public void theChosenLineOfAChoiceRunsItsPage() {
+		GameDriver g = choice();
 		assertEquals("Red", EventSteps.text(AndroidGLView.sRPGTextBuf[6]));
 		assertEquals("Green", EventSteps.text(AndroidGLView.sRPGTextBuf[7]));
 		assertEquals("Blue", EventSteps.text(AndroidGLView.sRPGTextBuf[8]));
-		// after the opening wait the cursor takes input: the pad's down arrow twice (the presses
-		// also turn and walk the player), then confirm
-		EventSteps.until(g, () -> !g.hasTask(501), 30, "the cursor");
-		// the three typed lines show while the choice waits
+		// the three typed lines show while the choice waits; the pad's down arrow twice (the
+		// presses also turn and walk the player), then confirm
 		assertEquals(3, linesDrawn(g));
 		g.tapBox(2);
 		g.tapBox(2);
@@ -60,6 +66,16 @@ public class EventTextTest {
 		assertFalse(g.hasTask(497));
 		// the confirm takes all three lines off the screen
 		assertEquals(0, linesDrawn(g));
+	}
+
+	@Test
+	public void aLineWithoutAPageEndsTheChoiceAndTheListRunsAgain() {
+		GameDriver g = choice();
+		// the first line, 'Red', leads to no page: its confirm ends the command, and the list
+		// starts again with its message
+		g.tap(400, 100);
+		EventSteps.until(g, () -> AndroidGLView.EvtStatus[0].iActStatus[0] == 0x00, 10, "the message again");
+		assertEquals(0, AndroidGLView.SceneValue[20]);
 	}
 
 	/** How many choice lines (x 40, y 0, 12, 24) draw their first glyph in the next frame. */

@@ -74,10 +74,17 @@ public class SuspendTest {
 		// map 1 has no blocked cells: the map's left edge stops the player, the last step short
 		FieldSteps.walk(g, LEFT, 21);
 		assertEquals(0, AndroidGLView.PlayerStatus.iXpos);
+		// a flag past the first 256 and a value past the first 73 go into the slot too
+		g.view.SetFlags(0, 1000, 1);
+		g.view.SetVul(0, 75, 9);
 		app.pause().stop().destroy();
 		assertTrue(saveDat(g)[SUSPEND_FLAG] != 0);
+		g.view.SetFlags(0, 1000, 0);
+		g.view.SetVul(0, 75, 0);
 
 		continueGame();
+		assertTrue(g.view.CheckFlags(0, 1000, 1));
+		assertEquals(9, g.view.GetVul(0, 75));
 		assertEquals(1, AndroidGLView.iSetupNo);
 		assertEquals(1, AndroidGLView.iMapNo);
 		assertEquals(0, AndroidGLView.PlayerStatus.iXpos);
