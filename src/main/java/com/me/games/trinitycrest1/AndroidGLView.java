@@ -8691,9 +8691,9 @@ default:
           // never exceeds i, so clearing slot i first never wipes a packed entry.
           int idx = 0;
           for ( int i = 0; i < 5; i++) {
-            int toom = Table_GetValue( 0, pBinaryData[11], 6, 5, i );
+            int joins = Table_GetValue( 0, pBinaryData[11], 6, 5, i );
             iStatus[7][i] = -1;
-            if( toom != 0 ){
+            if( joins != 0 ){
               iStatus[7][idx] = i;
               idx++;
             }
@@ -21541,9 +21541,9 @@ switch(mode){
 	 */
 	public void RpgList(int md)
 	{
-		// Always 0 here, so every pBinaryData[austerity] lookup reads pBinaryData[0], and the same
+		// Always 0 here, so every pBinaryData[iDummy] lookup reads pBinaryData[0], and the same
 		// 0 is passed as the first argument of every helper call.
-		int austerity = 0;		
+		int iDummy = 0;		
 
 		// The label lets the use-item and magic confirmations leave the whole switch from inside
 		// the nested loops, which skips the redraw and leaves _work[19] unchanged.
@@ -21557,7 +21557,7 @@ switch(mode){
 				// Runs before the cursor is reset; state 507 reads the list only through
 				// iAccessorieCntBuf, bAccessorieCntBufType and iAccessorieCntMAX, using _work[4]
 				// as passed here.
-				RPG_BuyBuf(austerity, tcbNow._work[4]);
+				RPG_BuyBuf(iDummy, tcbNow._work[4]);
 
 				tcbNow._work[18] = 0;						//カーソルの現在の場所
 				tcbNow._work[17] = 0;						//スクロールする場所
@@ -21621,10 +21621,10 @@ switch(mode){
 								// y, w and h; the test is strict, so with x=10 and w=50 only tpx
 								// from 11 to 59 counts.
 								for(int i=0;i<7;i++){
-									int x = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 0);
-									int y = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 1);
-									int w = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 2);
-									int h = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 3);
+									int x = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 0);
+									int y = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 1);
+									int w = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 2);
+									int h = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 3);
 
 									if( (x < tpx) && ((x+w) > tpx) && (y < tpy) && ((y+h) > tpy)  ){ 									//_UVX,_UVY
 										hit = i;
@@ -21689,9 +21689,9 @@ switch(mode){
 												// for kind 0, and from column 10 of the accessory
 												// table otherwise.
 												if(bAccessorieCntBufType[tcbNow._work[18]] == 0){
-													gold = Table_GetValue(austerity , pBinaryData[3],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 5);
+													gold = Table_GetValue(iDummy , pBinaryData[3],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 5);
 												}else{
-													gold = Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 10);
+													gold = Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 10);
 												}
 
 												// With 100 money and a price of 150 the choice is
@@ -21719,7 +21719,7 @@ switch(mode){
 					// The sound is skipped on the redraw that follows a -1 reset, so opening or
 					// refreshing the list makes no sound.
 					if(tcbNow._work[19] >= 0){
-						_RPG_SE_PLAY(austerity,43);
+						_RPG_SE_PLAY(iDummy,43);
 					}
 
 					// Recording the drawn index here is what makes later calls skip the redraw
@@ -21734,11 +21734,11 @@ switch(mode){
 					// layout row 172+row, and row 186 adds a fixed offset to it.
 					cur = tcbNow._work[18]-tcbNow._work[17];										//カーソル
 
-					tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+172 , 0);
-					ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+172 , 1);
-					tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 186 , 0);
-					ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 186 , 1);
-					RPG_BinarySprite(austerity , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
+					tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+172 , 0);
+					ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+172 , 1);
+					tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 186 , 0);
+					ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 186 , 1);
+					RPG_BinarySprite(iDummy , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
 
 					cur = tcbNow._work[17];
 
@@ -21750,65 +21750,65 @@ switch(mode){
 						}
 						itno = iAccessorieCntBuf[cur+i];
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+172 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+172 , 1);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+172 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+172 , 1);
 
 						int btx = tx;
 						int bty = ty;
 
-						tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 182 , 0);
-						ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 182 , 1);
+						tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 182 , 0);
+						ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 182 , 1);
 
 						// Text buffer 4+i carries row i's number; it is cleared and refilled here,
 						// and the task made below is given the same buffer index.
-						SceneTextBufClear(austerity , 4+i);
+						SceneTextBufClear(iDummy , 4+i);
 
 						if(bAccessorieCntBufType[cur+i] == 0){
 							// The name is drawn grey (0x808080) when the price is above iRpgMoney
 							// and white otherwise, using the same price as the confirmation check.
-							if(iRpgMoney < Table_GetValue(austerity , pBinaryData[3],  0 , itno , 5)){			//価格が足りない
-								Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0x808080, 6 ,3,itno,0);
+							if(iRpgMoney < Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 5)){			//価格が足りない
+								Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0x808080, 6 ,3,itno,0);
 							}
 							else{
 
-								Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,3,itno,0);
+								Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,3,itno,0);
 							}
 
 							// Column 18 of the item row picks icon sprite 57 when it is zero and
 							// 58 otherwise.
-							if(Table_GetValue(austerity , pBinaryData[3],  0 , itno , 18) == 0){
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
+							if(Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 18) == 0){
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
 							}
 							else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
 							}
 
-							RPG_TextAppendNum(austerity , 4+i , Table_GetValue(austerity , pBinaryData[3],  0 , itno , 5) ,1 , 7);										//COST
+							RPG_TextAppendNum(iDummy , 4+i , Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 5) ,1 , 7);										//COST
 						}
 						else{
-							if(iRpgMoney < Table_GetValue(austerity , pBinaryData[2],  0 , itno , 10)){
-								Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0x808080, 6 ,18,itno,0);
+							if(iRpgMoney < Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 10)){
+								Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0x808080, 6 ,18,itno,0);
 							}
 							else{
-								Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,18,itno,0);
+								Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,18,itno,0);
 							}
 
 							// Column 2 of the accessory row selects icon 44, 45 or 46, and any
 							// value above 1 falls to 46.
-							if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 0){										//TYPE種類で判定
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
+							if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 0){										//TYPE種類で判定
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
 							}
-							else if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 1){								//TYPE種類で判定
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
+							else if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 1){								//TYPE種類で判定
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
 							}
 							else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
 							}
 
-							RPG_TextAppendNum(austerity , 4+i , Table_GetValue(austerity , pBinaryData[2],  0 , itno , 10) ,1 , 7);										//COST
+							RPG_TextAppendNum(iDummy , 4+i , Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 10) ,1 , 7);										//COST
 						}
-						tx = btx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 183 , 0);
-						ty = bty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 183 , 1);
+						tx = btx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 183 , 0);
+						ty = bty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 183 , 1);
 
 						// Task 487 at prio+3 gets the text buffer index in slot 1, its position in
 						// slots 2 and 3, the color 0xffffff in slot 5 and the layer in slot 6.
@@ -21821,7 +21821,7 @@ switch(mode){
 						tcb_temp._work[5] =0xffffff;
 						tcb_temp._work[6] =op+2;
 
-						RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 339, tx+62 , ty+4);
+						RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 339, tx+62 , ty+4);
 
 						ty += 37;
 					}
@@ -21831,65 +21831,65 @@ switch(mode){
 					itno = iAccessorieCntBuf[tcbNow._work[18]];
 
 					if(bAccessorieCntBufType[tcbNow._work[18]] == 0){
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
 					}
 					else{
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 1);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 1);
 
 						// The kind in column 2 picks sprite 270, 271 or 272; kinds 0 and 1 also
 						// print the value from column 11 or 12, while kind 2 prints no number.
-						switch(Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){
+						switch(Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){
 							case 0:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 1:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 2:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
 								break;
 						}
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 195 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 195 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 195 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 195 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 196 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 196 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 196 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 196 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 197 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 197 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 197 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 197 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 198 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 198 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 198 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 198 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
 						// Columns 3 to 9 of the accessory row are checked against
 						// RPG_Charctor_Check for indexes 0 to 6, and each index where both are
 						// nonzero adds sprite 287+i at 0,0.
 						for(int i=0;i<7;i++){
-							if( Table_GetValue(austerity , pBinaryData[2],  0 , itno , i+3) != 0){
-								if(RPG_Charctor_Check(austerity , i) != 0){
-									RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 287+i, 0 , 0);
+							if( Table_GetValue(iDummy , pBinaryData[2],  0 , itno , i+3) != 0){
+								if(RPG_Charctor_Check(iDummy , i) != 0){
+									RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 287+i, 0 , 0);
 								}
 							}
 						}
@@ -21903,15 +21903,15 @@ switch(mode){
 					// above 0.
 					if(iAccessorieCntMAX > 5){
 						if( (iAccessorieCntMAX-5) > tcbNow._work[17] ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 171 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 171 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 171 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 171 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
 						}
 
 						if(tcbNow._work[17] > 0 ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 170 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 170 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 170 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 170 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
 						}
 					}
 				}
@@ -21923,7 +21923,7 @@ switch(mode){
 			case 508:														//SUBITEM_LIST
 				// The sell list is built here without the _work[4] argument that the buy list
 				// passes.
-				RPG_SaleBuf(austerity);
+				RPG_SaleBuf(iDummy);
 
 				tcbNow._work[18] = 0;						//カーソルの現在の場所
 				tcbNow._work[17] = 0;						//スクロールする場所
@@ -21965,7 +21965,7 @@ switch(mode){
 						// Request 2 rebuilds the list, and if it is now empty the flag is left at
 						// 2, so the rebuild runs again on every call until entries exist.
 						case 2:
-							RPG_SaleBuf(austerity);
+							RPG_SaleBuf(iDummy);
 
 							if(iAccessorieCntMAX == 0){
 								break;
@@ -22007,10 +22007,10 @@ switch(mode){
 								int tpy = iTouchPushY[j]-iScreenOffsetY;
 
 								for(int i=0;i<7;i++){
-									int x = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 0);
-									int y = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 1);
-									int w = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 2);
-									int h = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+138 , 3);
+									int x = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 0);
+									int y = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 1);
+									int w = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 2);
+									int h = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+138 , 3);
 
 									if( (x < tpx) && ((x+w) > tpx) && (y < tpy) && ((y+h) > tpy)  ){ 									//_UVX,_UVY
 										hit = i;
@@ -22069,7 +22069,7 @@ switch(mode){
 					}
 
 					if(tcbNow._work[19] >= 0){
-						_RPG_SE_PLAY(austerity ,43);
+						_RPG_SE_PLAY(iDummy ,43);
 					}
 
 					tcbNow._work[19] = tcbNow._work[18];
@@ -22078,11 +22078,11 @@ switch(mode){
 
 					cur = tcbNow._work[18]-tcbNow._work[17];										//カーソル
 
-					tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+172 , 0);
-					ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+172 , 1);
-					tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 186 , 0);
-					ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 186 , 1);
-					RPG_BinarySprite(austerity , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
+					tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+172 , 0);
+					ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+172 , 1);
+					tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 186 , 0);
+					ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 186 , 1);
+					RPG_BinarySprite(iDummy , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
 
 					cur = tcbNow._work[17];
 
@@ -22092,50 +22092,50 @@ switch(mode){
 						}
 						itno = iAccessorieCntBuf[cur+i];
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+172 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+172 , 1);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+172 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+172 , 1);
 
 						int btx = tx;
 						int bty = ty;
 
-						tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 182 , 0);
-						ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 182 , 1);
+						tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 182 , 0);
+						ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 182 , 1);
 
-						SceneTextBufClear(austerity , 4+i);
+						SceneTextBufClear(iDummy , 4+i);
 
 						// Sell rows are never greyed; every entry is drawn in white.
 						if(bAccessorieCntBufType[cur+i] == 0){
 
-							Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,3,itno,0);
+							Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,3,itno,0);
 
-							if(Table_GetValue(austerity , pBinaryData[3],  0 , itno , 18) == 0){
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
+							if(Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 18) == 0){
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
 							}
 							else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
 							}
 
 							// The count comes from iRpgItem for items and from RPG_AccessorieCnt
 							// for accessories, in contrast to the price shown in the buy list.
-							RPG_TextAppendNum(austerity , 4+i , iRpgItem[itno] ,1 , 7);										//所持数
+							RPG_TextAppendNum(iDummy , 4+i , iRpgItem[itno] ,1 , 7);										//所持数
 						}
 						else{
-							Table_String(austerity , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,18,itno,0);
+							Table_String(iDummy , prio+2 ,op+2 ,btx,bty, 0xffffff, 6 ,18,itno,0);
 
-							if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 0){										//TYPE種類で判定
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
+							if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 0){										//TYPE種類で判定
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
 							}
-							else if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 1){								//TYPE種類で判定
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
+							else if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 1){								//TYPE種類で判定
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
 							}
 							else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
 							}
 
-							RPG_TextAppendNum(austerity , 4+i , RPG_AccessorieCnt(austerity , itno),1 , 7);										//所持数
+							RPG_TextAppendNum(iDummy , 4+i , RPG_AccessorieCnt(iDummy , itno),1 , 7);										//所持数
 						}
-						tx = btx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 183 , 0);
-						ty = bty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 183 , 1);
+						tx = btx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 183 , 0);
+						ty = bty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 183 , 1);
 
 						TCB tcb_temp = _TaskMake( 487 , prio+3 );
 						tcb_temp._work[0] = 0;
@@ -22152,60 +22152,60 @@ switch(mode){
 					itno = iAccessorieCntBuf[tcbNow._work[18]];
 
 					if(bAccessorieCntBufType[tcbNow._work[18]] == 0){
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
 					}
 					else{
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 193 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 193 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 1);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 1);
 
-						switch(Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){
+						switch(Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){
 							case 0:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 1:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 194 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 194 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 2:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
 								break;
 						}
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 195 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 195 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 195 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 195 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 196 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 196 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 196 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 196 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 197 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 197 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 197 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 197 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 198 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 198 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 198 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 198 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
 						for(int i=0;i<7;i++){
-							if( Table_GetValue(austerity , pBinaryData[2],  0 , itno , i+3) != 0){
-								if(RPG_Charctor_Check(austerity , i) != 0){
-									RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 287+i, 0 , 0);
+							if( Table_GetValue(iDummy , pBinaryData[2],  0 , itno , i+3) != 0){
+								if(RPG_Charctor_Check(iDummy , i) != 0){
+									RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 287+i, 0 , 0);
 								}
 							}
 						}
@@ -22216,15 +22216,15 @@ switch(mode){
 
 					if(iAccessorieCntMAX > 5){
 						if( (iAccessorieCntMAX-5) > tcbNow._work[17] ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 171 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 171 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 171 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 171 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
 						}
 
 						if(tcbNow._work[17] > 0 ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 170 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 170 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 170 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 170 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
 						}
 					}
 				}
@@ -22237,10 +22237,10 @@ switch(mode){
 				// A _work[5] of 3 lists crests through RPG_CrestBuf; any other slot builds
 				// accessories for character _work[4] and slot _work[5].
 				if(tcbNow._work[5] == 3){														//MEDAL
-					RPG_CrestBuf(austerity);
+					RPG_CrestBuf(iDummy);
 				}
 				else{
-					RPG_AccessorieBuf(austerity,tcbNow._work[4],tcbNow._work[5]);
+					RPG_AccessorieBuf(iDummy,tcbNow._work[4],tcbNow._work[5]);
 				}
 				tcbNow._work[18] = 0;						//カーソルの現在の場所
 				tcbNow._work[17] = 0;						//スクロールする場所
@@ -22252,7 +22252,7 @@ switch(mode){
 
 				// The frame sprite 212 is drawn once here at the panel origin, below the prio+2 to
 				// prio+15 span that the running state clears.
-				RPG_BinarySprite(austerity,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
+				RPG_BinarySprite(iDummy,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
 
 				tcbNow.md = 511;
 				tcbNow.lp = 0;
@@ -22290,10 +22290,10 @@ switch(mode){
 								// rectangles plus six rows, matching the six-row window of this
 								// list.
 								for(int i=0;i<8;i++){
-									int x = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 0);
-									int y = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 1);
-									int w = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 2);
-									int h = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 3);
+									int x = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 0);
+									int y = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 1);
+									int w = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 2);
+									int h = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 3);
 
 									if( (x < tpx) && ((x+w) > tpx) && (y < tpy) && ((y+h) > tpy)  ){ 									//_UVX,_UVY
 										crsPos = i;
@@ -22342,7 +22342,7 @@ switch(mode){
 											// count for the id is above 0.
 											if(tcbNow._work[18] == oldx){
 												if(tcbNow._work[5] == 3){
-													if(_RPG_GET_CreastCnt(austerity,iAccessorieCntBuf[tcbNow._work[18]]) > 0){										//実際に持っている紋章
+													if(_RPG_GET_CreastCnt(iDummy,iAccessorieCntBuf[tcbNow._work[18]]) > 0){										//実際に持っている紋章
 														iRpgPutAccessorie[tcbNow._work[4]][tcbNow._work[5]] = iAccessorieCntBuf[tcbNow._work[18]];										//EQ更新
 														// Resetting to -1 forces a redraw on this same call
 														// even though the cursor did not move, so the counts
@@ -22351,7 +22351,7 @@ switch(mode){
 													}
 												}
 												else{
-													if(RPG_AccessorieCnt(austerity,iAccessorieCntBuf[tcbNow._work[18]]) > 0){											//実際に持っている アクセサリ
+													if(RPG_AccessorieCnt(iDummy,iAccessorieCntBuf[tcbNow._work[18]]) > 0){											//実際に持っている アクセサリ
 														iRpgPutAccessorie[tcbNow._work[4]][tcbNow._work[5]] = iAccessorieCntBuf[tcbNow._work[18]];										//EQ更新
 														tcbNow._work[19] = -1;					//判定用
 													}
@@ -22370,7 +22370,7 @@ switch(mode){
 					}
 
 					if(tcbNow._work[19] >= 0){
-						_RPG_SE_PLAY(austerity ,43);
+						_RPG_SE_PLAY(iDummy ,43);
 					}
 					tcbNow._work[19] = tcbNow._work[18];
 
@@ -22382,20 +22382,20 @@ switch(mode){
 
 					cur = tcbNow._work[18]-tcbNow._work[17];										//カーソル
 
-					tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 0);
-					ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 1);
-					tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 0);
-					ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 1);
+					tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 0);
+					ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 1);
+					tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 0);
+					ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 1);
 
-					RPG_BinarySprite(austerity , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
+					RPG_BinarySprite(iDummy , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
 
 					cur = tcbNow._work[17];
 
 					// Each of the six rows shows a name from string table 9 (crests) or 18, an
 					// icon, and two numbers held in text buffers 4+i and 14+i.
 					for(int i=0;i<6;i++) {
-						int ntx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 0);
-						int nty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 1);
+						int ntx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 0);
+						int nty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 1);
 
 						if( (cur+i) >= iAccessorieCntMAX ){
 							break;
@@ -22404,45 +22404,45 @@ switch(mode){
 						itno = iAccessorieCntBuf[cur+i];
 	
 						if(tcbNow._work[5] == 3){														//MEDAL
-							Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,9,itno,0);
+							Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,9,itno,0);
 						}else{
-							Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,18,itno,0);
+							Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,18,itno,0);
 						}
 
-						tx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 163 , 0);
-						ty = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 163 , 1);
+						tx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 163 , 0);
+						ty = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 163 , 1);
 
 						if(tcbNow._work[5] == 3){														//MEDAL
-							RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 47, tx , ty);
+							RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 47, tx , ty);
 						}
 						else{
-							if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 0){
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
+							if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 0){
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 44, tx , ty);
 							}
-							else if(Table_GetValue(austerity , pBinaryData[2],  0 , itno , 2) == 1){
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
+							else if(Table_GetValue(iDummy , pBinaryData[2],  0 , itno , 2) == 1){
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 45, tx , ty);
 							}
 							else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 46, tx , ty);
 							}
 						}
 
-						Table_String(austerity , prio+2 ,op+2 ,ntx+153+20,ty, 0xffffff, 6 ,2,129,0);
+						Table_String(iDummy , prio+2 ,op+2 ,ntx+153+20,ty, 0xffffff, 6 ,2,129,0);
 
-						int ndx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 164 , 0);
-						int ndy = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 164 , 1);
+						int ndx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 164 , 0);
+						int ndy = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 164 , 1);
 	
 						if(tcbNow._work[5] == 3){														//MEDAL
 							// Crests take the first number from _RPG_GET_CreastCnt and accessories
 							// from RPG_AccessorieCnt, the same checks that gate equipping above.
-							tempV1 = _RPG_GET_CreastCnt(austerity,itno);
+							tempV1 = _RPG_GET_CreastCnt(iDummy,itno);
 						}
 						else{
-							tempV1 = RPG_AccessorieCnt(austerity,itno);
+							tempV1 = RPG_AccessorieCnt(iDummy,itno);
 						}
 
-						SceneTextBufClear(austerity , 4+i);
-						RPG_TextAppendNum(austerity , 4+i , tempV1 ,1 , 7);
+						SceneTextBufClear(iDummy , 4+i);
+						RPG_TextAppendNum(iDummy , 4+i , tempV1 ,1 , 7);
 
 						TCB tcb_temp = _TaskMake( 487 , prio+3 );
 						tcb_temp._work[0] = 0;
@@ -22462,11 +22462,11 @@ switch(mode){
 							tempV1 = iAccessorieCnt[itno];
 						}
 
-						ntx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 0);
-						nty = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 1);
+						ntx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 0);
+						nty = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 1);
 
-						SceneTextBufClear(austerity , 14+i);
-						RPG_TextAppendNum(austerity , 14+i , tempV1 ,1 , 7);
+						SceneTextBufClear(iDummy , 14+i);
+						RPG_TextAppendNum(iDummy , 14+i , tempV1 ,1 , 7);
 
 						tcb_temp = _TaskMake( 487 , prio+3 );
 						tcb_temp._work[0] = 0;
@@ -22484,48 +22484,48 @@ switch(mode){
 					// the same kind and stat columns 11 to 16 as the shop lists, at rows 143 and
 					// 145 to 149.
 					if(tcbNow._work[5] != 3){														//MEDAL以外
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 143 , 1);
-						switch(Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){							//種類
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0xffffff, 6 ,18,iAccessorieCntBuf[tcbNow._work[18]],0);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 143 , 1);
+						switch(Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 2)){							//種類
 							case 0:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 270, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 145 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 145 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 145 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 145 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 11) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 1:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 271, tx, ty);
 
-								tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 145 , 0);
-								ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 145 , 1);
-								_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+								tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 145 , 0);
+								ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 145 , 1);
+								_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 12) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 								break;
 
 							case 2:
-								RPG_BinarySprite(austerity, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
+								RPG_BinarySprite(iDummy, prio+3 ,op+2 ,0 ,2, 272, tx, ty);
 								break;
 						}
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 146 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 146 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 146 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 146 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 13) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 147 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 147 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 147 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 147 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 14) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 148 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 148 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 148 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 148 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 15) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 149 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 149 , 1);
-						_RPG_NUMBER_DRAW2(austerity , prio+3 ,op+2 ,0 ,Table_GetValue(austerity , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 149 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 149 , 1);
+						_RPG_NUMBER_DRAW2(iDummy , prio+3 ,op+2 ,0 ,Table_GetValue(iDummy , pBinaryData[2],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 16) , 10 , 0 , tx , ty , 0 , 0 , 0x09);
 					}
 
 					if( (tcbNow._work[18]-tcbNow._work[17]) < 0 ){
@@ -22535,15 +22535,15 @@ switch(mode){
 					// this list.
 					if(iAccessorieCntMAX > 6){
 						if( (iAccessorieCntMAX-6) > tcbNow._work[17] ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
 						}
 
 						if(tcbNow._work[17] > 0 ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
 						}
 					}
 				}
@@ -22552,7 +22552,7 @@ switch(mode){
 			case 512:
 				// Draws string 69 of table 2 at offset 104,100 from the panel origin and moves to
 				// 513 without passing through Game.
-				Table_String(austerity , tcbNow.prio+2 ,tcbNow._work[0]+2 ,tcbNow._work[1]+104,tcbNow._work[2]+100, 0xffffff, 6 ,2,69,0);
+				Table_String(iDummy , tcbNow.prio+2 ,tcbNow._work[0]+2 ,tcbNow._work[1]+104,tcbNow._work[2]+100, 0xffffff, 6 ,2,69,0);
 
 				tcbNow.md = 513;
 				tcbNow.lp = 0;
@@ -22575,7 +22575,7 @@ switch(mode){
 				break;
 
 			case 514:										//ITEM_LIST
-				RPG_ItemBuf(austerity);
+				RPG_ItemBuf(iDummy);
 
 				tcbNow._work[18] = 0;						//カーソルの現在の場所
 				tcbNow._work[17] = 0;						//スクロールする場所
@@ -22587,11 +22587,11 @@ switch(mode){
 				// Mode 3 adds sprite 210 on layer op rather than op+2, together with string 30 of
 				// table 2, before the usual frame.
 				if(tcbNow._work[3] == 3){										//USE
-					RPG_BinarySprite(austerity,tcbNow.prio+1 ,tcbNow._work[0] ,0,2, 210, tcbNow._work[1] , tcbNow._work[2]);
-					Table_String(austerity , tcbNow.prio+1 ,tcbNow._work[0]+2 ,tcbNow._work[1]+71,tcbNow._work[2]+10, 0xffffff, 6 ,2,30,0);
+					RPG_BinarySprite(iDummy,tcbNow.prio+1 ,tcbNow._work[0] ,0,2, 210, tcbNow._work[1] , tcbNow._work[2]);
+					Table_String(iDummy , tcbNow.prio+1 ,tcbNow._work[0]+2 ,tcbNow._work[1]+71,tcbNow._work[2]+10, 0xffffff, 6 ,2,30,0);
 				}
 
-				RPG_BinarySprite(austerity,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
+				RPG_BinarySprite(iDummy,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
 
 				tcbNow.md = 515;
 				tcbNow.lp = 0;
@@ -22625,7 +22625,7 @@ switch(mode){
 							tcbNow._work[17] = 0;
 							tcbNow._work[18] = 0;
 							tcbNow._work[19] = -1;
-							RPG_ItemBuf(austerity);
+							RPG_ItemBuf(iDummy);
 							break;
 					}
 
@@ -22640,10 +22640,10 @@ switch(mode){
 								int tpy = iTouchPushY[j]-iScreenOffsetY;
 
 								for(int i=0;i<8;i++){
-									int x = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 0);
-									int y = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 1);
-									int w = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 2);
-									int h = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 3);
+									int x = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 0);
+									int y = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 1);
+									int w = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 2);
+									int h = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 3);
 
 									if( (x < tpx) && ((x+w) > tpx) && (y < tpy) && ((y+h) > tpy)  ){ 									//_UVX,_UVY
 										hit = i;
@@ -22691,7 +22691,7 @@ switch(mode){
 												// equals that mode, and is never 0.
 												int itemNo1 = bkno;
 
-												int aform1 = Table_GetValue(austerity , pBinaryData[3],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 4);
+												int aform1 = Table_GetValue(iDummy , pBinaryData[3],  0 , iAccessorieCntBuf[tcbNow._work[18]] , 4);
 												// With mode 3: a usage value of 3 or 255 passes, 2
 												// fails, and 0 fails in every mode.
 												if(((aform1 == 255) || (aform1 == itemNo1)) && (aform1 != 0)  ){
@@ -22701,7 +22701,7 @@ switch(mode){
 														// A non-negative index from checkTelepo replaces the
 														// default permission of 1 with the iTelepo entry, so
 														// a zero there blocks the use.
-														int tepno = checkTelepo(austerity,iAccessorieCntBuf[tcbNow._work[18]]);
+														int tepno = checkTelepo(iDummy,iAccessorieCntBuf[tcbNow._work[18]]);
 
 														if(tepno >= 0){
 															ret1 = iTelepo[tepno];
@@ -22738,7 +22738,7 @@ switch(mode){
 					}
 
 					if(tcbNow._work[19] >= 0){
-						_RPG_SE_PLAY(austerity ,43);
+						_RPG_SE_PLAY(iDummy ,43);
 					}
 
 					tcbNow._work[19] = tcbNow._work[18];
@@ -22751,12 +22751,12 @@ switch(mode){
 
 					cur = tcbNow._work[18]-tcbNow._work[17];										//カーソル
 
-					tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 0);
-					ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 1);
-					tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 0);
-					ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 1);
+					tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 0);
+					ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 1);
+					tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 0);
+					ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 1);
 
-					RPG_BinarySprite(austerity , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
+					RPG_BinarySprite(iDummy , prio+2 ,op+2 ,0 ,2, 189, tx , ty);
 
 					cur = tcbNow._work[17];
 
@@ -22765,8 +22765,8 @@ switch(mode){
 							break;
 						}
 
-                        int ntx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 0);
-                        int nty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 1);
+                        int ntx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 0);
+                        int nty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 1);
 
 						itno = iAccessorieCntBuf[cur+i];
 
@@ -22776,40 +22776,40 @@ switch(mode){
 							int itemNo1;
 							itemNo1 = bkno;
 
-							int aform1 = Table_GetValue(austerity , pBinaryData[3],  0 , itno , 4);
-							int bType = Table_GetValue(austerity , pBinaryData[3],  0 , itno , 18);
+							int aform1 = Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 4);
+							int bType = Table_GetValue(iDummy , pBinaryData[3],  0 , itno , 18);
 
 							// The row color follows the same usage and teleport checks as the
 							// confirmation above, so grey rows cannot be used.
 							if(((aform1 == 255) || (aform1 == itemNo1)) && (aform1 != 0)  ){
-								int tepno = checkTelepo(austerity,itno);
+								int tepno = checkTelepo(iDummy,itno);
 
 								if(tepno >= 0){
 									if(iTelepo[tepno] == 0){
-										Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0x808080, 6 ,3,itno,0);			//TELEPO不可
+										Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0x808080, 6 ,3,itno,0);			//TELEPO不可
 									}else{
-										Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,3,itno,0);
+										Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,3,itno,0);
 									}
 								}else{
-									Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,3,itno,0);
+									Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,3,itno,0);
 								}
 							}else{
-								Table_String(austerity , prio+3 ,op+2 ,ntx,nty, 0x808080, 6 ,3,itno,0);			//SEL不可
+								Table_String(iDummy , prio+3 ,op+2 ,ntx,nty, 0x808080, 6 ,3,itno,0);			//SEL不可
 							}
 
-							tx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 163 , 0);
-							ty = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 163 , 1);
+							tx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 163 , 0);
+							ty = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 163 , 1);
 
 							if(bType == 0){
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 57, tx , ty);
 							}else{
-								RPG_BinarySprite(austerity , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
+								RPG_BinarySprite(iDummy , prio+3 ,op+2 ,0 ,2, 58, tx , ty);
 							}
 
-							tx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 0);
-							ty = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 1);
-							SceneTextBufClear(austerity , 4+i);
-							RPG_TextAppendNum(austerity , 4+i , iRpgItem[itno] , 1 , 7);
+							tx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 0);
+							ty = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 1);
+							SceneTextBufClear(iDummy , 4+i);
+							RPG_TextAppendNum(iDummy , 4+i , iRpgItem[itno] , 1 , 7);
 
 							TCB tcb_temp = _TaskMake( 487 , prio+3 );
 							tcb_temp._work[0] = 0;
@@ -22829,9 +22829,9 @@ switch(mode){
 					// The description from string table 4 is shown only while the highlighted item
 					// is still held.
 					if(iRpgItem[iAccessorieCntBuf[tcbNow._work[18]]] > 0){
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 1);
-						Table_String(austerity , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 1);
+						Table_String(iDummy , prio+3 ,op+2 ,tx,ty, 0x80ff80, 6 ,4,itno,0);			//DATA 4 の自分で持つモジの名前の項目へ
 					}
 
 					if( (tcbNow._work[18]-tcbNow._work[17]) < 0 ){
@@ -22839,15 +22839,15 @@ switch(mode){
 
 					if(iAccessorieCntMAX > 6){
 						if( (iAccessorieCntMAX-6) > tcbNow._work[17] ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
 						}
 
 						if(tcbNow._work[17] > 0 ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
 						}
 					}
 				}
@@ -22868,11 +22868,11 @@ switch(mode){
 				// way state 514 does for items.
 				if(tcbNow._work[3] == 3){										//USE
 					iListItemLock = 0;
-					RPG_BinarySprite(austerity,tcbNow.prio+1 ,tcbNow._work[0] ,0,2, 210, tcbNow._work[1] , tcbNow._work[2]);
-					Table_String(austerity , tcbNow.prio+1 ,tcbNow._work[0]+2 ,tcbNow._work[1]+71,tcbNow._work[2]+10, 0xffffff, 6 ,2,31,0);
+					RPG_BinarySprite(iDummy,tcbNow.prio+1 ,tcbNow._work[0] ,0,2, 210, tcbNow._work[1] , tcbNow._work[2]);
+					Table_String(iDummy , tcbNow.prio+1 ,tcbNow._work[0]+2 ,tcbNow._work[1]+71,tcbNow._work[2]+10, 0xffffff, 6 ,2,31,0);
 				}
 
-				RPG_BinarySprite(austerity,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
+				RPG_BinarySprite(iDummy,tcbNow.prio+1 ,tcbNow._work[0]+2 ,0,2, 212, tcbNow._work[1] , tcbNow._work[2]);
 
 				tcbNow.md = 518;
 				tcbNow.lp = 0;
@@ -22910,7 +22910,7 @@ switch(mode){
 							tcbNow._work[17] = 0;
 							tcbNow._work[18] = 0;
 							tcbNow._work[19] = -1;
-							RPG_ItemBuf(austerity);
+							RPG_ItemBuf(iDummy);
 							break;
 					}
 
@@ -22929,10 +22929,10 @@ switch(mode){
 									int tpy = iTouchPushY[j]-iScreenOffsetY;
 
 									for(int i=0;i<8;i++){
-										int x = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 0);
-										int y = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 1);
-										int w = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 2);
-										int h = Table_GetValue(austerity , pBinaryData[austerity],  11 , i+22 , 3);
+										int x = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 0);
+										int y = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 1);
+										int w = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 2);
+										int h = Table_GetValue(iDummy , pBinaryData[iDummy],  11 , i+22 , 3);
 
 										if( (x < tpx) && ((x+w) > tpx) && (y < tpy) && ((y+h) > tpy)  ){ 									//_UVX,_UVY
 											crsPos = i;
@@ -22987,8 +22987,8 @@ switch(mode){
 													// Column 7 is the usage field (255, equal to bkno,
 													// and never 0) and column 6 is the MP cost compared
 													// with iStatus row 2 of the character.
-													int aform1 = Table_GetValue(austerity , pBinaryData[1],  15 , itemNo1 , 7);
-													int cons1 = Table_GetValue(austerity , pBinaryData[1],  15 , itemNo1 , 6);
+													int aform1 = Table_GetValue(iDummy , pBinaryData[1],  15 , itemNo1 , 7);
+													int cons1 = Table_GetValue(iDummy , pBinaryData[1],  15 , itemNo1 , 6);
 
 													if( ((aform1 == 255) || (aform1 == bkno)) && (aform1 != 0)  ){
 														if(cons1 <= iStatus[2][tcbNow._work[4]]){																											//MP
@@ -23020,7 +23020,7 @@ switch(mode){
 					}
 
 					if(tcbNow._work[19] >= 0){
-						_RPG_SE_PLAY(austerity ,43);
+						_RPG_SE_PLAY(iDummy ,43);
 					}
 					tcbNow._work[19] = tcbNow._work[18];
 
@@ -23034,11 +23034,11 @@ switch(mode){
 					if(iListItemLock == 0){
 						cur = tcbNow._work[18]-tcbNow._work[17];										//魔法のカーソル
 
-						tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 0);
-						ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , cur+153 , 1);
-						tx += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 0);
-						ty += Table_GetValue(austerity , pBinaryData[austerity],  14 , 167 , 1);
-						RPG_BinarySprite(austerity , prio+2 ,op+2 ,0 ,2, 189, tx  , ty);
+						tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 0);
+						ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , cur+153 , 1);
+						tx += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 0);
+						ty += Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 167 , 1);
+						RPG_BinarySprite(iDummy , prio+2 ,op+2 ,0 ,2, 189, tx  , ty);
 					}
 
 					//MPSTATUS
@@ -23046,8 +23046,8 @@ switch(mode){
 
 					for(int i=0;i<6;i++){
 
-						int ntx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 0);
-						int nty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , i+153 , 1);
+						int ntx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 0);
+						int nty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , i+153 , 1);
 
 						if( (cur+i) >= magicCount ){
 							break;
@@ -23056,31 +23056,31 @@ switch(mode){
 						// table 5.
 						itno = cur+i+1 + magicCategory*6;
 
-						int aform1 = Table_GetValue(austerity , pBinaryData[1],  15 , itno , 7);
-						int aform2 = Table_GetValue(austerity , pBinaryData[1],  15 , itno , 19);
-						int aform3 = Table_GetValue(austerity , pBinaryData[1],  15 , itno , 20);
-						int cons1 = Table_GetValue(austerity , pBinaryData[1],  15 , itno , 6);
+						int aform1 = Table_GetValue(iDummy , pBinaryData[1],  15 , itno , 7);
+						int aform2 = Table_GetValue(iDummy , pBinaryData[1],  15 , itno , 19);
+						int aform3 = Table_GetValue(iDummy , pBinaryData[1],  15 , itno , 20);
+						int cons1 = Table_GetValue(iDummy , pBinaryData[1],  15 , itno , 6);
 
 						// A spell is white only when its usage field fits the mode and its cost is
 						// not above the character's MP; otherwise it is grey.
 						if( ((aform1 == 255) || (aform1 == bkno)) && (aform1 != 0)  ){
 							if(cons1 <= iStatus[2][tcbNow._work[4]]){
-								Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,5,itno-1,0);
+								Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0xffffff, 6 ,5,itno-1,0);
 							}
 							else{
-								Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0x808080, 6 ,5,itno-1,0);
+								Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0x808080, 6 ,5,itno-1,0);
 							}
 
 						}
 						else{
-							Table_String(austerity , prio+2 ,op+2 ,ntx,nty, 0x808080 , 6 ,5,itno-1,0);
+							Table_String(iDummy , prio+2 ,op+2 ,ntx,nty, 0x808080 , 6 ,5,itno-1,0);
 						}
 
-						ntx = ntx+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 0);
-						nty = nty+Table_GetValue(austerity , pBinaryData[austerity],  14 , 165 , 1);
-						SceneTextBufClear(austerity , 4+i);
+						ntx = ntx+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 0);
+						nty = nty+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 165 , 1);
+						SceneTextBufClear(iDummy , 4+i);
 						// The number in each row is the MP cost from column 6.
-						RPG_TextAppendNum(austerity , 4+i , cons1 , 1 , 7);
+						RPG_TextAppendNum(iDummy , 4+i , cons1 , 1 , 7);
 
 						TCB tcb_temp = _TaskMake( 487 , prio+3 );
 						tcb_temp._work[0] = 0;
@@ -23096,12 +23096,12 @@ switch(mode){
 
 					if(iListItemLock == 0){
 						if( (tcbNow._work[18] >= 0)){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 144 , 1);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 144 , 1);
 							// The description uses string table 7 at index cursor+category*6,
 							// shown only while the list is unlocked.
 							itno = tcbNow._work[18] + 1 + magicCategory*6;
-							Table_String(austerity , prio+2 ,op+2 ,tx,ty, 0x80ff80, 6 ,7,itno-1,0);		//SUBのデータをだす
+							Table_String(iDummy , prio+2 ,op+2 ,tx,ty, 0x80ff80, 6 ,7,itno-1,0);		//SUBのデータをだす
 						}
 					}
 
@@ -23110,15 +23110,15 @@ switch(mode){
 
 					if(magicCount > 6){
 						if( (magicCount-6) > tcbNow._work[17] ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 152 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 152 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 214, tx, ty);
 						}
 
 						if(tcbNow._work[17] > 0 ){
-							tx = basex+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 0);
-							ty = basey+Table_GetValue(austerity , pBinaryData[austerity],  14 , 151 , 1);
-							RPG_BinarySprite(austerity, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
+							tx = basex+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 0);
+							ty = basey+Table_GetValue(iDummy , pBinaryData[iDummy],  14 , 151 , 1);
+							RPG_BinarySprite(iDummy, prio+4 ,op+2 ,0 ,2, 213, tx, ty);
 						}
 					}
 				}
