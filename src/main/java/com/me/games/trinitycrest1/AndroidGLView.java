@@ -1714,7 +1714,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 	        }
 	        // The action header is 10 bytes: an unsigned frame count byte, a loop flag byte, then
 	        // four signed 16-bit values for initial X/Y speed and X/Y acceleration.
-	        objExec.iSprAdrAction = GetPack_Pos(0, pSprite[objExec.iSprProjNo][objExec.iSprDataNo], (int)actionNo, 0);
+	        objExec.iSprAdrAction = GetPack_Pos(0, pSprite[objExec.iSprProjNo][objExec.iSprDataNo], actionNo, 0);
 	
 	        objExec.iSprActionNo = actionNo;
 	        objExec.iSprActionFrameMax = pSprite[objExec.iSprProjNo][objExec.iSprDataNo][objExec.iSprAdrAction + 0] & 0xFF;						//アクションフレームの数
@@ -2752,10 +2752,10 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         if(pMapData[mapno] != null){
             int size;
             int pos;
-            iMapDataLayerCnt[mapno] = (int)(pMapData[mapno][0]&0xff);
-            iMapDataX[mapno] = (int)(pMapData[mapno][1]&0xff);
-            iMapDataY[mapno] = (int)(pMapData[mapno][2]&0xff);
-            iMapDataTrans[mapno] = (int)(pMapData[mapno][3]&0xff);
+            iMapDataLayerCnt[mapno] = pMapData[mapno][0]&0xff;
+            iMapDataX[mapno] = pMapData[mapno][1]&0xff;
+            iMapDataY[mapno] = pMapData[mapno][2]&0xff;
+            iMapDataTrans[mapno] = pMapData[mapno][3]&0xff;
 
             pos = 4;
             // switch (1) always runs its default branch.
@@ -2765,13 +2765,13 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
                 // layer 1's header is at 608.
                 size = iMapDataX[mapno] * iMapDataY[mapno] * 2;
                 for (int i = 0; i < iMapDataLayerCnt[mapno]; i++) {
-                    iMapDataImageNo[mapno][i] = (int)(pMapData[mapno][pos]&0xff);
+                    iMapDataImageNo[mapno][i] = pMapData[mapno][pos]&0xff;
                     pos++;
-                    iMapDataDrawType[mapno][i] = (int)(pMapData[mapno][pos]&0xff);
+                    iMapDataDrawType[mapno][i] = pMapData[mapno][pos]&0xff;
                     pos++;
-                    iMapDataDrawX[mapno][i] = (int)(pMapData[mapno][pos]&0xff);
+                    iMapDataDrawX[mapno][i] = pMapData[mapno][pos]&0xff;
                     pos++;
-                    iMapDataDrawY[mapno][i] = (int)(pMapData[mapno][pos]&0xff);
+                    iMapDataDrawY[mapno][i] = pMapData[mapno][pos]&0xff;
                     pos++;
                     // Records where this layer's tile data begins, just past its 4-byte header.
                     iMapDataPosLayer[mapno][i] = pos;
@@ -2879,16 +2879,16 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         iPos += 2;
         iEventMoveSprNo = (short)((pEventMove[moveNo][iPos]&0xff) | ((pEventMove[moveNo][iPos + 1]&0xff) << 8));
         iPos += 2;
-        iEventMoveActionCnt = (int)(pEventMove[moveNo][iPos]&0xff);
+        iEventMoveActionCnt = pEventMove[moveNo][iPos]&0xff;
         iPos += 1;
         iActionStart = iPos;
 
         iPos = (actionNo << 3) + iActionStart;
 
-        iEventMoveDirection[0] = (int)(pEventMove[moveNo][iPos + 0]&0xff);
-        iEventMoveDirection[1] = (int)(pEventMove[moveNo][iPos + 1]&0xff);
-        iEventMoveDirection[2] = (int)(pEventMove[moveNo][iPos + 2]&0xff);
-        iEventMoveDirection[3] = (int)(pEventMove[moveNo][iPos + 3]&0xff);
+        iEventMoveDirection[0] = pEventMove[moveNo][iPos + 0]&0xff;
+        iEventMoveDirection[1] = pEventMove[moveNo][iPos + 1]&0xff;
+        iEventMoveDirection[2] = pEventMove[moveNo][iPos + 2]&0xff;
+        iEventMoveDirection[3] = pEventMove[moveNo][iPos + 3]&0xff;
     }
 
 	public void RPG_Text_Setup(int iDummy)
@@ -2938,23 +2938,23 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
         iPos += 4;
         iMapNo = (short)((pScene[iBase + iPos]&0xff) | ((pScene[iBase + iPos + 1]&0xff) << 8));
         iPos += 2;
-        iMapPlayAuto = (int)(pScene[iBase + iPos]&0xff);
+        iMapPlayAuto = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        iMapBGM = (int)(pScene[iBase + iPos]&0xff);
+        iMapBGM = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        iMapWorldLayer = (int)(pScene[iBase + iPos + 1]&0xff);
+        iMapWorldLayer = pScene[iBase + iPos + 1]&0xff;
         iPos += 2;
-        int FlagSpec = (int)(pScene[iBase + iPos]&0xff);
+        int FlagSpec = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        int FlagSoft1 = (int)(pScene[iBase + iPos]&0xff);
+        int FlagSoft1 = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        int FlagSoft2 = (int)(pScene[iBase + iPos]&0xff);
+        int FlagSoft2 = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        iMapEncntNo = (int)(pScene[iBase + iPos]&0xff);
+        iMapEncntNo = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        iMapEncountTime = (int)(pScene[iBase + iPos]&0xff);
+        iMapEncountTime = pScene[iBase + iPos]&0xff;
         iPos += 1;
-        iMapID = (int)(pScene[iBase + iPos]&0xff);
+        iMapID = pScene[iBase + iPos]&0xff;
         iPos += 1;
         iTelepo[0] = (pScene[iBase + 8]&0xff) & 0x01;
         iTelepo[1] = (pScene[iBase + 8]&0xff) & 0x02;
@@ -6526,7 +6526,7 @@ default:
                         // The display object is created on the first page that has a sprite, and
                         // later page changes only swap its sprite and action.
                         if (tcbNow._work[0] == 0) {
-                            _SetAct(3, (int) (EvtStatus[tcbNow._work[1]].iMCharNo));
+                            _SetAct(3, EvtStatus[tcbNow._work[1]].iMCharNo);
                             _SetObj(tcbNow._work[5]);
                             tcbNow._work[0] = 1;
 
@@ -6593,7 +6593,7 @@ default:
                 // Creates the display object only if no earlier page ever did, using the event's
                 // current iMCharNo.
                 if (tcbNow._work[0] == 0) {
-                    _SetAct(3, (int) (EvtStatus[tcbNow._work[1]].iMCharNo));
+                    _SetAct(3, EvtStatus[tcbNow._work[1]].iMCharNo);
                     _SetObj(tcbNow._work[5]);
                     tcbNow._work[0] = 1;
 
@@ -8024,8 +8024,8 @@ default:
                 for (i1 = 0; i1 < 3; i1++) {
                     int bufNo = (tcbNow._work[1] << 2) + 1 + i1;
                     bTxtData[bufNo] = null;
-                    bTxtData[bufNo] = GetPack_Binary(0, pText, (int) (EvtStatus[tcbNow._work[1]].iActStatus[i1 + 1]));
-                    int len = GetPack_Size(0, pText, (int) (EvtStatus[tcbNow._work[1]].iActStatus[i1 + 1]), 0);
+                    bTxtData[bufNo] = GetPack_Binary(0, pText, EvtStatus[tcbNow._work[1]].iActStatus[i1 + 1]);
+                    int len = GetPack_Size(0, pText, EvtStatus[tcbNow._work[1]].iActStatus[i1 + 1], 0);
                     if (len > 0) {
                         // Empty entries are skipped, and cnt counts only the shown lines, so y =
                         // cnt*12 keeps the shown lines packed together.
@@ -9792,7 +9792,7 @@ default:
 
 					// With iScreenOffsetX 0 this is 672, so a 40-tile map (1280 px) lets iMapX
 					// reach at most 1280-672=608.
-					iMapClipX = (int)(576.0F+(float)iScreenOffsetX+96.0F);
+					iMapClipX = (int)(576.0F+iScreenOffsetX+96.0F);
 					// _work[0] and _work[1] hold the start tile and _work[2] the facing (0 up, 1
 					// left, 2 down, 3 right).
 					PlayerStatus.iXpos = tcbNow._work[0]*dx;
@@ -23980,8 +23980,8 @@ switch(mode){
             }else{
                 iTouchPushX[ii] = (int)(fScreenScal * _TouchX[ii]);
                 iTouchPushY[ii] = (int)(fScreenScal * _TouchY[ii]);
-                iTouchPushX[ii] = (int)((float)iTouchPushX[ii] * 1.0f) - iScreenOffsetX;
-                iTouchPushY[ii] = (int)((float)iTouchPushY[ii] * 1.0f) - iScreenOffsetY;
+                iTouchPushX[ii] = (int)(iTouchPushX[ii] * 1.0f) - iScreenOffsetX;
+                iTouchPushY[ii] = (int)(iTouchPushY[ii] * 1.0f) - iScreenOffsetY;
             }
             if((iTouchFlag[ii] & (1|2)) == 0){
                 iTouchX[ii] = -32000;
@@ -23989,8 +23989,8 @@ switch(mode){
             }else{
                 iTouchX[ii] = (int)(fScreenScal * _TouchX[ii]);
                 iTouchY[ii] = (int)(fScreenScal * _TouchY[ii]);
-                iTouchX[ii] = (int)((float)iTouchX[ii] * 1.0f) - iScreenOffsetX;
-                iTouchY[ii] = (int)((float)iTouchY[ii] * 1.0f) - iScreenOffsetY;
+                iTouchX[ii] = (int)(iTouchX[ii] * 1.0f) - iScreenOffsetX;
+                iTouchY[ii] = (int)(iTouchY[ii] * 1.0f) - iScreenOffsetY;
             }
         }
 
@@ -25045,7 +25045,7 @@ switch(mode){
 		if(r>=0 &&
 		   g>=0 &&
 		   b>=0 ){
-			gl.glColor4f((float) ((float)r/255), (float)((float)g/255), (float)((float)b/255), alp);
+			gl.glColor4f((float)r/255, (float)g/255, (float)b/255, alp);
 		}
 	}
 
@@ -25063,10 +25063,10 @@ switch(mode){
 		// Copies the same RGBA into all four vertex slots of _color[0] (16 floats), which the line
 		// and rectangle draws feed as a color array. The GL current color is not changed.
 		for(int i=0;i<4;i++){
-			_color[0][i*4+0] = (float) ((float)r/255);
-			_color[0][i*4+1] = (float) ((float)g/255);
-			_color[0][i*4+2] = (float) ((float)b/255);
-			_color[0][i*4+3] = (float) ((float)alp/255);
+			_color[0][i*4+0] = (float)r/255;
+			_color[0][i*4+1] = (float)g/255;
+			_color[0][i*4+2] = (float)b/255;
+			_color[0][i*4+3] = (float)alp/255;
 		}
 	}
 
@@ -25279,7 +25279,7 @@ switch(mode){
 	  // m runs from idx while it is below len and not above drawlen, so at most drawlen+1 bytes
 	  // are consumed.
 	  for(int m=0;m<len&&m<=drawlen&&(sjis_data.length>=(m));m++){
-		  data = (int)((int)sjis_data[idx+m]&0xff);
+		  data = (int)sjis_data[idx+m]&0xff;
 		  // A 0x0a byte starts a new line at the starting x and drops any pending lead byte.
 		  if(data == 0x0a){
 			  x = BaseX;
@@ -25291,7 +25291,7 @@ switch(mode){
 		  // A lead byte is stored in the high 8 bits and the loop waits for the next byte, so lead
 		  // 0x82 then 0xA0 gives code 0x82A0. Single-byte codes are used as they are.
 		  if(Check2Byte(data)){
-			code = (int)(data&0xff)<<8;b2byte = true;continue;
+			code = (data&0xff)<<8;b2byte = true;continue;
 		  }
 		  code = data;
 		  }
@@ -25303,8 +25303,8 @@ switch(mode){
 		  index = GetTextImageIndex(0,code);
 		  if(index>=0){
 		  	// page
-		  	page = (int)((short)((TextData[8+(index<<3)]&0xff)|
-		  							 ((TextData[8+(index<<3)+1]&0xff)<<8)));
+		  	page = (short)((TextData[8+(index<<3)]&0xff)|
+		  							 ((TextData[8+(index<<3)+1]&0xff)<<8));
 		  	
 			// Entry i is 8 bytes at offset 6+i*8: a big-endian code, then little-endian signed
 			// shorts for page, source x and source y. For example, entry 3 has its page at bytes
@@ -25312,15 +25312,15 @@ switch(mode){
 			iImageNo =(ImageIndex[14]+page);
 			
 			// source x pos
-			ix = (float)((short)((TextData[8+2+(index<<3)]&0xff)|
-			     		((TextData[8+2+(index<<3)+1]&0xff)<<8)));
+			ix = (short)((TextData[8+2+(index<<3)]&0xff)|
+			     		((TextData[8+2+(index<<3)+1]&0xff)<<8));
 			// Pixel offsets become texture coordinates by dividing by the page texture's own width
 			// and height.
 			ix /= bmp[iImageNo].GetWidth();
 
 			// source y pos
-			iy = (float)((short)((TextData[8+4+(index<<3)]&0xff)|
-			     		((TextData[8+4+(index<<3)+1]&0xff)<<8)));
+			iy = (short)((TextData[8+4+(index<<3)]&0xff)|
+			     		((TextData[8+4+(index<<3)+1]&0xff)<<8));
 			iy /= bmp[iImageNo].GetHeight();
 			
 			
@@ -25328,21 +25328,21 @@ switch(mode){
 			// written as 12 floats at the page's current count. The texture coordinates below
 			// follow the same vertex order.
 			sx = iTextCount[page];
-			_vertex[page][sx++] = (int)x;
+			_vertex[page][sx++] = x;
 			_vertex[page][sx++] = -y;
-			_vertex[page][sx++] = (int)x;
+			_vertex[page][sx++] = x;
 			_vertex[page][sx++] = -(y+iFontSize);
 			
-			_vertex[page][sx++] = (int)x+iFontSize;
+			_vertex[page][sx++] = x+iFontSize;
 			_vertex[page][sx++] = -(y+iFontSize);
 
-			_vertex[page][sx++] = (int)x;
+			_vertex[page][sx++] = x;
 			_vertex[page][sx++] = -y;
 			
-			_vertex[page][sx++] = (int)x+iFontSize;
+			_vertex[page][sx++] = x+iFontSize;
 			_vertex[page][sx++] = -y;
 
-			_vertex[page][sx++] = (int)x+iFontSize;
+			_vertex[page][sx++] = x+iFontSize;
 			_vertex[page][sx++] = -(y+iFontSize);
 
 			// テクスチャ座標
@@ -25401,7 +25401,7 @@ switch(mode){
 		_coordBuffer[page].put(_coord[page]);
 		_coordBuffer[page].position(0);
 
-		DrawImage(gl,_vertexBuffer[page],_coordBuffer[page],(int)icount>>1,
+		DrawImage(gl,_vertexBuffer[page],_coordBuffer[page],icount>>1,
 				GL10.GL_TRIANGLES
 				);
   }
@@ -25438,7 +25438,7 @@ switch(mode){
 
 		// The vertex count is floats/2: for example, 5 queued glyphs are 60 floats, 30 vertices
 		// and 10 triangles.
-		DrawImage(gl,_vertexBuffer[page],_coordBuffer[page],(int)iTextCount[page]>>1,
+		DrawImage(gl,_vertexBuffer[page],_coordBuffer[page],iTextCount[page]>>1,
 				GL10.GL_TRIANGLES
 				);
   	}
@@ -25475,7 +25475,7 @@ switch(mode){
 			_coordBuffer[p].put(_coord[p]);
 			_coordBuffer[p].position(0);
 
-			DrawImage(gl,_vertexBuffer[p],_coordBuffer[p],(int)iTextCount[p]>>1,
+			DrawImage(gl,_vertexBuffer[p],_coordBuffer[p],iTextCount[p]>>1,
 					GL10.GL_TRIANGLES
 					);
 		}
@@ -25546,17 +25546,17 @@ switch(mode){
 	   int start=0;
 	   // Binary search over entries sorted by ascending code, from entry 0 up to the last of the
 	   // count in bytes 2-3. It returns the entry index, or -1 if the code is not found.
-	   int end= (int)((short)((TextData[2]&0xff)|
-	     				 ((TextData[3]&0xff)<<8))) - 1;
+	   int end= (short)((TextData[2]&0xff)|
+	     				 ((TextData[3]&0xff)<<8)) - 1;
 	   int middle;
 	   int i,_code;
 	 for(;start<=end;){
 		middle = (start + end) / 2;
 		// Codes are stored big-endian, while the header and the other entry fields are
 		// little-endian.
-		i= (int) ((TextData[6+(middle<<3)]&0xff)<<8);
-		i |= (int)(TextData[6+(middle<<3)+1]&0xff);
-		_code = (int)i;
+		i= (TextData[6+(middle<<3)]&0xff)<<8;
+		i |= TextData[6+(middle<<3)+1]&0xff;
+		_code = i;
 
 		if (_code == code) {
 			return middle;
@@ -25577,20 +25577,20 @@ switch(mode){
 	  // Header fields are little-endian signed 16-bit values at bytes 0, 2 and 4 (page count,
 	  // entry count, font size); for example, bytes 0x10,0x00 at 4-5 give 16. SetTextImage must
 	  // have loaded TextData first.
-	  return (int)((short)((TextData[0]&0xff)|
-			       ((TextData[1]&0xff)<<8)));
+	  return (short)((TextData[0]&0xff)|
+			       ((TextData[1]&0xff)<<8));
   }
 
 	public int GetTextData_Length(int vertex)
   {
-	  return (int)((short)((TextData[2]&0xff)|
-			       ((TextData[3]&0xff)<<8)));
+	  return (short)((TextData[2]&0xff)|
+			       ((TextData[3]&0xff)<<8));
   }
 
 	public int GetTextData_FontSize(int vertex)
   {
-	  return (int)((short)((TextData[4]&0xff)|
-			       ((TextData[5]&0xff)<<8)));
+	  return (short)((TextData[4]&0xff)|
+			       ((TextData[5]&0xff)<<8));
   }
 
 	/**
@@ -25612,8 +25612,8 @@ switch(mode){
 			}
 			
 			pData = TextData;
-			int pageMax= (int)((short)((pData[0]&0xff)|
-			     		((pData[1]&0xff)<<8)));
+			int pageMax= (short)((pData[0]&0xff)|
+			     		((pData[1]&0xff)<<8));
 
 			for(p=0;p<pageMax;p++){
 				// イメージリソースから
