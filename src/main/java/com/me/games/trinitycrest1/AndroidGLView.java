@@ -670,8 +670,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 
 	void _SetObj(int p)
     {
-        ObjReq s = tcbNow.obj;
-        SetObj(p, s);
+        SetObj(p, tcbNow.obj);
     }
 
 	/**
@@ -1937,8 +1936,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
                 int work = num / keta;
                 num %= keta;
                 if (work != 0 || ret == true){
-                    int iData = work + 0x30;
-		            SceneTextAppend(0,buf,iData);
+		            SceneTextAppend(0,buf,work + 0x30);
 		            ret = true;
 		            cnt++;
                 }
@@ -1947,8 +1945,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
             }
         } else {
 	            // Zero appends '0' and counts it.
-	            int iData = '0';
-	            SceneTextAppend(0,buf,iData);
+	            SceneTextAppend(0,buf,'0');
 	            cnt++;
         }
         SceneTextFlash(0,buf);
@@ -2044,8 +2041,7 @@ public class AndroidGLView extends GLSurfaceView implements GLSurfaceView.Render
 
 	public TCB TableSprite(int iDummy,int tp,int op,int binno,int page,int row,int x,int y){
         // Passes 0 for both flag and objflag, so slot 9 is written as 0.
-        TCB t = TableSpriteBase(0,tp,op,binno,page,row,x,y,0,0);
-        return t;
+        return TableSpriteBase(0,tp,op,binno,page,row,x,y,0,0);
     }
 
 	//セーブデータチェック
@@ -23654,7 +23650,7 @@ switch(mode){
 
 			// Pads each frame to 45 ms: work that takes 30 ms leads to a 15 ms sleep, and work
 			// over 45 ms leads to none.
-			long sleep_time = 45 - (System.currentTimeMillis() - start);
+			long sleep_time = TIME_TO_SLEEP - (System.currentTimeMillis() - start);
 			if (sleep_time > 0) {
 				try {
 					Thread.sleep(sleep_time);
