@@ -3,7 +3,7 @@
 
 Run from anywhere: python3 tools/gamedata/gamedata.py. Each description module (every other .py
 file in this folder) has describe(d) and adds its part: table rows, pack entries, whole files. Two modules may give
-the same row or entry only with the same value. ../../shared/FORMATS.md describes the formats.
+the same row or entry only with the same value. The formats are those the game's code reads.
 Every R.raw name that no module gives is written as an empty pack (or a silent sound).
 """
 import importlib, os, re, struct, sys, zlib
