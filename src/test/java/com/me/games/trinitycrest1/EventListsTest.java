@@ -37,15 +37,15 @@ public class EventListsTest {
 		// examine: a tap away from the pad while facing the event above
 		g.tap(400, 100);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[30] == 1, 5, "the examine list");
-		assertEquals(2, AndroidGLView.EvtStatus[1].iDirection); // turned to the player
+		assertEquals(FieldSteps.DOWN, AndroidGLView.EvtStatus[1].iDirection); // turned to the player
 		assertEquals(2, villager.iSprActionNo);
 		EventSteps.until(g, () -> AndroidGLView.iControllerType == 1, 10, "the examine list's end");
 		// the event and its object are back as they were
-		assertEquals(1, AndroidGLView.EvtStatus[1].iDirection);
+		assertEquals(FieldSteps.LEFT, AndroidGLView.EvtStatus[1].iDirection);
 		assertEquals(1, villager.iSprActionNo);
 		assertEquals(1, AndroidGLView.SceneValue[30]);
 		// contact: walking right into the event beside the player
-		int[] right = g.box(3);
+		int[] right = g.box(FieldSteps.RIGHT);
 		g.touch(MotionEvent.ACTION_DOWN, right[0], right[1]);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[31] == 1, 10, "the contact list");
 		g.touch(MotionEvent.ACTION_UP, right[0], right[1]);

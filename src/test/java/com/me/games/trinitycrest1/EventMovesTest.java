@@ -32,7 +32,7 @@ public class EventMovesTest {
 		// move 16 (x2 px) right, turn right, action 1 (its right-facing sprite action is 7)
 		assertEquals(8 * 32 + 32, AndroidGLView.EvtStatus[0].iXpos);
 		assertEquals(8 * 32 + 32, sprite.x);
-		assertEquals(3, AndroidGLView.EvtStatus[0].iDirection);
+		assertEquals(FieldSteps.RIGHT, AndroidGLView.EvtStatus[0].iDirection);
 		assertEquals(7, sprite.iSprActionNo);
 		// the attached sprite follows 16 px above the event
 		ObjReq attached = EventSteps.task(0x60701).obj;
@@ -73,7 +73,7 @@ public class EventMovesTest {
 		g.frames(1);
 		assertEquals(6 * 32, AndroidGLView.PlayerStatus.iXpos);
 		assertEquals(2 * 32, AndroidGLView.PlayerStatus.iYpos);
-		assertEquals(2, AndroidGLView.PlayerStatus.iDirection);
+		assertEquals(FieldSteps.DOWN, AndroidGLView.PlayerStatus.iDirection);
 		assertNotNull(EventSteps.task(0x60200));
 	}
 }

@@ -81,7 +81,7 @@ public class EventSubsTest {
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[60] == 1, 5, "the inn's hand back");
 		EventSteps.until(g, () -> g.hasTask(641), 5, "the shop");
 		g.frames(1);
-		g.tapBox(20); // leave the shop
+		g.tapBox(ShopTest.BACK); // leave the shop
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[60] == 2, 10, "the shop's hand back");
 		// the event then ends, so the inn does not open again
 		EventSteps.until(g, () -> EventSteps.event(0) == null, 3, "the event's end");

@@ -56,8 +56,8 @@ public class EventTextTest {
 		// the three typed lines show while the choice waits; the pad's down arrow twice (the
 		// presses also turn and walk the player), then confirm
 		assertEquals(3, linesDrawn(g));
-		g.tapBox(2);
-		g.tapBox(2);
+		g.tapBox(FieldSteps.DOWN);
+		g.tapBox(FieldSteps.DOWN);
 		assertEquals(2, AndroidGLView.EvtStatus[0].iActWork[5]);
 		g.tap(400, 100);
 		EventSteps.until(g, () -> AndroidGLView.SceneValue[20] != 0, 5, "the chosen page");

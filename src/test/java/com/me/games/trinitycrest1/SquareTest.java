@@ -40,7 +40,7 @@ public class SquareTest {
 		GameDriver g = ShopSteps.enter();
 		wornOutMember();
 		ShopSteps.examine(g, ShopSteps.UP, 641);   // the shopkeeper gives 300; leave at once
-		ShopSteps.press(g, 20);
+		ShopSteps.press(g, ShopTest.BACK);
 		ShopSteps.backOnField(g);
 
 		ShopSteps.examine(g, ShopSteps.LEFT, 655);

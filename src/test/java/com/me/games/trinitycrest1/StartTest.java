@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 import com.android.vending.licensing.ILicensingService;
 import com.android.vending.licensing.LicensingServiceStandIn;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class StartTest {
 		assertEquals(Certify.class.getName(), asked.intent.getComponent().getClassName());
 
 		Certify certify = Robolectric.buildActivity(Certify.class, asked.intent).setup().get();
-		AnimationDrawable gauge = (AnimationDrawable) ((ImageView) certify.findViewById(R.id.dialog_load_gauge)).getBackground();
+		AnimationDrawable gauge = (AnimationDrawable) certify.findViewById(R.id.dialog_load_gauge).getBackground();
 		System.out.println("Certify shows: dialog_loading, " + gauge.getNumberOfFrames() + "-frame load_bar gauge");
 		for (int i = 0; i < 100 && !certify.isFinishing(); i++) {
 			Thread.sleep(20);
