@@ -25275,7 +25275,7 @@ switch(mode){
 	  // m runs from idx while it is below len and not above drawlen, so at most drawlen+1 bytes
 	  // are consumed.
 	  for(int m=0;m<len&&m<=drawlen&&(sjis_data.length>=(m));m++){
-		  data = (int)sjis_data[idx+m]&0xff;
+		  data = sjis_data[idx+m]&0xff;
 		  // A 0x0a byte starts a new line at the starting x and drops any pending lead byte.
 		  if(data == 0x0a){
 			  x = BaseX;
@@ -25704,7 +25704,7 @@ switch(mode){
 			// "rw" creates the file if it is missing. Bytes are written one at a time from the
 			// seek offset, overwriting existing data and extending the file if needed.
 			out = new RandomAccessFile(fname,"rw");
-			out.seek((long)seek);
+			out.seek(seek);
 			for(i=0;i<size;i++){
 				out.writeByte(w[start+i]);
 			}
